@@ -1,0 +1,48 @@
+package com.meltavel.function.upload;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.meltavel.common.thread.TaskExecutor;
+import com.meltavel.util.DebugUtil;
+
+/**
+ * Reads the first pending attachment off the caller's thread and posts it to the handler as
+ * what=2; obj may be null when nothing is pending.
+ */
+public class AttachmentsThread implements Runnable {
+	private static final String TAG = AttachmentsThread.class
+			.getSimpleName();
+	private Context mContext;
+	private Handler mHandler;
+	private int mCount = 0;
+
+	AttachmentsThread(Context context, Handler handler) {
+		this(context, handler, 0);
+	}
+
+	AttachmentsThread(Context context, Handler handler, int count) {
+		this.mContext = context;
+		this.mHandler = handler;
+		this.mCount = count;
+	}
+
+	@Override
+	public void run() {
+		try {
+			FileUploadDAO dao = new FileUploadDAO(mContext);
+			Message msg = mHandler.obtainMessage();
+			msg.obj = dao.getNoUpdateFirstAttachments();
+			msg.what = 2;
+			mHandler.sendMessage(msg);
+		} catch (Exception e) {
+			DebugUtil.Loge(TAG, e.toString());
+			// On failure it resubmits itself with mCount incremented, and the retry stops only
+			// where the receiving handler gates on the count.
+			TaskExecutor.Execute(new AttachmentsThread(mContext, mHandler, ++mCount));
+		}
+
+	}
+
+}
