@@ -171,7 +171,7 @@ public class FeatureListDetialActivity extends BaseActivity implements
 		// Images and the web description load only when piclist is non-empty. The price, provider,
 		// address and phone below are set in every case.
 		if (!ObjectUtil.isEmpty(prodetailInfo2.getPiclist())) {
-			List<Feature> imgs=new ArrayList<Feature>();
+			List<Object> imgs=new ArrayList<Object>();
 			int length=prodetailInfo2.getPiclist().size();
 			for(int i=0;i<length;i++){
 				Feature feature=new Feature();

@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.meltavel.activity.R;
 import com.meltavel.activity.center.MyHouseActivity;
 import com.meltavel.activity.center.SetActivity;
-import com.meltavel.activity.center.UserCenterFragment;
+import com.meltavel.activity.center.CenterFragment;
 import com.meltavel.activity.neighbour.NeighbourAddActivity;
 import com.meltavel.activity.pay.PayActivity;
 import com.meltavel.activity.sect.SecSelectListActivity;
@@ -41,7 +41,7 @@ import java.util.Map;
 public class MainActivity extends BaseFooterActivity implements View.OnClickListener {
     private MainSlidFragment mMainSlidFragment;
     private MainFragment mMainFragment;
-    private UserCenterFragment mCenterFragment;
+    private CenterFragment mCenterFragment;
     private FrameLayout layout_bottom;
     private boolean isWeixiugong = false;
     private boolean isCspMessage = false;
@@ -310,7 +310,7 @@ public class MainActivity extends BaseFooterActivity implements View.OnClickList
                 // Each fragment is added only once. After that, switching tabs only toggles
                 // visibility, so each fragment keeps its state.
                 if (mCenterFragment == null) {
-                    mCenterFragment = new UserCenterFragment();
+                    mCenterFragment = new CenterFragment();
                     getSupportFragmentManager().beginTransaction()
                             .add(R.id.layout_of_view, mCenterFragment)
                             .commit();

@@ -30,7 +30,7 @@ import com.meltavel.activity.R;
 import com.meltavel.activity.center.VoteVerifyActivity;
 import com.meltavel.activity.feature.FeatureListActivity;
 import com.meltavel.activity.login.LoginActivity;
-import com.meltavel.activity.repair.AddAppealActivity2;
+import com.meltavel.activity.repair.AddAppealActivity;
 import com.meltavel.activity.repair.RepairListCsmActivity;
 import com.meltavel.activity.report.ZqRCGLActivity;
 import com.meltavel.activity.sect.NoticeInfoActivity;
@@ -186,7 +186,7 @@ public class MainFragment extends BaseFragment {
                         } else if (init.getSimpleclassname().equals("FeatureActivity")) {
                             startActivity(new Intent(getActivity(), FeatureListActivity.class));
                         } else if (init.getSimpleclassname().equals("AppealListUserActivity")) {
-                            startActivity(new Intent(getActivity(), AddAppealActivity2.class));
+                            startActivity(new Intent(getActivity(), AddAppealActivity.class));
                         } else if (init.getSimpleclassname().equals("SectActivity")) {
                             if (StringUtil.equals("", SharedUtil.getSectId(getActivity()))) {
                                 Intent intent = new Intent(getActivity(), SecSelectListActivity.class);

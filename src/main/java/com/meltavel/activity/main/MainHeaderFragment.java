@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.meltavel.activity.beatful.BeautyActivity;
-import com.meltavel.activity.beatful.BeautyWebActivity;
 import com.meltavel.activity.login.LoginActivity;
+import com.meltavel.common.activity.WebActivity;
 import com.meltavel.common.fragment.HeaderImageFragment;
 import com.meltavel.data.Csp_activity;
 import com.meltavel.function.imageloader.ImageLoading;
@@ -80,7 +80,8 @@ public class MainHeaderFragment extends HeaderImageFragment {
 					break;
 				case WEB:
 				case BESTBEAUTIFUL:
-					intent = new Intent(getActivity(), BeautyWebActivity.class);
+					intent = new Intent(getActivity(), WebActivity.class);
+					intent.putExtra("title", csp_activity.getTitle());
 					if("1".equals(csp_activity.getIs_login())){
 						// Login-only pages get the user's au_name and au_id appended as a query
 						// string; this assumes the stored url has no query of its own.

@@ -44,7 +44,7 @@ public class AppealListUserActivity extends BaseActivity implements OnClickListe
 			return;
 		}
 		// Request code 1 is not checked on return; any OK result refreshes the list.
-		startActivityForResult(new Intent(AppealListUserActivity.this, AddAppealActivity2.class), 1);
+		startActivityForResult(new Intent(AppealListUserActivity.this, AddAppealActivity.class), 1);
 	}
 
 	@Override

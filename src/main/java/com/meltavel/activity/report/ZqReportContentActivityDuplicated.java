@@ -1,15 +1,22 @@
 package com.meltavel.activity.report;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -19,33 +26,45 @@ import com.meltavel.common.fragment.ImageFragment;
 import com.meltavel.common.thread.NetWorkPost;
 import com.meltavel.common.thread.TaskExecutor;
 import com.meltavel.data.Attachments;
+import com.meltavel.data.Next;
+import com.meltavel.data.Next2;
 import com.meltavel.data.Response;
 import com.meltavel.data.RpReportItem;
 import com.meltavel.data.ZqResponse;
 import com.meltavel.data.ZqResponseEntity;
+import com.meltavel.function.TimePickerView.TimePickerView;
+import com.meltavel.function.TimePickerView.TimePickerView.OnTimeSelectListener;
 import com.meltavel.util.ObjectUtil;
 import com.meltavel.util.StringUtil;
 import com.meltavel.view.dialog.CustomDialog;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 public class ZqReportContentActivityDuplicated extends BaseActivity implements View.OnClickListener {
+	
+	List<ZqResponseEntity> list;
+	HashMap<String, String> map;
+	ArrayList<View> viewList; //保存表单内容的集合，包括输入框，时间选择蓝，图标选择蓝
+	
+	ImageFragment imageFragment;
+	FragmentTransaction ft;
+	
+	private LinearLayout ll_sv_inner;
+
+    private String status;
+    private String topic_staus;
 
     private ScrollView scrollView;
-    private LinearLayout ll_sv_inner;
-    private String status, topic_staus;
     private Button btn_save, btn_report;
-    List<ZqResponseEntity> list;
-    ArrayList<View> viewList;
     List<Attachments> attachmentsList;
     FragmentManager fm;
-    FragmentTransaction ft;
-    ImageFragment imageFragment;
     private String sect_id, report_topic_id, report_main_id, is_upload;
-    HashMap<String, String> map;
 
     @Override
     protected void initView() {
@@ -437,5 +456,373 @@ public class ZqReportContentActivityDuplicated extends BaseActivity implements V
         for (int i = 0; i < viewList.size(); i++) {
             viewList.get(i).setEnabled(false);
         }
+    }
+
+    @Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Results are forwarded to the fragment, so imageFragment must be set before any result
+		// arrives.
+		imageFragment.onActivityResult(requestCode, resultCode, data);
+	}
+
+	//添加图标fragment
+	public void addFragment(){
+		ft.add(R.id.ll_sv_inner, imageFragment);
+		ft.commit();
+		// Setup is posted to the handler because the commit is asynchronous and the fragment's
+		// views may not exist yet.
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				imageFragment.setMax(4);
+				imageFragment.showTextVaule();
+
+			}
+		});
+	}
+	//加载图标fragment并显示已有附件
+	public void loadFragment(final List<Attachments> list){
+
+		ft.add(R.id.ll_sv_inner, imageFragment);
+		ft.commit();
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				imageFragment.setMax(4);
+				imageFragment.showTextVaule();
+				imageFragment.setImageList(list);
+				// In these states the attachments are shown read-only: the limit shrinks to the
+				// existing count, or the block is hidden when there are none.
+				if (StringUtil.equals("02", status) ||
+						StringUtil.equals("03", topic_staus))
+				{
+					if (list.size() > 0){
+						imageFragment.setMax(list.size());
+						imageFragment.showReportValue();
+						imageFragment.mOnItemClickListener.setmIsShow("0");
+					}else {
+						imageFragment.setVisibility(View.GONE);
+					}
+
+				}
+			}
+		});
+
+	}
+
+
+	/**
+	 * q_attr of a date row (shown "yyyy-MM-dd", stored "yyyyMMdd") and of a date-time row (shown
+	 * "yyyy-MM-dd HH:mm", stored "yyyyMMddHHmm"); both are built by addTime. Every other q_attr
+	 * is entered as text by addText.
+	 */
+	private static final String Q_ATTR_DATE = "06";
+	private static final String Q_ATTR_TIME = "07";
+
+	/**
+	 * 新增上报：按指标列表生成空白表单（what 1）
+	 *
+	 * @param list 指标列表，可以为null
+	 */
+	public void LoadingInsertData(List<ZqResponseEntity> list) {
+		addQuotaViews(list);
+		//is_upload为1时添加空的图片fragment
+		if (StringUtil.equals("1", is_upload)) {
+			addFragment();
+		}
+		showFormState();
+	}
+
+	/**
+	 * 修改上报：按指标列表和已填内容生成表单，并显示已有附件（what 2）
+	 *
+	 * @param list 指标列表（含report_info），可以为null
+	 */
+	public void LoadingEditData(List<ZqResponseEntity> list) {
+		addQuotaViews(list);
+		//is_upload为1时加载已有附件
+		if (StringUtil.equals("1", is_upload)) {
+			if (attachmentsList == null) {
+				attachmentsList = new ArrayList<Attachments>();
+			}
+			loadFragment(attachmentsList);
+		}
+		showFormState();
+	}
+
+	/**
+	 * 已上报（status 02）或主题已截止（topic_status 03）时表单只读，否则通过what 100显示保存/上报按钮
+	 */
+	private void showFormState() {
+		if (StringUtil.equals("02", status) || StringUtil.equals("03", topic_staus)) {
+			disableChildView();
+		} else {
+			mHandler.sendEmptyMessage(100);
+		}
+	}
+
+	/**
+	 * 遍历指标及其next、next2子项，每项生成一行控件
+	 */
+	private void addQuotaViews(List<ZqResponseEntity> list) {
+		if (list == null) {
+			return;
+		}
+		for (ZqResponseEntity entity : list) {
+			List<Next> nextList = entity.getNext();
+			addQuota(entity.getQ_attr(), entity.getRadio_attr(), entity.getQname(),
+					entity.getQuotaid(), entity.getReport_info(), !ObjectUtil.isEmpty(nextList));
+			if (nextList == null) {
+				continue;
+			}
+			for (Next next : nextList) {
+				List<Next2> next2List = next.getNext2();
+				addQuota(next.getQ_attr(), next.getRadio_attr(), next.getQname(),
+						next.getQuotaid(), next.getReport_info(), !ObjectUtil.isEmpty(next2List));
+				if (next2List == null) {
+					continue;
+				}
+				for (Next2 next2 : next2List) {
+					addQuota(next2.getQ_attr(), next2.getRadio_attr(), next2.getQname(),
+							next2.getQuotaid(), next2.getReport_info(), false);
+				}
+			}
+		}
+	}
+
+	/**
+	 * 按q_attr添加一项：日期/时间用addTime，其余用addText；只用来分组的项（有子项且没有类型，或没有quotaid）
+	 * 只显示标题，不放入map
+	 *
+	 * @param hasChildren 是否有next/next2子项
+	 * @return 创建的视图
+	 */
+	public View addQuota(String qAttr, String radioAttr, String qName, String quotaId, String reportInfo, boolean hasChildren) {
+		if (qName == null) {
+			qName = "";
+		}
+		if (reportInfo == null) {
+			reportInfo = "";
+		}
+		if (quotaId == null || (hasChildren && ObjectUtil.isEmpty(qAttr))) {
+			return addTitle(qName);
+		}
+		if (StringUtil.equals(Q_ATTR_DATE, qAttr)) {
+			// addTime cuts values that are not 10 chars long at fixed positions, so a value too short
+			// for that is dropped instead of throwing.
+			if (reportInfo.length() != 10 && reportInfo.length() < 8) {
+				reportInfo = "";
+			}
+			return addTime(qAttr, quotaId, qName, quotaId, reportInfo);
+		}
+		if (StringUtil.equals(Q_ATTR_TIME, qAttr)) {
+			if (reportInfo.length() != 16 && reportInfo.length() < 12) {
+				reportInfo = "";
+			}
+			return addTime(qAttr, quotaId, qName, quotaId, reportInfo);
+		}
+		return addText(quotaId, qName, quotaId, reportInfo, radioAttr);
+	}
+
+	/**
+	 * 动态添加文本输入控件
+	 *
+	 * @param id         控件的tag
+	 * @param qName      控件类型描述
+	 * @param quotaId    在map中对应的字段id
+	 * @param reportInfo 检测报告内容
+	 * @param radioAttr  可选值，作为输入提示
+	 * @return 创建的视图
+	 */
+	public View addText(String id, String qName, final String quotaId, String reportInfo, String radioAttr) {
+		View view = LayoutInflater.from(this).inflate(R.layout.zqsb_text, null);
+		TextView tvTitle = (TextView) view.findViewById(R.id.tv_text_title);
+		tvTitle.setText(qName);//设置控件对应字段描述
+		final EditText etText = (EditText) view.findViewById(R.id.et_text);
+		etText.setTag(id);//设置控件对应字段id
+		// As in addTime, the map holds the original value until the user edits it.
+		map.put(quotaId, reportInfo);//初始化值
+		etText.setText(reportInfo);
+		if (ObjectUtil.isEmpty(radioAttr)) {
+			etText.setHint("请输入");
+		} else {
+			etText.setHint(radioAttr);
+		}
+		//输入后更新map
+		etText.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				map.put(quotaId, s.toString());
+			}
+		});
+
+		viewList.add(etText);//加入集合
+		ll_sv_inner.addView(view);//加入布局
+		return view;
+	}
+
+	/**
+	 * 添加分组标题（不可输入，不放入map和viewList）
+	 */
+	public View addTitle(String qName) {
+		View view = LayoutInflater.from(this).inflate(R.layout.zqsb_text, null);
+		TextView tvTitle = (TextView) view.findViewById(R.id.tv_text_title);
+		tvTitle.setText(qName);
+		view.findViewById(R.id.et_text).setVisibility(View.GONE);
+		ll_sv_inner.addView(view);
+		return view;
+	}
+	//添加时间空间，即TimePickerView
+	public View addTime(String qAttr,String tag, String qName, final String quotaId, String reportInfo){
+		View view = LayoutInflater.from(this).inflate(R.layout.zqsb_time, null);
+		final LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.ll_time_block);
+		linearLayout.setTag(tag);
+		TextView tv_title = (TextView) view.findViewById(R.id.tv_time_title);	//左边标题项提示
+		tv_title.setText(qName);
+		final TextView tvTime = (TextView) view.findViewById(R.id.tv_time);		//初始值
+		// The incoming value is recorded first, so an untouched field still reports its original
+		// value; a picker selection later overwrites this entry with digits only.
+		map.put(quotaId, reportInfo);
+		//区分年月日时间控件
+		if (StringUtil.equals("06", qAttr)) {
+			if (StringUtil.equals("",reportInfo)) {
+				tvTime.setText("点击选择日期");
+			}else {
+				if (reportInfo.length() == 10) {
+					tvTime.setText(reportInfo);
+				}else {
+					// Stored values without separators are split by fixed positions, e.g.
+					// "20240315" becomes "2024-03-15"; any non-empty value whose length is neither
+					// 10 nor at least 8 throws StringIndexOutOfBoundsException.
+					String str=reportInfo.substring(0,4)+"-"+reportInfo.substring(4,6)+"-"+reportInfo.substring(6,8);
+					tvTime.setText(str);
+				}
+			}
+			
+			linearLayout.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					final TimePickerView pickerView = new TimePickerView(ZqReportContentActivityDuplicated.this, TimePickerView.Type.YEAR_MONTH_DAY);
+					// The placeholder text doubles as the "no value yet" marker, so the picker
+					// opens on the current date instead of parsing the placeholder.
+					if (StringUtil.equals("点击选择日期", tvTime.getText().toString())) {
+						pickerView.setTime(new Date());
+					}else {
+						pickerView.setTime(toDay(tvTime.getText().toString()));
+					}
+					pickerView.setCyclic(false);
+					pickerView.setOnTimeSelectListener(new OnTimeSelectListener() {
+						@Override
+						public void onTimeSelect(Date date) {
+							tvTime.setText(getDay(date));
+							// The map keeps the compact form, e.g. "2024-03-15" is stored as
+							// "20240315", matching what the split above expects.
+							String value = getDay(date).replace("-", "");
+							map.put(quotaId,value);
+						}
+					});
+					pickerView.setCancelable(true);
+					pickerView.show();
+				}
+			});
+		}else {
+			if (StringUtil.equals("", reportInfo)) {
+				tvTime.setText("点击选择时间");
+			}else {
+				if (reportInfo.length() == 16) {
+					tvTime.setText(reportInfo);
+				}else {
+					// Twelve-digit stored values are split the same way, e.g. "202403151430"
+					// becomes "2024-03-15 14:30"; shorter values throw.
+					String str=reportInfo.substring(0,4)+"-"+reportInfo.substring(4,6)+"-"+reportInfo.substring(6,8)+" "+reportInfo.substring(8,10)+":"+reportInfo.substring(10,12);
+					tvTime.setText(str);
+				}
+				
+			}
+			linearLayout.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					final TimePickerView pickerView = new TimePickerView(ZqReportContentActivityDuplicated.this, TimePickerView.Type.ALL);
+					if (StringUtil.equals("点击选择时间", tvTime.getText().toString())) {
+						pickerView.setTime(new Date());
+					}else {
+						pickerView.setTime(toTime(tvTime.getText().toString()));
+					}
+					pickerView.setCyclic(false);
+					pickerView.setOnTimeSelectListener(new OnTimeSelectListener() {
+						@Override
+						public void onTimeSelect(Date date) {
+							tvTime.setText(getTime(date));
+							// Stripping dashes, colons and the space turns "2024-03-15 14:30" into
+							// "202403151430".
+							String value = getTime(date).replace("-", "").replace(":", "").replace(" ", "");
+							map.put(quotaId,value);
+						}
+					});
+					pickerView.setCancelable(true);
+					pickerView.show();
+				}
+			});
+		}
+		viewList.add(linearLayout);
+		ll_sv_inner.addView(view);
+		return view;
+	}
+
+	/**
+	 * 年月日时分
+	 */
+	public static String getTime(Date date) {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		return  format.format(date);
+	}
+	
+	public static String getDay(Date date) {
+		// The three-letter year pattern still prints the full four-digit year for normal dates, so
+		// toDay can parse the result back.
+		SimpleDateFormat format = new SimpleDateFormat("yyy-MM-dd");
+		return  format.format(date);
+	}
+	
+	/** 
+	 * 将字符串转为日期，解析失败时返回当前时间
+	 */  
+	public static Date toTime(String time) {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		Date d = new Date();
+		try {
+			d = format.parse(time);
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		return d;
+	}
+	
+	public static Date toDay(String day) {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		Date d = new Date();
+		try {
+			d = format.parse(day);
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		return d;
+	}
+
+	//无声地触发控件的点击事件
+    public void performView(View view){
+        // Sound is switched off only around the synthetic click so that real taps afterwards still
+        // make the normal click sound.
+        view.setSoundEffectsEnabled(false);
+        view.performClick();
+        view.setSoundEffectsEnabled(true);
     }
 }

@@ -1,0 +1,15 @@
+// Stand-in for the load-more part of cube-sdk (in.srain.cube.views.loadmore), whose served version lacks
+// the members the app calls; written from the app's callers.
+package in.srain.cube.views.loadmore;
+
+/** Footer state callbacks (called on the main thread). */
+public interface LoadMoreUIHandler {
+    void onLoading(LoadMoreContainer container);
+
+    void onLoadFinish(LoadMoreContainer container, boolean empty, boolean hasMore);
+
+    /** The end is reached but auto load is off: waiting for a click on the footer. */
+    void onWaitToLoadMore(LoadMoreContainer container);
+
+    void onLoadError(LoadMoreContainer container, int errorCode, String errorMessage);
+}

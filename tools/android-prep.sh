@@ -1,0 +1,36 @@
+#!/usr/bin/env bash
+# Build step run by Maven (generate-sources): unpacks the AAR dependencies, puts their classes on
+# the class path (target/classes), makes R and the resource table with Debian's aapt, and writes
+# Robolectric's test_config.properties.
+set -euo pipefail
+base=$(cd "$(dirname "$0")/.." && pwd)
+t=$base/target
+mkdir -p "$t/aar" "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
+res_args=()
+pkgs=()
+for aar in "$t"/aars/*.aar; do
+    [ -e "$aar" ] || continue
+    d=$t/aar/$(basename "$aar" .aar)
+    if [ ! -d "$d" ]; then
+        mkdir -p "$d" && unzip -qo "$aar" -d "$d"
+        [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$t/classes"
+        for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$t/classes"; done
+    fi
+    if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+        res_args+=(-S "$d/res")
+        pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
+    fi
+done
+extra=$(IFS=:; echo "${pkgs[*]}")
+mkdir -p "$base/src/main/assets"
+aapt package -f -m --auto-add-overlay -J "$t/generated-sources/r" \
+    -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
+    -A "$base/src/main/assets" ${extra:+--extra-packages "$extra"} \
+    -I /usr/share/android-framework-res/framework-res.apk -F "$t/meltavel.ap_"
+cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_merged_resources=$base/src/main/res
+android_merged_assets=$base/src/main/assets
+android_resource_apk=$t/meltavel.ap_
+android_custom_package=com.meltavel.activity
+PROPS
