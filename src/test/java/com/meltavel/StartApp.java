@@ -33,9 +33,25 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    /** Starts the program at LogoActivity and returns the screen it settles on. */
+    /** Starts the stand-in server and the program at LogoActivity; returns the screen it settles on. */
     public static Activity launch() {
+        server("start");
         return settle(Robolectric.buildActivity(LogoActivity.class).setup().get(), 4000);
+    }
+
+    /**
+     * Calls the stand-in server (stubs/server) through the system class loader, so that one
+     * server serves every Robolectric sandbox: "start", "reset", or "rows" with a table name.
+     */
+    public static String server(String method, String... args) {
+        try {
+            Class<?> server = Class.forName("com.meltavel.stub.StubServer", true, ClassLoader.getSystemClassLoader());
+            Class<?>[] types = new Class<?>[args.length];
+            java.util.Arrays.fill(types, String.class);
+            return (String) server.getMethod(method, types).invoke(null, (Object[]) args);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

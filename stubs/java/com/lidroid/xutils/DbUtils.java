@@ -26,10 +26,6 @@ public class DbUtils {
         this.database = database;
     }
 
-    public static DbUtils create(Context context) {
-        return create(context, null, "xUtils.db", 1, null);
-    }
-
     /**
      * @param dbDir directory of the database file; null means the app's database directory
      */
@@ -46,7 +42,7 @@ public class DbUtils {
         }
         String key = file.getAbsolutePath();
         DbUtils dbUtils = INSTANCES.get(key);
-        if (dbUtils == null || !dbUtils.database.isOpen()) {
+        if (dbUtils == null) {
             File parent = file.getParentFile();
             if (parent != null && !parent.exists()) {
                 parent.mkdirs();
@@ -63,19 +59,5 @@ public class DbUtils {
             db.setVersion(dbVersion);
         }
         return dbUtils;
-    }
-
-    public SQLiteDatabase getDatabase() {
-        return database;
-    }
-
-    public void execNonQuery(String sql) {
-        database.execSQL(sql);
-    }
-
-    public synchronized void close() {
-        if (database.isOpen()) {
-            database.close();
-        }
     }
 }

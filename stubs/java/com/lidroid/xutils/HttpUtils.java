@@ -18,8 +18,6 @@ import java.util.concurrent.atomic.AtomicInteger;
  * One instance may be shared between threads.
  */
 public class HttpUtils {
-    public static final int DEFAULT_CONN_TIMEOUT = 15 * 1000;
-
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
         private final AtomicInteger count = new AtomicInteger(1);
 
@@ -33,12 +31,6 @@ public class HttpUtils {
 
     private volatile int connTimeout;
     private volatile int soTimeout;
-    private volatile String userAgent;
-    private volatile String responseTextCharset;
-
-    public HttpUtils() {
-        this(DEFAULT_CONN_TIMEOUT);
-    }
 
     /** {@code connTimeout} (ms) is used for both the connect and the read timeout. */
     public HttpUtils(int connTimeout) {
@@ -56,21 +48,6 @@ public class HttpUtils {
         return this;
     }
 
-    public HttpUtils configUserAgent(String userAgent) {
-        this.userAgent = userAgent;
-        return this;
-    }
-
-    /** Charset of reply text when the server declares none (default: the RequestParams charset). */
-    public HttpUtils configResponseTextCharset(String charset) {
-        this.responseTextCharset = charset;
-        return this;
-    }
-
-    public <T> HttpHandler<T> send(HttpRequest.HttpMethod method, String url, RequestCallBack<T> callBack) {
-        return send(method, url, null, callBack);
-    }
-
     /** Sends the request; {@code onSuccess} receives the reply body as a String. */
     public <T> HttpHandler<T> send(HttpRequest.HttpMethod method, String url, RequestParams params,
                                    RequestCallBack<T> callBack) {
@@ -78,12 +55,8 @@ public class HttpUtils {
             throw new IllegalArgumentException("url may not be null");
         }
         HttpHandler<T> handler = new HttpHandler<T>(method, url, params, callBack,
-                connTimeout, soTimeout, userAgent, responseTextCharset);
+                connTimeout, soTimeout);
         return handler.execute(EXECUTOR);
-    }
-
-    public HttpHandler<File> download(String url, String target, RequestCallBack<File> callback) {
-        return download(url, target, false, false, callback);
     }
 
     /** GETs {@code url} into the file {@code target}; {@code onSuccess} receives the File. */
@@ -96,7 +69,7 @@ public class HttpUtils {
             throw new IllegalArgumentException("target may not be null");
         }
         HttpHandler<File> handler = new HttpHandler<File>(HttpRequest.HttpMethod.GET, url, null, callback,
-                connTimeout, soTimeout, userAgent, responseTextCharset);
+                connTimeout, soTimeout);
         handler.setDownloadTarget(target, autoResume, autoRename);
         return handler.execute(EXECUTOR);
     }

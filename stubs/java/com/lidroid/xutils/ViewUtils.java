@@ -105,10 +105,8 @@ public class ViewUtils {
             OnClick onClick = method.getAnnotation(OnClick.class);
             if (onClick != null) {
                 method.setAccessible(true);
-                int[] ids = onClick.value();
-                int[] parents = onClick.parentId();
-                for (int i = 0; i < ids.length; i++) {
-                    View view = finder.find(ids[i], i < parents.length ? parents[i] : 0);
+                for (int id : onClick.value()) {
+                    View view = finder.find(id);
                     if (view == null) {
                         Log.w(TAG, "view not found for @OnClick " + method.getName());
                         continue;
@@ -124,10 +122,8 @@ public class ViewUtils {
             OnItemClick onItemClick = method.getAnnotation(OnItemClick.class);
             if (onItemClick != null) {
                 method.setAccessible(true);
-                int[] ids = onItemClick.value();
-                int[] parents = onItemClick.parentId();
-                for (int i = 0; i < ids.length; i++) {
-                    View view = finder.find(ids[i], i < parents.length ? parents[i] : 0);
+                for (int id : onItemClick.value()) {
+                    View view = finder.find(id);
                     if (!(view instanceof AdapterView)) {
                         Log.w(TAG, "AdapterView not found for @OnItemClick " + method.getName());
                         continue;

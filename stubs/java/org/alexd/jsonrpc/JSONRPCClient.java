@@ -24,18 +24,16 @@ public class JSONRPCClient {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
     private final String uri;
-    private final JSONRPCParams.Versions version;
     private static final int CONNECTION_TIMEOUT = 15000;
     private static final int SO_TIMEOUT = 15000;
 
-    protected JSONRPCClient(String uri, JSONRPCParams.Versions version) {
+    private JSONRPCClient(String uri) {
         this.uri = uri;
-        this.version = version == null ? JSONRPCParams.Versions.VERSION_2 : version;
     }
 
-    /** A client for the service at uri speaking the given protocol version. */
+    /** A client for the service at uri; VERSION_2 is the only protocol version. */
     public static JSONRPCClient create(String uri, JSONRPCParams.Versions version) {
-        return new JSONRPCClient(uri, version);
+        return new JSONRPCClient(uri);
     }
 
     /**
@@ -60,9 +58,7 @@ public class JSONRPCClient {
     private Object call(String method, Object[] params) throws JSONRPCException {
         JSONObject request = new JSONObject();
         try {
-            if (version == JSONRPCParams.Versions.VERSION_2) {
-                request.put("jsonrpc", "2.0");
-            }
+            request.put("jsonrpc", "2.0");
             request.put("method", method);
             JSONArray array = new JSONArray();
             if (params != null) {

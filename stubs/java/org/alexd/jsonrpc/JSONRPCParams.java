@@ -6,6 +6,6 @@ public class JSONRPCParams {
 
     /** JSON-RPC protocol version: VERSION_2 adds "jsonrpc":"2.0" to each request. */
     public enum Versions {
-        VERSION_1, VERSION_2
+        VERSION_2
     }
 }

@@ -13,7 +13,6 @@ public class JPushInterface {
     private static final String TAG = "JPushInterface";
     private static final String PREFS = "cn.jpush.android.prefs";
     private static final String KEY_REG_ID = "registration_id";
-    private static final String KEY_STOPPED = "push_stopped";
 
     public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
     public static final String ACTION_UNREGISTER = "cn.jpush.android.intent.UNREGISTER";
@@ -26,7 +25,6 @@ public class JPushInterface {
     public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
     public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
-    public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
     private static volatile boolean sDebug;
 
@@ -60,18 +58,10 @@ public class JPushInterface {
         return id;
     }
 
-    public static void stopPush(Context context) {
-        prefs(context).edit().putBoolean(KEY_STOPPED, true).apply();
-    }
-
+    /** Push is never stopped here, so resuming only logs. */
     public static void resumePush(Context context) {
-        prefs(context).edit().putBoolean(KEY_STOPPED, false).apply();
         if (sDebug) {
             Log.d(TAG, "push resumed");
         }
-    }
-
-    public static boolean isPushStopped(Context context) {
-        return prefs(context).getBoolean(KEY_STOPPED, false);
     }
 }

@@ -7,23 +7,8 @@ public class HttpException extends Exception {
 
     private int exceptionCode;
 
-    public HttpException() {
-    }
-
-    public HttpException(String detailMessage) {
-        super(detailMessage);
-    }
-
     public HttpException(String detailMessage, Throwable throwable) {
         super(detailMessage, throwable);
-    }
-
-    public HttpException(Throwable throwable) {
-        super(throwable);
-    }
-
-    public HttpException(int exceptionCode) {
-        this.exceptionCode = exceptionCode;
     }
 
     public HttpException(int exceptionCode, String detailMessage) {

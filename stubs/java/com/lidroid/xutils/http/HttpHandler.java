@@ -26,9 +26,12 @@ import java.util.concurrent.Executor;
 /**
  * One running request (created by {@link com.lidroid.xutils.HttpUtils}). The request runs on
  * a background executor with HttpURLConnection; callbacks are posted to the main thread.
- * {@link #cancel()} disconnects and stops every later callback except onCancelled.
+ * {@link #cancel()} disconnects and stops every later callback.
  */
 public class HttpHandler<T> {
+
+    /** Minimum interval in ms between two onLoading calls. */
+    private static final int LOADING_RATE = 1000;
 
     private static volatile Handler sMainHandler;
 
@@ -49,8 +52,6 @@ public class HttpHandler<T> {
     private final RequestCallBack<T> callBack;
     private final int connTimeout;
     private final int soTimeout;
-    private final String userAgent;
-    private final String responseCharset;
 
     private String downloadTarget;
     private boolean autoResume;
@@ -59,29 +60,21 @@ public class HttpHandler<T> {
     private volatile boolean cancelled;
     private volatile HttpURLConnection connection;
 
-    /**
-     * @param responseCharset charset for the reply text when the server declares none; null means
-     *                        the RequestParams charset (UTF-8 without params)
-     */
     public HttpHandler(HttpRequest.HttpMethod method, String url, RequestParams params,
-                       RequestCallBack<T> callBack, int connTimeout, int soTimeout,
-                       String userAgent, String responseCharset) {
+                       RequestCallBack<T> callBack, int connTimeout, int soTimeout) {
         this.method = method == null ? HttpRequest.HttpMethod.GET : method;
         this.url = url;
         this.params = params;
         this.callBack = callBack;
         this.connTimeout = connTimeout;
         this.soTimeout = soTimeout;
-        this.userAgent = userAgent;
-        this.responseCharset = responseCharset;
     }
 
     /** Makes this a download: the body is written to {@code target} and the result is that File. */
-    public HttpHandler<T> setDownloadTarget(String target, boolean autoResume, boolean autoRename) {
+    public void setDownloadTarget(String target, boolean autoResume, boolean autoRename) {
         this.downloadTarget = target;
         this.autoResume = autoResume;
         this.autoRename = autoRename;
-        return this;
     }
 
     /** Starts the request on {@code executor}; the start callback is posted first. */
@@ -103,11 +96,7 @@ public class HttpHandler<T> {
         return this;
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    /** Stops the request; only onCancelled is delivered afterwards. */
+    /** Stops the request; no callback is delivered afterwards. */
     public void cancel() {
         if (cancelled) {
             return;
@@ -125,14 +114,6 @@ public class HttpHandler<T> {
             t.setDaemon(true);
             t.start();
         }
-        postToMain(new Runnable() {
-            @Override
-            public void run() {
-                if (callBack != null) {
-                    callBack.onCancelled();
-                }
-            }
-        });
     }
 
     // ------------------------------------------------------------------ delivery
@@ -148,7 +129,7 @@ public class HttpHandler<T> {
             return;
         }
         long now = System.currentTimeMillis();
-        if (!force && now - lastLoadingTime < callBack.getRate()) {
+        if (!force && now - lastLoadingTime < LOADING_RATE) {
             return;
         }
         lastLoadingTime = now;
@@ -263,15 +244,7 @@ public class HttpHandler<T> {
         conn.setReadTimeout(soTimeout);
         conn.setUseCaches(false);
         conn.setInstanceFollowRedirects(true);
-        conn.setRequestMethod(method.toString());
-        if (userAgent != null) {
-            conn.setRequestProperty("User-Agent", userAgent);
-        }
-        if (params != null) {
-            for (Map.Entry<String, String> h : params.getHeaders()) {
-                conn.addRequestProperty(h.getKey(), h.getValue());
-            }
-        }
+        conn.setRequestMethod(method.name());
         if (downloadTarget != null && autoResume) {
             File file = new File(downloadTarget);
             if (file.isFile() && file.length() > 0) {
@@ -419,13 +392,12 @@ public class HttpHandler<T> {
         } finally {
             in.close();
         }
-        String contentType = conn.getContentType();
-        String charset = declaredCharset(contentType);
+        String charset = declaredCharset(conn.getContentType());
         if (charset == null) {
-            charset = responseCharset != null ? responseCharset : requestCharset();
+            charset = requestCharset();
         }
         String text = new String(buffer.toByteArray(), charset);
-        postSuccess(new ResponseInfo<T>((T) text, code, contentType, buffer.size()));
+        postSuccess(new ResponseInfo<T>((T) text));
     }
 
     @SuppressWarnings("unchecked")
@@ -435,7 +407,7 @@ public class HttpHandler<T> {
         int code = conn.getResponseCode();
         if (code == 416 && existing > 0) {
             // the requested range starts at the end: the file is already complete
-            postSuccess(new ResponseInfo<T>((T) file, code, conn.getContentType(), existing));
+            postSuccess(new ResponseInfo<T>((T) file));
             return;
         }
         if (failOnStatus(conn, code)) {
@@ -471,7 +443,7 @@ public class HttpHandler<T> {
                 }
             }
         }
-        postSuccess(new ResponseInfo<T>((T) file, code, conn.getContentType(), file.length()));
+        postSuccess(new ResponseInfo<T>((T) file));
     }
 
     private static String fileNameFromDisposition(String disposition) {

@@ -16,15 +16,10 @@ import java.util.Map;
  */
 public class RequestParams {
     private final String charset;
-    private final List<Map.Entry<String, String>> headers = new ArrayList<Map.Entry<String, String>>();
     private final List<Map.Entry<String, String>> queryParams = new ArrayList<Map.Entry<String, String>>();
     private final List<Map.Entry<String, String>> bodyParams = new ArrayList<Map.Entry<String, String>>();
     private final List<Map.Entry<String, File>> fileParams = new ArrayList<Map.Entry<String, File>>();
     private MultipartEntity bodyEntity;
-
-    public RequestParams() {
-        this("UTF-8");
-    }
 
     public RequestParams(String charset) {
         this.charset = (charset == null || charset.length() == 0) ? "UTF-8" : charset;
@@ -32,10 +27,6 @@ public class RequestParams {
 
     public String getCharset() {
         return charset;
-    }
-
-    public void addHeader(String name, String value) {
-        headers.add(new AbstractMap.SimpleEntry<String, String>(name, value));
     }
 
     /** Adds a URL query parameter; the same name may be added several times. */
@@ -58,10 +49,6 @@ public class RequestParams {
 
     public MultipartEntity getBodyEntity() {
         return bodyEntity;
-    }
-
-    public List<Map.Entry<String, String>> getHeaders() {
-        return Collections.unmodifiableList(headers);
     }
 
     public List<Map.Entry<String, String>> getQueryStringParams() {

@@ -33,7 +33,9 @@ public abstract class BaseFragment extends DebugFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(getViewLayout(), container, false);
+        // Inflated with the activity's inflater, so <fragment> tags in the layout join the
+        // activity's fragment manager, where subclasses look them up with findFragmentById.
+        View view = getActivity().getLayoutInflater().inflate(getViewLayout(), container, false);
         // initView runs before initSet, so views found there are ready when initSet uses them.
         initView(view);
         initSet(view);

@@ -6,28 +6,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 
 /** Request listener; every method is called on the main thread. */
 public abstract class RequestCallBack<T> {
-    /** Minimum interval in ms between two {@link #onLoading} calls. */
-    private int rate = 1000;
-
-    public RequestCallBack() {
-    }
-
-    public RequestCallBack(int rate) {
-        this.rate = rate;
-    }
-
-    public final int getRate() {
-        return rate;
-    }
-
-    public final void setRate(int rate) {
-        this.rate = rate;
-    }
-
     public void onStart() {
-    }
-
-    public void onCancelled() {
     }
 
     public void onLoading(long total, long current, boolean isUploading) {

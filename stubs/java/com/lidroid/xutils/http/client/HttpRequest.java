@@ -4,17 +4,6 @@ package com.lidroid.xutils.http.client;
 /** Holder of the request method enum. */
 public class HttpRequest {
     public enum HttpMethod {
-        GET("GET"), POST("POST");
-
-        private final String value;
-
-        HttpMethod(String value) {
-            this.value = value;
-        }
-
-        @Override
-        public String toString() {
-            return value;
-        }
+        GET, POST
     }
 }

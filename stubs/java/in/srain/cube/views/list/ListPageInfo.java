@@ -44,10 +44,6 @@ public class ListPageInfo<T> {
         return true;
     }
 
-    public boolean isBusy() {
-        return mIsBusy;
-    }
-
     /** The request for the current page failed: go back to the last loaded page. */
     public void rollbackOnFail() {
         mPage = Math.max(mLoadedPage, 0);

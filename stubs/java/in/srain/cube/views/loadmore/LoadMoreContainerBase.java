@@ -22,10 +22,7 @@ public abstract class LoadMoreContainerBase extends LinearLayout implements Load
 
     private boolean mIsLoading;
     private boolean mHasMore = false;
-    private boolean mAutoLoadMore = true;
     private boolean mLoadError = false;
-    private boolean mListEmpty = true;
-    private boolean mShowLoadingForFirstPage = false;
     private boolean mLastItemVisible;
     private int mScrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 
@@ -97,18 +94,14 @@ public abstract class LoadMoreContainerBase extends LinearLayout implements Load
         if (mLoadError) {
             return;
         }
-        if (mAutoLoadMore) {
-            tryToPerformLoadMore();
-        } else if (mHasMore && mLoadMoreUIHandler != null) {
-            mLoadMoreUIHandler.onWaitToLoadMore(this);
-        }
+        tryToPerformLoadMore();
     }
 
     private void tryToPerformLoadMore() {
         if (mIsLoading) {
             return;
         }
-        if (!mHasMore && !(mListEmpty && mShowLoadingForFirstPage)) {
+        if (!mHasMore) {
             return;
         }
         mIsLoading = true;
@@ -128,24 +121,12 @@ public abstract class LoadMoreContainerBase extends LinearLayout implements Load
         setLoadMoreUIHandler(footerView);
     }
 
-    @Override
-    public void setShowLoadingForFirstPage(boolean showLoading) {
-        mShowLoadingForFirstPage = showLoading;
-    }
-
-    @Override
-    public void setAutoLoadMore(boolean autoLoadMore) {
-        mAutoLoadMore = autoLoadMore;
-    }
-
     /** Extra listener for the list's scroll events (the container keeps the list's own slot). */
-    @Override
     public void setOnScrollListener(AbsListView.OnScrollListener l) {
         mOnScrollListener = l;
         attachList();
     }
 
-    @Override
     public void setLoadMoreView(View view) {
         AbsListView list = attachList();
         if (list == null) {
@@ -163,8 +144,8 @@ public abstract class LoadMoreContainerBase extends LinearLayout implements Load
         mFooterView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // a click retries after an error, or loads when auto load is off
-                if (mLoadError || !mAutoLoadMore) {
+                // a click retries after an error
+                if (mLoadError) {
                     mLoadError = false;
                     tryToPerformLoadMore();
                 }
@@ -173,20 +154,17 @@ public abstract class LoadMoreContainerBase extends LinearLayout implements Load
         addFooterView(view);
     }
 
-    @Override
     public void setLoadMoreUIHandler(LoadMoreUIHandler handler) {
         mLoadMoreUIHandler = handler;
     }
 
-    @Override
     public void setLoadMoreHandler(LoadMoreHandler handler) {
         mLoadMoreHandler = handler;
     }
 
-    @Override
+    /** Ends a load: {@code emptyResult} = the list is empty, {@code hasMore} = another page exists. */
     public void loadMoreFinish(boolean emptyResult, boolean hasMore) {
         mLoadError = false;
-        mListEmpty = emptyResult;
         mIsLoading = false;
         mHasMore = hasMore;
         if (mLoadMoreUIHandler != null) {
@@ -194,25 +172,12 @@ public abstract class LoadMoreContainerBase extends LinearLayout implements Load
         }
     }
 
-    @Override
     public void loadMoreError(int errorCode, String errorMessage) {
         mIsLoading = false;
         mLoadError = true;
         if (mLoadMoreUIHandler != null) {
             mLoadMoreUIHandler.onLoadError(this, errorCode, errorMessage);
         }
-    }
-
-    public boolean isLoading() {
-        return mIsLoading;
-    }
-
-    public boolean hasMore() {
-        return mHasMore;
-    }
-
-    public AbsListView getAbsListView() {
-        return attachList();
     }
 
     protected abstract void addFooterView(View view);

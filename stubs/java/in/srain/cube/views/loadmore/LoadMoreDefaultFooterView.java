@@ -3,7 +3,6 @@
 package in.srain.cube.views.loadmore;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -12,11 +11,7 @@ import android.widget.TextView;
 public class LoadMoreDefaultFooterView extends TextView implements LoadMoreUIHandler {
 
     public LoadMoreDefaultFooterView(Context context) {
-        this(context, null);
-    }
-
-    public LoadMoreDefaultFooterView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setGravity(Gravity.CENTER);
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
                 getResources().getDisplayMetrics());

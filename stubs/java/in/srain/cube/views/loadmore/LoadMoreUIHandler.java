@@ -8,7 +8,7 @@ public interface LoadMoreUIHandler {
 
     void onLoadFinish(LoadMoreContainer container, boolean empty, boolean hasMore);
 
-    /** The end is reached but auto load is off: waiting for a click on the footer. */
+    /** Part of the footer contract the app implements; the container loads automatically, so it never calls this. */
     void onWaitToLoadMore(LoadMoreContainer container);
 
     void onLoadError(LoadMoreContainer container, int errorCode, String errorMessage);

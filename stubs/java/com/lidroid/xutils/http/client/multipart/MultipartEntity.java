@@ -63,14 +63,6 @@ public class MultipartEntity {
         parts.add(new Part(name, null, file));
     }
 
-    public boolean isEmpty() {
-        return parts.isEmpty();
-    }
-
-    public String getBoundary() {
-        return boundary;
-    }
-
     public String getContentType() {
         return "multipart/form-data; boundary=" + boundary;
     }

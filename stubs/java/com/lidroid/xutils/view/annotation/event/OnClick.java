@@ -11,7 +11,4 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 public @interface OnClick {
     int[] value();
-
-    /** parentId()[i], when present and not 0, is the view searched for value()[i]. */
-    int[] parentId() default 0;
 }

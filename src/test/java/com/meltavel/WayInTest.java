@@ -1,0 +1,142 @@
+package com.meltavel;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.meltavel.activity.R;
+import com.meltavel.activity.login.LogoActivity;
+import com.meltavel.activity.main.MainActivity;
+import com.meltavel.util.SharedUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** From LogoActivity to the home screen, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class WayInTest {
+
+    @Before
+    public void server() {
+        StartApp.server("start");
+        StartApp.server("reset");
+    }
+
+    private static void storeLogin(String auId, String name, String password) {
+        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_id", auId);
+        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_name", name);
+        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_password", password);
+    }
+
+    private static List<String> screen(Activity activity) {
+        return StartApp.texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of every row of the list or grid {@code id}, shown on screen or not. */
+    private static List<String> rows(Activity activity, int id) {
+        AdapterView<?> list = activity.findViewById(id);
+        List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.addAll(StartApp.texts(list.getAdapter().getView(i, null, (ViewGroup) list)));
+        }
+        return texts;
+    }
+
+    /** Taps the list row or view that shows {@code text}. */
+    static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        for (ViewParent p = view.getParent(); p instanceof View; view = (View) p, p = p.getParent()) {
+            if (p instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p;
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        find(activity.getWindow().getDecorView(), text).performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void storedLoginWithOneRoleLandsOnTheOwnerGrid() {
+        storeLogin("U1001", "13800000002", "123456");
+        Activity home = StartApp.launch();
+        assertTrue(home instanceof MainActivity);
+        assertTrue(screen(home).contains("阳光花园"));
+        assertTrue(rows(home, R.id.gridview).contains("办理须知"));
+    }
+
+    @Test
+    public void storedLoginWithTwoRolesShowsTheChooserAndThePickLogsIn() {
+        storeLogin("U1003", "13800000004", "123456");
+        Activity logo = StartApp.launch();
+        assertTrue(logo instanceof LogoActivity);
+        assertTrue(screen(logo).contains("业主"));
+        tap(logo, "小区经理");
+        Activity home = StartApp.settle(logo, 3000);
+        assertTrue(home instanceof MainActivity);
+        assertEquals("APP003", SharedUtil.getRoleCode(home));
+        assertTrue(rows(home, R.id.gridview).contains("物业信息上报"));
+    }
+
+    @Test
+    public void wrongStoredPasswordShowsTheLoginFailedDialog() {
+        storeLogin("U1001", "13800000002", "wrong");
+        Activity logo = StartApp.launch();
+        assertTrue(logo instanceof LogoActivity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        List<String> texts = StartApp.texts(dialog.getWindow().getDecorView());
+        assertTrue(texts.contains("登录失败"));
+        assertTrue(texts.contains("用户名或密码错误"));
+    }
+
+    @Test
+    public void visitorLandsOnTheVisitorGrid() {
+        Activity home = StartApp.launch();
+        assertTrue(home instanceof MainActivity);
+        assertTrue(rows(home, R.id.gridview).contains("物业缴费"));
+        assertFalse(rows(home, R.id.gridview).contains("办理须知"));
+    }
+
+    @Test
+    public void homeShowsTheServersBannersNoticeAndNews() {
+        Activity home = StartApp.launch();
+        List<String> texts = rows(home, R.id.listview);
+        assertTrue(texts.contains("5号楼电梯年度检修通知"));
+        assertTrue(texts.contains("本市推进住宅小区综合治理三年行动"));
+        assertTrue(texts.contains("老旧小区加装电梯提速"));
+        LinearLayout dots = home.findViewById(R.id.linearlayout);
+        assertEquals(3, dots.getChildCount());
+    }
+}
