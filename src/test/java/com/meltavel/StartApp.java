@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.meltavel.activity.login.LogoActivity;
@@ -94,6 +96,45 @@ public class StartApp {
             }
         }
         return out;
+    }
+
+    /** The texts of every row of the list or grid {@code id}, shown on screen or not. */
+    public static List<String> rows(Activity activity, int id) {
+        AdapterView<?> list = activity.findViewById(id);
+        List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.addAll(StartApp.texts(list.getAdapter().getView(i, null, (ViewGroup) list)));
+        }
+        return texts;
+    }
+
+    /** Taps the list row or view that shows {@code text}. */
+    public static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        for (ViewParent p = view.getParent(); p instanceof View; view = (View) p, p = p.getParent()) {
+            if (p instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p;
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        find(activity.getWindow().getDecorView(), text).performClick();
+    }
+
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

@@ -2,12 +2,7 @@ package com.meltavel;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.meltavel.activity.R;
 import com.meltavel.activity.login.LogoActivity;
@@ -48,52 +43,13 @@ public class WayInTest {
         return StartApp.texts(activity.getWindow().getDecorView());
     }
 
-    /** The texts of every row of the list or grid {@code id}, shown on screen or not. */
-    private static List<String> rows(Activity activity, int id) {
-        AdapterView<?> list = activity.findViewById(id);
-        List<String> texts = new java.util.ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            texts.addAll(StartApp.texts(list.getAdapter().getView(i, null, (ViewGroup) list)));
-        }
-        return texts;
-    }
-
-    /** Taps the list row or view that shows {@code text}. */
-    static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        for (ViewParent p = view.getParent(); p instanceof View; view = (View) p, p = p.getParent()) {
-            if (p instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) p;
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                return;
-            }
-        }
-        find(activity.getWindow().getDecorView(), text).performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void storedLoginWithOneRoleLandsOnTheOwnerGrid() {
         storeLogin("U1001", "13800000002", "123456");
         Activity home = StartApp.launch();
         assertTrue(home instanceof MainActivity);
         assertTrue(screen(home).contains("阳光花园"));
-        assertTrue(rows(home, R.id.gridview).contains("办理须知"));
+        assertTrue(StartApp.rows(home, R.id.gridview).contains("办理须知"));
     }
 
     @Test
@@ -102,11 +58,11 @@ public class WayInTest {
         Activity logo = StartApp.launch();
         assertTrue(logo instanceof LogoActivity);
         assertTrue(screen(logo).contains("业主"));
-        tap(logo, "小区经理");
+        StartApp.tap(logo, "小区经理");
         Activity home = StartApp.settle(logo, 3000);
         assertTrue(home instanceof MainActivity);
         assertEquals("APP003", SharedUtil.getRoleCode(home));
-        assertTrue(rows(home, R.id.gridview).contains("物业信息上报"));
+        assertTrue(StartApp.rows(home, R.id.gridview).contains("物业信息上报"));
     }
 
     @Test
@@ -125,14 +81,14 @@ public class WayInTest {
     public void visitorLandsOnTheVisitorGrid() {
         Activity home = StartApp.launch();
         assertTrue(home instanceof MainActivity);
-        assertTrue(rows(home, R.id.gridview).contains("物业缴费"));
-        assertFalse(rows(home, R.id.gridview).contains("办理须知"));
+        assertTrue(StartApp.rows(home, R.id.gridview).contains("物业缴费"));
+        assertFalse(StartApp.rows(home, R.id.gridview).contains("办理须知"));
     }
 
     @Test
     public void homeShowsTheServersBannersNoticeAndNews() {
         Activity home = StartApp.launch();
-        List<String> texts = rows(home, R.id.listview);
+        List<String> texts = StartApp.rows(home, R.id.listview);
         assertTrue(texts.contains("5号楼电梯年度检修通知"));
         assertTrue(texts.contains("本市推进住宅小区综合治理三年行动"));
         assertTrue(texts.contains("老旧小区加装电梯提速"));

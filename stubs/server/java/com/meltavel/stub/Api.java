@@ -52,6 +52,8 @@ final class Api {
         flag("/v7/casualphoto/getCsmCountSDO.do", r -> taskCount(r, "casual_photos"));
         raw("/index.php", Api::jsonRpc);
         raw("/apkVerCode/mfmsver.json", Api::version);
+        LoginApi.register();
+        MainApi.register();
     }
 
     private Api() {

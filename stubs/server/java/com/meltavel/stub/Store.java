@@ -9,7 +9,9 @@ import com.alibaba.fastjson.parser.Feature;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -27,26 +29,36 @@ final class Store {
     private Store() {
     }
 
+    /** Loads the seed at {@code path} and, after it, each data-*.json beside it (rows appended). */
     static void load(String path) {
-        String text;
-        try {
-            text = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
+        List<Path> files = new ArrayList<>();
+        files.add(Paths.get(path));
+        try (DirectoryStream<Path> more = Files.newDirectoryStream(Paths.get(path).toAbsolutePath().getParent(), "data-*.json")) {
+            more.forEach(files::add);
         } catch (IOException e) {
-            throw new IllegalStateException("stand-in server: cannot read seed " + path, e);
+            throw new IllegalStateException("stand-in server: cannot list seeds beside " + path, e);
         }
-        JSONObject seed = JSON.parseObject(text, Feature.OrderedField);
+        files.subList(1, files.size()).sort(null);
         synchronized (LOCK) {
             TABLES.clear();
             seq = 1000;
-            for (String table : seed.keySet()) {
-                if (table.startsWith("_")) {
-                    continue; // comments
+            for (Path file : files) {
+                String text;
+                try {
+                    text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+                } catch (IOException e) {
+                    throw new IllegalStateException("stand-in server: cannot read seed " + file, e);
                 }
-                List<JSONObject> rows = new ArrayList<>();
-                for (Object o : seed.getJSONArray(table)) {
-                    rows.add((JSONObject) o);
+                JSONObject seed = JSON.parseObject(text, Feature.OrderedField);
+                for (String table : seed.keySet()) {
+                    if (table.startsWith("_")) {
+                        continue; // comments
+                    }
+                    List<JSONObject> rows = TABLES.computeIfAbsent(table, t -> new ArrayList<>());
+                    for (Object o : seed.getJSONArray(table)) {
+                        rows.add((JSONObject) o);
+                    }
                 }
-                TABLES.put(table, rows);
             }
         }
     }
