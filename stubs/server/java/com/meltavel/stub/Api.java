@@ -53,7 +53,10 @@ final class Api {
         raw("/index.php", Api::jsonRpc);
         raw("/apkVerCode/mfmsver.json", Api::version);
         LoginApi.register();
+        RegisterApi.register();
+        HouseApi.register();
         MainApi.register();
+        EvaluateApi.register();
     }
 
     private Api() {

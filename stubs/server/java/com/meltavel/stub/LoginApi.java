@@ -1,4 +1,4 @@
-// Stand-in server for the app's servers: the handlers of the activity/login screens.
+// Stand-in server for the app's servers: the handlers for login screens: log in, protocol, password reset.
 package com.meltavel.stub;
 
 final class LoginApi {

@@ -1,4 +1,4 @@
-// Stand-in server for the app's servers: the handlers of the activity/main screens.
+// Stand-in server for the app's servers: the handlers for home screen side menu, title switch, staff lists, settings, user centre.
 package com.meltavel.stub;
 
 final class MainApi {
