@@ -215,6 +215,9 @@ public class CenterFragment extends BaseFragment implements OnClickListener{
 					intent.putExtra("type", RegisterAndHouse.MANAGER_TO_USER);
 					startActivity(intent);
 					break;
+				case R.string.zhuceweixiaoqujingli:
+					startActivity(new Intent(getActivity(), com.meltavel.activity.login.PhoneVerifyActivity.class).putExtra("type", com.meltavel.activity.login.PhoneVerifyActivity.YEZHU_XIAOQUJINGLI));
+					break;
 				default:
 					break;
 				}

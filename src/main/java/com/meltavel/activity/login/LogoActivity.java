@@ -79,8 +79,8 @@ public class LogoActivity extends BaseResourcesActivity implements RoleChooseFra
                         Object[] objects = ObjectUtil.JsonToObj(json, Ap_use_role.class);
 
                         // A single role logs in at once and returns, leaving the dialog shown for
-                        // the role login; several roles go to the chooser fragment; none does
-                        // nothing.
+                        // the role login; several roles go to the chooser fragment; none opens the
+                        // login screen.
                         if (1 == objects.length) {
                             Ap_use_role ap_use_role = (Ap_use_role) objects[0];
                             loginRole(ap_use_role.getUr_id());
@@ -90,6 +90,8 @@ public class LogoActivity extends BaseResourcesActivity implements RoleChooseFra
                             // mFragment exists here because message 2 is only sent from the branch
                             // that creates it.
                             mFragment.setViewData(objects, 1);
+                        } else {
+                            IntentUtil.startActivityFinish(LogoActivity.this, LoginActivity.class);
                         }
                     }
                     break;

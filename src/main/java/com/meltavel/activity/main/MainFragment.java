@@ -441,6 +441,8 @@ public class MainFragment extends BaseFragment {
                         mGridAdapter.add(init1);
                     }
                     mGridAdapter.notifyDataSetChanged();
+                    //红点
+                    loadBadge();
                     break;
             }
         }
@@ -624,8 +626,6 @@ public class MainFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        //红点
-        loadBadge();
         //启动轮图
         mMainHeaderFragment.startRunnable();
     }

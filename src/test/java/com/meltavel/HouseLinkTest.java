@@ -1,0 +1,344 @@
+package com.meltavel;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.meltavel.activity.R;
+import com.meltavel.activity.center.SelectActivity;
+import com.meltavel.activity.login.HouAddActivity;
+import com.meltavel.activity.login.HouVerifyCheckActivity;
+import com.meltavel.activity.login.HouVerifyRegisterActivity;
+import com.meltavel.activity.login.HouVerifyRegisterCsmActivity;
+import com.meltavel.activity.login.LoginActivity;
+import com.meltavel.activity.login.RegisterAddrActivity;
+import com.meltavel.activity.main.MainActivity;
+import com.meltavel.activity.sect.AcctMyActivity;
+import com.meltavel.base.Config;
+import com.meltavel.data.App_user;
+import com.meltavel.data.Au_addr;
+import com.meltavel.util.SharedUtil;
+import com.meltavel.view.layout.relative.CustomEditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Link a house (HouAdd), report a missing address (RegisterAddr), verify by floor area (HouVerify*). */
+@RunWith(RobolectricTestRunner.class)
+public class HouseLinkTest {
+
+    @Before
+    public void server() {
+        StartApp.server("start");
+        StartApp.server("reset");
+    }
+
+    private static void store(String auId, String name) {
+        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_id", auId);
+        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_name", name);
+        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_password", "123456");
+    }
+
+    private static Activity home(String auId, String name) {
+        store(auId, name);
+        Activity home = StartApp.launch();
+        assertTrue(home instanceof MainActivity);
+        return home;
+    }
+
+    /** The housing-office user on the home screen. */
+    private static Activity office() {
+        return home("U1005", "13800000005");
+    }
+
+    /** Opens 个人中心 and its row 注册为业主用户. */
+    private static Activity houAdd(Activity home) {
+        tap(home, "个人中心");
+        StartApp.settle(home, 1000);
+        row(home, "注册为业主用户");
+        Activity add = StartApp.settle(home, 1000);
+        assertTrue(add instanceof HouAddActivity);
+        return add;
+    }
+
+    private static Activity houAdd() {
+        return houAdd(office());
+    }
+
+    /** Searches 徐汇区 for an address, taps the one row found and saves. */
+    private static void searchAndSave(Activity add, String addr, String found) {
+        ((Spinner) add.findViewById(R.id.sp_one)).setSelection(2); // 徐汇区
+        CustomEditText et = add.findViewById(R.id.et_one);
+        et.getEditText().setText(addr);
+        click(et.getRelativeLayout());
+        idle(1000);
+        assertEquals(List.of(found), StartApp.rows(add, R.id.listview));
+        tap(add, found);
+        tap(add, "新增房屋");
+        idle(1000);
+    }
+
+    /** A user's tap, a moment after the last one (the app drops taps within 500 ms). */
+    private static void tap(Activity activity, String text) {
+        Config.LAST_CLICK_TIME = 0;
+        StartApp.tap(activity, text);
+    }
+
+    private static void click(View view) {
+        Config.LAST_CLICK_TIME = 0;
+        view.performClick();
+    }
+
+    /** Taps the menu row that shows {@code text} (the row, not its label, holds the listener). */
+    private static void row(Activity activity, String text) {
+        View v = StartApp.find(activity.getWindow().getDecorView(), text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        click(v);
+    }
+
+    /** Lets replies arrive without following started screens. */
+    private static void idle(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private static List<String> dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        return StartApp.texts(d.getWindow().getDecorView());
+    }
+
+    private static void dialogTap(String text) {
+        click(StartApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Opens the picker from {@code view}, taps {@code pick} and hands the result back to {@code from}. */
+    private static void pick(Activity from, int view, String pick) {
+        click(from.findViewById(view));
+        Activity select = StartApp.settle(from, 1000);
+        assertTrue(select instanceof SelectActivity);
+        tap(select, pick);
+        assertTrue(select.isFinishing());
+        shadowOf(from).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        idle(600);
+    }
+
+    // ------------------------------------------------------------------ J9 HouAdd
+
+    @Test
+    public void searchByDistrictAndAddressThenLinkTheHouse() {
+        Activity add = houAdd();
+        searchAndSave(add, "100弄2号", "漕溪北路100弄2号201室");
+        assertTrue(dialog().contains("亲，房屋已新增成功"));
+        String roles = StartApp.server("rows", "user_roles");
+        assertTrue(roles, roles.contains("\"au_id\":\"U1005\",\"role_code\":\"APP002\",\"role_name\":\"业主\",\"hou_ids\":[\"H0103\"]"));
+        dialogTap("确定");
+        assertTrue(add.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+    }
+
+    @Test
+    public void pickSectUnitAndRoomStepByStepThenLinkTheHouse() {
+        Activity add = houAdd();
+        tap(add, "按小区名称查询");
+        idle(600);
+        pick(add, R.id.tv_sect, "锦绣苑");
+        pick(add, R.id.tv_unit, "锦绣路200弄5号");
+        pick(add, R.id.tv_hou, "锦绣路200弄5号1202室");
+        assertEquals("1202", ((TextView) add.findViewById(R.id.tv_hou)).getText().toString());
+        tap(add, "新增房屋");
+        idle(1000);
+        assertTrue(dialog().contains("亲，房屋已新增成功"));
+        assertTrue(StartApp.server("rows", "user_roles").contains("\"au_id\":\"U1005\",\"role_code\":\"APP002\",\"role_name\":\"业主\",\"hou_ids\":[\"H0201\"]"));
+    }
+
+    @Test
+    public void searchWithoutDistrictOrSaveWithoutHouseIsRefused() {
+        Activity add = houAdd();
+        CustomEditText et = add.findViewById(R.id.et_one);
+        et.getEditText().setText("100弄");
+        click(et.getRelativeLayout());
+        idle(600);
+        assertEquals("亲~请选择区县！", ShadowToast.getTextOfLatestToast());
+        tap(add, "新增房屋");
+        assertTrue(dialog().contains("请选择分户"));
+        assertFalse(StartApp.server("rows", "user_roles").contains("\"au_id\":\"U1005\",\"role_code\":\"APP002\""));
+    }
+
+    @Test
+    public void linkingAHouseTheUserAlreadyHasShowsTheServersError() {
+        Activity home = office();
+        Activity add = houAdd(home);
+        searchAndSave(add, "100弄1号101", "漕溪北路100弄1号101室");
+        dialogTap("确定");
+        add = houAdd(home);
+        searchAndSave(add, "100弄1号101", "漕溪北路100弄1号101室");
+        assertTrue(dialog().contains("该房屋已关联到您的账号"));
+        assertFalse(add.isFinishing());
+    }
+
+    // ------------------------------------------------------------------ J10 RegisterAddr
+
+    private static Activity registerAddr() {
+        Activity add = houAdd();
+        tap(add, "找不到房屋");
+        Activity report = StartApp.settle(add, 800);
+        assertTrue(report instanceof RegisterAddrActivity);
+        return report;
+    }
+
+    private static void district(Activity report, String name) {
+        click(report.findViewById(R.id.tv_one));
+        idle(300);
+        tap(report, name);
+        idle(300);
+    }
+
+    @Test
+    public void reportAnAddressNotInTheList() {
+        Activity report = registerAddr();
+        district(report, "徐汇区");
+        type(report, R.id.et_one, "漕溪北路100弄5号401室");
+        tap(report, "提交");
+        idle(1000);
+        assertTrue(dialog().contains("信息正在审核中，审核完成后将有短信提示您！"));
+        String rows = StartApp.server("rows", "fail_addrs");
+        assertTrue(rows, rows.contains("\"ah_addr\":\"漕溪北路100弄5号401室\",\"hpb_id\":\"310104000000\",\"au_name\":\"13800000005\",\"ah_status\":\"0\""));
+        dialogTap("确定");
+        assertTrue(StartApp.settle(report, 600) instanceof LoginActivity);
+    }
+
+    @Test
+    public void reportNeedsADistrictAndIsRefusedWhileTheSameAddressIsPending() {
+        Activity report = registerAddr();
+        type(report, R.id.et_one, "漕溪北路100弄9号302室");
+        tap(report, "提交");
+        assertTrue(dialog().contains("请选择区县"));
+        dialogTap("确定");
+        district(report, "徐汇区");
+        tap(report, "提交");
+        idle(1000);
+        assertTrue(dialog().contains("该地址已提交，正在审核中"));
+        assertEquals(1, StartApp.server("rows", "fail_addrs").split("漕溪北路100弄9号302室", -1).length - 1);
+    }
+
+    // ------------------------------------------------------------------ J11 HouVerify*
+
+    /** The unverified owner opens 我的维修资金 in 小区信息 and follows the prompt to verify. */
+    private static Activity verifyCheck() {
+        Activity home = home("U1006", "13800000007");
+        GridView grid = home.findViewById(R.id.gridview);
+        int at = StartApp.rows(home, R.id.gridview).indexOf("小区信息");
+        Config.LAST_CLICK_TIME = 0;
+        grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
+        Activity sect = StartApp.settle(home, 1000);
+        row(sect, "我的维修资金");
+        assertTrue(dialog().contains("您的房屋信息尚未验证，验证后才能使用该功能，是否前往验证？"));
+        dialogTap("前往验证");
+        Activity verify = StartApp.settle(sect, 600);
+        assertTrue(verify instanceof HouVerifyCheckActivity);
+        assertTrue(StartApp.texts(verify.getWindow().getDecorView()).contains("漕溪北路100弄2号201室"));
+        return verify;
+    }
+
+    @Test
+    public void unverifiedOwnerVerifiesTheHouseByFloorArea() {
+        Activity verify = verifyCheck();
+        type(verify, R.id.et_area, "75");
+        tap(verify, "完成确认");
+        idle(1000);
+        Intent next = shadowOf(verify).getNextStartedActivity();
+        assertEquals(AcctMyActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(verify.isFinishing());
+        assertEquals("1", SharedUtil.getUser(verify, "au_is_binding"));
+        assertTrue(StartApp.server("rows", "users").contains("\"au_id\":\"U1006\",\"au_name\":\"13800000007\",\"au_phone\":\"13800000007\",\"au_password\":\"123456\",\"au_nick\":\"孙女士\",\"au_sex\":\"2\",\"au_email\":\"\",\"au_is_binding\":\"1\""));
+        assertTrue(StartApp.server("rows", "hou_checks").contains("\"au_id\":\"U1006\",\"hou_id\":\"H0103\",\"hou_area\":\"75\",\"result\":\"1\""));
+    }
+
+    @Test
+    public void aWrongOrTooShortFloorAreaIsNotAccepted() {
+        Activity verify = verifyCheck();
+        type(verify, R.id.et_area, "8");
+        assertFalse(verify.findViewById(R.id.btn_verify_yes).isEnabled());
+        type(verify, R.id.et_area, "80");
+        tap(verify, "完成确认");
+        idle(1000);
+        assertTrue(dialog().contains("房屋建筑面积与登记信息不符，请核对后重新输入"));
+        assertFalse(verify.isFinishing());
+        assertEquals("0", SharedUtil.getUser(verify, "au_is_binding"));
+    }
+
+    private static Intent verifyIntent(Class<?> screen, String houId, String sectName, String houAddr) {
+        Au_addr addr = new Au_addr();
+        addr.setHou_id(houId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("Au_addr", addr);
+        intent.putExtra("sect_name", sectName);
+        intent.putExtra("hou_addr", houAddr);
+        return intent;
+    }
+
+    /** Nothing opens it in the code: started directly (manifest), as a manager adding a house. */
+    @Test
+    public void managerVerifiesAndAddsAHouseAsOwner() {
+        store("U1002", "13800000003");
+        Activity verify = Robolectric.buildActivity(HouVerifyRegisterCsmActivity.class,
+                verifyIntent(HouVerifyRegisterCsmActivity.class, "H0201", "锦绣苑", "锦绣路200弄5号1202室")).setup().get();
+        type(verify, R.id.et_area, "110.2");
+        tap(verify, "完成确认");
+        idle(1000);
+        assertTrue(verify.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+        assertTrue(StartApp.server("rows", "user_roles").contains("\"au_id\":\"U1002\",\"role_code\":\"APP002\",\"role_name\":\"业主\",\"hou_ids\":[\"H0201\"]"));
+    }
+
+    /** Nothing opens it in the code: started directly (manifest), as the old registration's last step. */
+    @Test
+    public void newUserRegistersWithAVerifiedHouseAndLandsHome() {
+        App_user user = new App_user();
+        user.setAu_name("13800000008");
+        user.setAu_password("123456");
+        Intent intent = verifyIntent(HouVerifyRegisterActivity.class, "H0301", "静安新城", "共和新路300弄3号601室");
+        intent.putExtra("App_user", user);
+        Activity verify = Robolectric.buildActivity(HouVerifyRegisterActivity.class, intent).setup().get();
+        type(verify, R.id.et_area, "68.8");
+        tap(verify, "完成确认");
+        Activity home = StartApp.settle(verify, 2000);
+        assertTrue(home instanceof MainActivity);
+        assertEquals("13800000008", SharedUtil.getUser(home, "au_name"));
+        assertEquals("H0301", SharedUtil.getUser(home, "hou_id"));
+        assertTrue(StartApp.server("rows", "users").contains("\"au_name\":\"13800000008\""));
+    }
+}
