@@ -110,6 +110,9 @@ public class StartApp {
 
     /** Taps the list row or view that shows {@code text}. */
     public static void tap(Activity activity, String text) {
+        // The app drops a tap within 500 ms of real time after the last one; a test's taps are
+        // each a user's separate tap.
+        com.meltavel.base.Config.LAST_CLICK_TIME = 0;
         View view = find(activity.getWindow().getDecorView(), text);
         for (ViewParent p = view.getParent(); p instanceof View; view = (View) p, p = p.getParent()) {
             if (p instanceof AdapterView) {

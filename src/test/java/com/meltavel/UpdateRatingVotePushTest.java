@@ -90,6 +90,7 @@ public class UpdateRatingVotePushTest {
     }
 
     private static void tapInDialog(Dialog dialog, String text) {
+        com.meltavel.base.Config.LAST_CLICK_TIME = 0;
         StartApp.find(dialog.getWindow().getDecorView(), text).performClick();
     }
 
