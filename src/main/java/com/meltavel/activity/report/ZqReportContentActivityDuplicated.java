@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
@@ -13,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -26,8 +23,6 @@ import com.meltavel.common.fragment.ImageFragment;
 import com.meltavel.common.thread.NetWorkPost;
 import com.meltavel.common.thread.TaskExecutor;
 import com.meltavel.data.Attachments;
-import com.meltavel.data.Next;
-import com.meltavel.data.Next2;
 import com.meltavel.data.Response;
 import com.meltavel.data.RpReportItem;
 import com.meltavel.data.ZqResponse;
@@ -510,176 +505,6 @@ public class ZqReportContentActivityDuplicated extends BaseActivity implements V
 
 	}
 
-
-	/**
-	 * q_attr of a date row (shown "yyyy-MM-dd", stored "yyyyMMdd") and of a date-time row (shown
-	 * "yyyy-MM-dd HH:mm", stored "yyyyMMddHHmm"); both are built by addTime. Every other q_attr
-	 * is entered as text by addText.
-	 */
-	private static final String Q_ATTR_DATE = "06";
-	private static final String Q_ATTR_TIME = "07";
-
-	/**
-	 * 新增上报：按指标列表生成空白表单（what 1）
-	 *
-	 * @param list 指标列表，可以为null
-	 */
-	public void LoadingInsertData(List<ZqResponseEntity> list) {
-		addQuotaViews(list);
-		//is_upload为1时添加空的图片fragment
-		if (StringUtil.equals("1", is_upload)) {
-			addFragment();
-		}
-		showFormState();
-	}
-
-	/**
-	 * 修改上报：按指标列表和已填内容生成表单，并显示已有附件（what 2）
-	 *
-	 * @param list 指标列表（含report_info），可以为null
-	 */
-	public void LoadingEditData(List<ZqResponseEntity> list) {
-		addQuotaViews(list);
-		//is_upload为1时加载已有附件
-		if (StringUtil.equals("1", is_upload)) {
-			if (attachmentsList == null) {
-				attachmentsList = new ArrayList<Attachments>();
-			}
-			loadFragment(attachmentsList);
-		}
-		showFormState();
-	}
-
-	/**
-	 * 已上报（status 02）或主题已截止（topic_status 03）时表单只读，否则通过what 100显示保存/上报按钮
-	 */
-	private void showFormState() {
-		if (StringUtil.equals("02", status) || StringUtil.equals("03", topic_staus)) {
-			disableChildView();
-		} else {
-			mHandler.sendEmptyMessage(100);
-		}
-	}
-
-	/**
-	 * 遍历指标及其next、next2子项，每项生成一行控件
-	 */
-	private void addQuotaViews(List<ZqResponseEntity> list) {
-		if (list == null) {
-			return;
-		}
-		for (ZqResponseEntity entity : list) {
-			List<Next> nextList = entity.getNext();
-			addQuota(entity.getQ_attr(), entity.getRadio_attr(), entity.getQname(),
-					entity.getQuotaid(), entity.getReport_info(), !ObjectUtil.isEmpty(nextList));
-			if (nextList == null) {
-				continue;
-			}
-			for (Next next : nextList) {
-				List<Next2> next2List = next.getNext2();
-				addQuota(next.getQ_attr(), next.getRadio_attr(), next.getQname(),
-						next.getQuotaid(), next.getReport_info(), !ObjectUtil.isEmpty(next2List));
-				if (next2List == null) {
-					continue;
-				}
-				for (Next2 next2 : next2List) {
-					addQuota(next2.getQ_attr(), next2.getRadio_attr(), next2.getQname(),
-							next2.getQuotaid(), next2.getReport_info(), false);
-				}
-			}
-		}
-	}
-
-	/**
-	 * 按q_attr添加一项：日期/时间用addTime，其余用addText；只用来分组的项（有子项且没有类型，或没有quotaid）
-	 * 只显示标题，不放入map
-	 *
-	 * @param hasChildren 是否有next/next2子项
-	 * @return 创建的视图
-	 */
-	public View addQuota(String qAttr, String radioAttr, String qName, String quotaId, String reportInfo, boolean hasChildren) {
-		if (qName == null) {
-			qName = "";
-		}
-		if (reportInfo == null) {
-			reportInfo = "";
-		}
-		if (quotaId == null || (hasChildren && ObjectUtil.isEmpty(qAttr))) {
-			return addTitle(qName);
-		}
-		if (StringUtil.equals(Q_ATTR_DATE, qAttr)) {
-			// addTime cuts values that are not 10 chars long at fixed positions, so a value too short
-			// for that is dropped instead of throwing.
-			if (reportInfo.length() != 10 && reportInfo.length() < 8) {
-				reportInfo = "";
-			}
-			return addTime(qAttr, quotaId, qName, quotaId, reportInfo);
-		}
-		if (StringUtil.equals(Q_ATTR_TIME, qAttr)) {
-			if (reportInfo.length() != 16 && reportInfo.length() < 12) {
-				reportInfo = "";
-			}
-			return addTime(qAttr, quotaId, qName, quotaId, reportInfo);
-		}
-		return addText(quotaId, qName, quotaId, reportInfo, radioAttr);
-	}
-
-	/**
-	 * 动态添加文本输入控件
-	 *
-	 * @param id         控件的tag
-	 * @param qName      控件类型描述
-	 * @param quotaId    在map中对应的字段id
-	 * @param reportInfo 检测报告内容
-	 * @param radioAttr  可选值，作为输入提示
-	 * @return 创建的视图
-	 */
-	public View addText(String id, String qName, final String quotaId, String reportInfo, String radioAttr) {
-		View view = LayoutInflater.from(this).inflate(R.layout.zqsb_text, null);
-		TextView tvTitle = (TextView) view.findViewById(R.id.tv_text_title);
-		tvTitle.setText(qName);//设置控件对应字段描述
-		final EditText etText = (EditText) view.findViewById(R.id.et_text);
-		etText.setTag(id);//设置控件对应字段id
-		// As in addTime, the map holds the original value until the user edits it.
-		map.put(quotaId, reportInfo);//初始化值
-		etText.setText(reportInfo);
-		if (ObjectUtil.isEmpty(radioAttr)) {
-			etText.setHint("请输入");
-		} else {
-			etText.setHint(radioAttr);
-		}
-		//输入后更新map
-		etText.addTextChangedListener(new TextWatcher() {
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
-				map.put(quotaId, s.toString());
-			}
-		});
-
-		viewList.add(etText);//加入集合
-		ll_sv_inner.addView(view);//加入布局
-		return view;
-	}
-
-	/**
-	 * 添加分组标题（不可输入，不放入map和viewList）
-	 */
-	public View addTitle(String qName) {
-		View view = LayoutInflater.from(this).inflate(R.layout.zqsb_text, null);
-		TextView tvTitle = (TextView) view.findViewById(R.id.tv_text_title);
-		tvTitle.setText(qName);
-		view.findViewById(R.id.et_text).setVisibility(View.GONE);
-		ll_sv_inner.addView(view);
-		return view;
-	}
 	//添加时间空间，即TimePickerView
 	public View addTime(String qAttr,String tag, String qName, final String quotaId, String reportInfo){
 		View view = LayoutInflater.from(this).inflate(R.layout.zqsb_time, null);
