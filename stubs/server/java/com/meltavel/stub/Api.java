@@ -55,7 +55,6 @@ final class Api {
         LoginApi.register();
         RegisterApi.register();
         HouseApi.register();
-        MainApi.register();
         EvaluateApi.register();
     }
 
