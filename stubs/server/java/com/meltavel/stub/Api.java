@@ -140,6 +140,28 @@ final class Api {
         }
     }
 
+    /** One page of rows: currentPage 1-based (0 or none counts as 1), pageSize (default 10). */
+    static List<JSONObject> page(Req r, List<JSONObject> rows) {
+        int page = Math.max(1, number(r.f("currentPage"), 1));
+        int size = Math.max(1, number(r.f("pageSize"), 10));
+        int from = Math.min(rows.size(), (page - 1) * size);
+        return rows.subList(from, Math.min(rows.size(), from + size));
+    }
+
+    private static int number(String s, int def) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    /** Whether the row's field contains the text. */
+    static boolean has(JSONObject row, String key, String text) {
+        String v = row == null ? null : row.getString(key);
+        return v != null && v.contains(text);
+    }
+
     static String today() {
         return new SimpleDateFormat("yyyyMMdd").format(new Date());
     }

@@ -205,25 +205,10 @@ final class EvaluateApi {
         List<JSONObject> rows = new ArrayList<>(ratings(act.getString("actid"), sect.getString("sect_id")));
         rows.sort(Comparator.comparing((JSONObject a) -> a.getString("acsysdate") + a.getString("acsystime")).reversed());
         JSONArray out = new JSONArray();
-        for (JSONObject a : page(rows, r)) {
+        for (JSONObject a : Api.page(r, rows)) {
             out.add(comment(a));
         }
         return out;
-    }
-
-    private static List<JSONObject> page(List<JSONObject> rows, Req r) {
-        int page = Math.max(1, parse(r.f("currentPage"), 1));
-        int size = Math.max(1, parse(r.f("pageSize"), 10));
-        int from = Math.min(rows.size(), (page - 1) * size);
-        return rows.subList(from, Math.min(rows.size(), from + size));
-    }
-
-    private static int parse(String s, int def) {
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return def;
-        }
     }
 
     // ------------------------------------------------------------------ best staff votes

@@ -36,21 +36,6 @@ final class HouseApi {
     // ------------------------------------------------------------------ lists
 
     /** One page of rows: currentPage 1-based, pageSize (default 10). */
-    private static JSONArray page(Req r, List<JSONObject> rows) {
-        int size = r.f("pageSize").isEmpty() ? 10 : Integer.parseInt(r.f("pageSize"));
-        int pageNo = r.f("currentPage").isEmpty() ? 1 : Math.max(1, Integer.parseInt(r.f("currentPage")));
-        JSONArray out = new JSONArray();
-        for (int i = (pageNo - 1) * size; i < rows.size() && i < pageNo * size; i++) {
-            out.add(rows.get(i));
-        }
-        return out;
-    }
-
-    private static boolean has(JSONObject row, String key, String text) {
-        String v = row == null ? null : row.getString(key);
-        return v != null && v.contains(text);
-    }
-
     private static JSONObject hou(JSONObject h) {
         JSONObject out = Api.pick(h, "hou_id", "hou_no", "hou_addr", "unit_id", "sect_id");
         out.put("st_name_frst", Api.pick(Store.one("sects", "sect_id", h.getString("sect_id")), "st_name_frst")
@@ -62,11 +47,11 @@ final class HouseApi {
     static Object sects(Req r) {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject s : Store.table("sects")) {
-            if (has(s, "st_name_frst", r.f("select")) || has(s, "st_addr_frst", r.f("select"))) {
+            if (Api.has(s, "st_name_frst", r.f("select")) || Api.has(s, "st_addr_frst", r.f("select"))) {
                 rows.add(Api.pick(s, "sect_id", "st_name_frst", "st_addr_frst", "hpb_id", "cs_tel"));
             }
         }
-        return page(r, rows);
+        return Api.page(r, rows);
     }
 
     /** sect_id, select -> [Unit] of that sect. */
@@ -74,11 +59,11 @@ final class HouseApi {
         Api.need(Store.one("sects", "sect_id", r.f("sect_id")), "请先选择小区");
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject u : Store.where("units", "sect_id", r.f("sect_id"))) {
-            if (has(u, "unit_addr", r.f("select"))) {
+            if (Api.has(u, "unit_addr", r.f("select"))) {
                 rows.add(Api.pick(u, "unit_id", "unit_no", "unit_addr", "sect_id"));
             }
         }
-        return page(r, rows);
+        return Api.page(r, rows);
     }
 
     /** unit_id, select -> [Hou] of that unit whose room number or address holds select. */
@@ -86,11 +71,11 @@ final class HouseApi {
         Api.need(Store.one("units", "unit_id", r.f("unit_id")), "请先选择门牌");
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject h : Store.where("houses", "unit_id", r.f("unit_id"))) {
-            if (has(h, "hou_no", r.f("select")) || has(h, "hou_addr", r.f("select"))) {
+            if (Api.has(h, "hou_no", r.f("select")) || Api.has(h, "hou_addr", r.f("select"))) {
                 rows.add(hou(h));
             }
         }
-        return page(r, rows);
+        return Api.page(r, rows);
     }
 
     private static JSONObject district(String hpbId) {
@@ -105,11 +90,11 @@ final class HouseApi {
         for (JSONObject h : Store.table("houses")) {
             JSONObject s = Store.one("sects", "sect_id", h.getString("sect_id"));
             if (s != null && Store.eq(s.get("hpb_code"), d.get("hpb_code"))
-                    && (has(h, "hou_addr", addr) || (s.getString("st_addr_frst") + h.getString("hou_addr")).contains(addr))) {
+                    && (Api.has(h, "hou_addr", addr) || (s.getString("st_addr_frst") + h.getString("hou_addr")).contains(addr))) {
                 rows.add(hou(h));
             }
         }
-        return page(r, rows);
+        return Api.page(r, rows);
     }
 
     // ------------------------------------------------------------------ reports

@@ -26,12 +26,7 @@ final class LoginApi {
     }
 
     private static JSONObject registered(String phone) {
-        if (!phone.matches("1[3-9]\\d{9}")) {
-            throw new Api.Fail("请输入有效的手机号码");
-        }
-        List<JSONObject> found = Store.where("users",
-                u -> phone.equals(u.getString("au_name")) || phone.equals(u.getString("au_phone")));
-        return Api.need(found.isEmpty() ? null : found.get(0), "该手机号尚未注册");
+        return Api.need(RegisterApi.userByPhone(RegisterApi.mobile(phone)), "该手机号尚未注册");
     }
 
     /** au_name (phone), code, password -> the new password, the code used up; replies [{au_name}]. */

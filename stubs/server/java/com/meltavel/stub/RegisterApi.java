@@ -46,7 +46,7 @@ final class RegisterApi {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    private static String mobile(String phone) {
+    static String mobile(String phone) {
         if (!phone.matches("1[3-9]\\d{9}")) {
             throw new Api.Fail("请输入有效的手机号码");
         }
@@ -176,22 +176,6 @@ final class RegisterApi {
 
     // ------------------------------------------------------------------ pickers
 
-    /** One page of rows: currentPage 1-based (0 counts as 1), pageSize (default 10). */
-    private static JSONArray page(Req r, List<JSONObject> rows) {
-        int size = r.f("pageSize").isEmpty() ? 10 : Integer.parseInt(r.f("pageSize"));
-        int pageNo = r.f("currentPage").isEmpty() ? 1 : Math.max(1, Integer.parseInt(r.f("currentPage")));
-        JSONArray out = new JSONArray();
-        for (int i = (pageNo - 1) * size; i < rows.size() && i < pageNo * size; i++) {
-            out.add(rows.get(i));
-        }
-        return out;
-    }
-
-    private static boolean has(JSONObject row, String key, String text) {
-        String v = row.getString(key);
-        return v != null && v.contains(text);
-    }
-
     /** select_addr, sect_flag ("0" name, "1" house address) -> [Sect]. */
     static Object sectsByAddr(Req r) {
         String text = r.f("select_addr");
@@ -200,17 +184,17 @@ final class RegisterApi {
         }
         List<JSONObject> found;
         if ("1".equals(r.f("sect_flag"))) {
-            found = Store.where("sects", s -> has(s, "st_addr_frst", text)
+            found = Store.where("sects", s -> Api.has(s, "st_addr_frst", text)
                     || !Store.where("houses", h -> Store.eq(h.get("sect_id"), s.get("sect_id"))
-                            && has(h, "hou_addr", text)).isEmpty());
+                            && Api.has(h, "hou_addr", text)).isEmpty());
         } else {
-            found = Store.where("sects", s -> has(s, "st_name_frst", text));
+            found = Store.where("sects", s -> Api.has(s, "st_name_frst", text));
         }
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject s : found) {
             rows.add(Api.pick(s, "sect_id", "st_name_frst", "st_addr_frst", "hpb_id"));
         }
-        return page(r, rows);
+        return Api.page(r, rows);
     }
 
     /** sect_id, select -> [Unit{unit_id, unit_no, unit_addr, sect_id, is_bs, hou_id, hou_addr}]. */
@@ -218,7 +202,7 @@ final class RegisterApi {
         Api.need(Store.one("sects", "sect_id", r.f("sect_id")), "请先选择小区");
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject u : Store.where("units", "sect_id", r.f("sect_id"))) {
-            if (!has(u, "unit_addr", r.f("select"))) {
+            if (!Api.has(u, "unit_addr", r.f("select"))) {
                 continue;
             }
             JSONObject out = Api.pick(u, "unit_id", "unit_no", "unit_addr", "sect_id", "is_bs");
@@ -226,7 +210,7 @@ final class RegisterApi {
             out.putAll(Api.pick(own, "hou_id", "hou_addr"));
             rows.add(out);
         }
-        return page(r, rows);
+        return Api.page(r, rows);
     }
 
     /** unit_id, select -> [Hou{hou_id, hou_no, hou_addr, sect_id}]. */
@@ -234,10 +218,10 @@ final class RegisterApi {
         Api.need(Store.one("units", "unit_id", r.f("unit_id")), "请先选择门牌号码");
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject h : Store.where("houses", "unit_id", r.f("unit_id"))) {
-            if (has(h, "hou_addr", r.f("select"))) {
+            if (Api.has(h, "hou_addr", r.f("select"))) {
                 rows.add(Api.pick(h, "hou_id", "hou_no", "hou_addr", "sect_id"));
             }
         }
-        return page(r, rows);
+        return Api.page(r, rows);
     }
 }
