@@ -122,6 +122,7 @@ public final class StubServer {
     private static void serve(HttpExchange ex) throws IOException {
         int code = 200;
         String reply;
+        String type = "text/plain; charset=UTF-8";
         try {
             Req req = parse(ex);
             Api.Route route = Api.find(req.path);
@@ -130,6 +131,7 @@ public final class StubServer {
                 reply = "no such path: " + req.path;
             } else {
                 reply = route.handle(req);
+                type = req.replyType;
             }
         } catch (Exception e) {
             code = 500;
@@ -140,8 +142,8 @@ public final class StubServer {
             System.out.println("[stub] " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + code + " "
                     + (reply.length() > 200 ? reply.substring(0, 200) + "..." : reply));
         }
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+        byte[] bytes = reply.getBytes(charset(type, StandardCharsets.UTF_8));
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
@@ -155,6 +157,8 @@ public final class StubServer {
         byte[] body;
         final Map<String, String> fields = new LinkedHashMap<>();
         final Map<String, byte[]> files = new LinkedHashMap<>();
+        /** The reply's content type; its charset encodes the reply (a route may set another). */
+        String replyType = "text/plain; charset=UTF-8";
 
         String f(String name) {
             String v = fields.get(name);

@@ -168,8 +168,8 @@ public class FeatureListDetialActivity extends BaseActivity implements
 	};
 
 	private void setData(ProdetailInfo prodetailInfo2) {
-		// Images and the web description load only when piclist is non-empty. The price, provider,
-		// address and phone below are set in every case.
+		// Images load only when piclist is non-empty. The description, price, provider, address
+		// and phone below are set in every case.
 		if (!ObjectUtil.isEmpty(prodetailInfo2.getPiclist())) {
 			List<Object> imgs=new ArrayList<Object>();
 			int length=prodetailInfo2.getPiclist().size();
@@ -179,8 +179,8 @@ public class FeatureListDetialActivity extends BaseActivity implements
 				imgs.add(feature);
 			}
 			mFragmentHeader.setDataValue(imgs);
-			webView.loadUrl("https://www.property-service.example/wyweb/"+prodetailInfo2.getDetailurl());
 		}
+		webView.loadUrl("https://www.property-service.example/wyweb/"+prodetailInfo2.getDetailurl());
 		tv_prise.setText(prodetailInfo2.getPro_price());
 		tv_org_name.setText("本服务由"+prodetailInfo2.getOrg_name()+"提供");
 		if (prodetailInfo2.getIs_start_price().equals("1")) {

@@ -78,11 +78,12 @@ public class FeatureSearchActivity extends BaseSearchHeadActivity {
 		// Stored history is a JSON array of strings, written back in onDestroy.
 		String json = SharedUtil.getValue(this, "FEATURE_SEARCH_RECORD", "search_record");
 		try {
-			// parseArray can return null for a missing value without throwing, leaving strings
-			// null for later calls.
 			strings = JSON.parseArray(json, String.class);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		// parseArray gives null for a missing value (the first visit) without throwing.
+		if (strings == null) {
 			strings = new ArrayList<>();
 		}
 

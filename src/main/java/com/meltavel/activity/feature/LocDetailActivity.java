@@ -185,9 +185,9 @@ public class LocDetailActivity extends BaseActivity implements View.OnClickListe
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("accessid", SharedUtil.getUser(LocDetailActivity.this).getSession_id());
 		map.put("userid", SharedUtil.getUser(LocDetailActivity.this).getAu_id());
-		// In edit mode the region ids always come from the original address, even if the user
-		// picked a new region in CitySelectActivity.
-		map.put("city_id", reciveAdd == null ? mAddress.getCity_id() : reciveAdd.getCity_id());
+		// The region ids come from a region picked in CitySelectActivity, else (editing) from the
+		// original address.
+		map.put("city_id", mAddress == null ? reciveAdd.getCity_id() : mAddress.getCity_id());
 		if (cbAddressIsDefault.isChecked()) {
 			map.put("is_flag", "1");
 		} else {
@@ -198,11 +198,11 @@ public class LocDetailActivity extends BaseActivity implements View.OnClickListe
 		map.put("oper_type", reciveAdd == null ? "1" : "2");
 		map.put("phone", etPhone.getText().toString().trim());
 		map.put("post_code", etAddresscode.getText().toString().trim());
-		map.put("province_id", reciveAdd == null ? mAddress.getProvice_id() : reciveAdd.getProvince_id());
+		map.put("province_id", mAddress == null ? reciveAdd.getProvince_id() : mAddress.getProvice_id());
 		map.put("receipt_addr", etAddressDetail.getText().toString().trim());
 		map.put("receipt_id", reciveAdd == null ? "" : reciveAdd.getReceipt_id());
 		map.put("receipt_name", etUsername.getText().toString().trim());
-		map.put("region_id", reciveAdd == null ? mAddress.getRegion_id() : reciveAdd.getRegion_id());
+		map.put("region_id", mAddress == null ? reciveAdd.getRegion_id() : mAddress.getRegion_id());
 		map.put("remark", "");
 		Map<String, Map> maps = new HashMap<String, Map>();
 		maps.put("message", map);

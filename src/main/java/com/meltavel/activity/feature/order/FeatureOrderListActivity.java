@@ -39,6 +39,7 @@ import org.json.JSONObject;
 public class FeatureOrderListActivity extends BaseActivity {
 
     private View view;
+    private View emptyView;
     private ListView listView;
     private Dialog dialog;
     private OrderAdapter orderAdapter;
@@ -118,18 +119,19 @@ public class FeatureOrderListActivity extends BaseActivity {
 
     /**
      * Swaps in one of two screens. A null or empty list removes the order view and shows the
-     * empty-state layout, whose button opens the feature list and finishes this screen. Otherwise
-     * the order view becomes visible with a fresh adapter over the list.
+     * empty-state layout (inflated once, reused on later reloads), whose button opens the feature
+     * list and finishes this screen. Otherwise the order view is shown again with a fresh adapter
+     * over the list.
      */
     private void setListData(List<OrderList> list) {
         if (ObjectUtil.isEmpty(list)) {
-            View view = getLayoutInflater().inflate(R.layout.activity_alert_order_list, mLinearLayout, false);
-            // Qualified with the outer class because the local variable named view shadows the
-            // field. Without the qualifier, the new layout would be removed instead of the order
-            // list.
-            mLinearLayout.removeView(FeatureOrderListActivity.this.view);
-            mLinearLayout.addView(view);
-            view.findViewById(R.id.btn_look).setOnClickListener(new View.OnClickListener() {
+            if (emptyView == null) {
+                emptyView = getLayoutInflater().inflate(R.layout.activity_alert_order_list, mLinearLayout, false);
+            }
+            mLinearLayout.removeView(view);
+            mLinearLayout.removeView(emptyView);
+            mLinearLayout.addView(emptyView);
+            emptyView.findViewById(R.id.btn_look).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     startActivity(new Intent(FeatureOrderListActivity.this, FeatureListActivity.class));
@@ -137,7 +139,10 @@ public class FeatureOrderListActivity extends BaseActivity {
                 }
             });
         } else {
-            FeatureOrderListActivity.this.view.setVisibility(View.VISIBLE);
+            mLinearLayout.removeView(emptyView);
+            mLinearLayout.removeView(view);
+            mLinearLayout.addView(view);
+            view.setVisibility(View.VISIBLE);
             listView.setAdapter(orderAdapter = new OrderAdapter(list));
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
