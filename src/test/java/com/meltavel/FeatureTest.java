@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -461,8 +463,8 @@ public class FeatureTest {
         assertEquals(List.of("王业主", "13800000002", "上海市上海市徐汇区漕溪北路100弄1号101室", "默认地址", "编辑", "删除",
                 "王小明", "13900000012", "江苏省南京市鼓楼区中山路18号", "默认地址", "编辑", "删除"),
                 StartApp.rows(manage, R.id.list_location_list));
-        assertTrue(((android.widget.CheckBox) row(manage, R.id.list_location_list, 0).findViewById(R.id.cb_default_recive_addr)).isChecked());
-        assertFalse(((android.widget.CheckBox) row(manage, R.id.list_location_list, 1).findViewById(R.id.cb_default_recive_addr)).isChecked());
+        assertTrue(((CheckBox) row(manage, R.id.list_location_list, 0).findViewById(R.id.cb_default_recive_addr)).isChecked());
+        assertFalse(((CheckBox) row(manage, R.id.list_location_list, 1).findViewById(R.id.cb_default_recive_addr)).isChecked());
 
         click(row(manage, R.id.list_location_list, 1).findViewById(R.id.tv_loc_edit));
         Activity edit = StartApp.settle(manage, 800);
@@ -474,7 +476,7 @@ public class FeatureTest {
 
         click(row(manage, R.id.list_location_list, 1).findViewById(R.id.tv_loc_delete));
         idle(1500);
-        assertNull(stored("shop_receipts", "receipt_id", "RC002"));
+        assertEquals("1", stored("shop_receipts", "receipt_id", "RC002").getString("is_delete"));
         assertEquals(List.of("王业主", "13800000002", "上海市上海市徐汇区漕溪北路100弄1号101室", "默认地址", "编辑", "删除"),
                 StartApp.rows(manage, R.id.list_location_list));
     }
@@ -502,7 +504,7 @@ public class FeatureTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnRestart(orders);
         InstrumentationRegistry.getInstrumentation().callActivityOnStart(orders);
         idle(1000);
-        assertEquals(1, java.util.Collections.frequency(screen(orders), "您还没有订单"));
+        assertEquals(1, Collections.frequency(screen(orders), "您还没有订单"));
         Activity shop = open(orders, R.id.btn_look);
         assertTrue(shop instanceof FeatureListActivity);
         assertTrue(orders.isFinishing());

@@ -148,10 +148,24 @@ final class FeatureApi {
 
     // ------------------------------------------------------------------ addresses
 
+    /** A user's addresses; a deleted one (is_delete "1") stays only for the orders made with it. */
+    private static List<JSONObject> mine(String auId) {
+        return Store.where("shop_receipts", rc -> Store.eq(rc.get("user_id"), auId) && !"1".equals(rc.getString("is_delete")));
+    }
+
+    private static JSONObject mine(String auId, String receiptId, String error) {
+        for (JSONObject rc : mine(auId)) {
+            if (Store.eq(rc.get("receipt_id"), receiptId)) {
+                return rc;
+            }
+        }
+        throw new Api.Fail(error);
+    }
+
     /** A user's addresses with the region names, the default first. */
     static JSONArray receipts(String auId) {
         JSONArray out = new JSONArray();
-        for (JSONObject rc : Store.where("shop_receipts", "user_id", auId)) {
+        for (JSONObject rc : mine(auId)) {
             JSONObject row = Api.pick(rc, "receipt_id", "receipt_name", "phone", "post_code", "receipt_addr", "is_flag",
                     "remark", "province_id", "city_id", "region_id");
             row.putAll(names(rc.getString("province_id"), rc.getString("city_id"), rc.getString("region_id")));
@@ -191,12 +205,9 @@ final class FeatureApi {
         String op = s(m, "oper_type");
         JSONObject rc = null;
         if (!"1".equals(op)) {
-            rc = Store.one("shop_receipts", "receipt_id", s(m, "receipt_id"));
-            if (rc == null || !Store.eq(rc.get("user_id"), auId)) {
-                throw new Api.Fail("地址不存在");
-            }
+            rc = mine(auId, s(m, "receipt_id"), "地址不存在");
             if ("3".equals(op)) {
-                Store.table("shop_receipts").remove(rc);
+                rc.put("is_delete", "1");
                 return null;
             }
         }
@@ -219,10 +230,9 @@ final class FeatureApi {
                 "receipt_addr", "remark"}) {
             rc.put(k, s(m, k));
         }
-        boolean first = Store.where("shop_receipts", "user_id", auId).size() == 1;
-        rc.put("is_flag", "1".equals(s(m, "is_flag")) || first ? "1" : "0");
+        rc.put("is_flag", "1".equals(s(m, "is_flag")) || mine(auId).size() == 1 ? "1" : "0");
         if ("1".equals(rc.getString("is_flag"))) {
-            for (JSONObject other : Store.where("shop_receipts", "user_id", auId)) {
+            for (JSONObject other : mine(auId)) {
                 if (other != rc) {
                     other.put("is_flag", "0");
                 }
@@ -237,10 +247,7 @@ final class FeatureApi {
     static Object order(JSONObject m) {
         String auId = user(m);
         JSONObject p = Api.need(Store.one("shop_products", "pro_id", s(m, "pro_id")), "该服务已下架");
-        JSONObject rc = Store.one("shop_receipts", "receipt_id", s(m, "receipt_id"));
-        if (rc == null || !Store.eq(rc.get("user_id"), auId)) {
-            throw new Api.Fail("请选择服务地址");
-        }
+        JSONObject rc = mine(auId, s(m, "receipt_id"), "请选择服务地址");
         if (s(m, "service_time").isEmpty()) {
             throw new Api.Fail("请选择预约上门时间");
         }
@@ -281,20 +288,18 @@ final class FeatureApi {
         out.put("pro_total", od.getString("od_amt"));
         out.put("receive_tel", pro.getString("service_tel"));
         JSONObject rc = Store.one("shop_receipts", "receipt_id", od.getString("receipt_id"));
-        if (rc != null) {
-            out.putAll(Api.pick(rc, "receipt_name", "phone", "receipt_addr"));
-            out.putAll(names(rc.getString("province_id"), rc.getString("city_id"), rc.getString("region_id")));
-        }
+        out.putAll(Api.pick(rc, "receipt_name", "phone", "receipt_addr"));
+        out.putAll(names(rc.getString("province_id"), rc.getString("city_id"), rc.getString("region_id")));
         return out;
     }
 
     /** The user's orders, newest first. */
     static Object orders(JSONObject m) {
         String auId = user(m);
-        List<JSONObject> mine = Store.where("shop_orders", "user_id", auId);
-        mine.sort(Comparator.comparing((JSONObject od) -> od.getString("od_date") + od.getString("od_time")).reversed());
+        List<JSONObject> list = Store.where("shop_orders", "user_id", auId);
+        list.sort(Comparator.comparing((JSONObject od) -> od.getString("od_date") + od.getString("od_time")).reversed());
         JSONArray out = new JSONArray();
-        for (JSONObject od : mine) {
+        for (JSONObject od : list) {
             out.add(orderRow(od));
         }
         return out;
