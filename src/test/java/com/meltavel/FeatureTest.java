@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -344,12 +345,13 @@ public class FeatureTest {
 
         Activity pick = open(form, R.id.layout_time_info);
         assertTrue(pick instanceof DateTimePickActivity);
-        ((DatePicker) pick.findViewById(R.id.datePicker)).updateDate(2030, 0, 15);
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        ((DatePicker) pick.findViewById(R.id.datePicker)).updateDate(year, 0, 15);
         ((TimePicker) pick.findViewById(R.id.timePicker)).setHour(9);
         ((TimePicker) pick.findViewById(R.id.timePicker)).setMinute(30);
         click(pick, R.id.btn_ok);
         back(form, pick);
-        assertEquals("2030-01-15  09:30", text(form, R.id.tv_order_time));
+        assertEquals(year + "-01-15  09:30", text(form, R.id.tv_order_time));
         type(form, R.id.edit_memo, "请带梯子");
 
         click(form, R.id.btn_submit_order);
@@ -360,7 +362,7 @@ public class FeatureTest {
         assertTrue(form.isFinishing());
         String odId = alert.getIntent().getStringExtra("od_id");
         JSONObject od = stored("shop_orders", "od_id", odId);
-        assertEquals(List.of("U1001", "PRO001", "2", "100", "RC001", "2030-01-15  09:30", "请带梯子", "01"),
+        assertEquals(List.of("U1001", "PRO001", "2", "100", "RC001", year + "-01-15  09:30", "请带梯子", "01"),
                 List.of(od.getString("user_id"), od.getString("pro_id"), od.getString("pro_num"), od.getString("od_amt"),
                         od.getString("receipt_id"), od.getString("service_time"), od.getString("remark"), od.getString("od_status")));
 
