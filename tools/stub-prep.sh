@@ -1,12 +1,13 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-test-resources): points every host that the app names at this
 # machine for the stand-in server (target/stub-hosts, read through -Djdk.net.hosts.file) and makes
-# the server's self-signed certificate for those hosts (target/stub.jks, also the trust store).
+# the server's self-signed certificate for those hosts (target/stub.jks, also the trust store); another
+# module passes its own target folder.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
-t=$base/target
+t=${1:-$base/target}
 mkdir -p "$t"
-hosts=$(grep -rohE 'https?://[A-Za-z0-9.-]+' "$base/src/main/java/com/meltavel" "$base/src/main/res" | sed 's|.*://||' | grep -v '^schemas.android.com$' | sort -u)
+hosts=$(grep -rohE 'https?://[A-Za-z0-9.-]+' "$base/src/main/java/com/meltavel" "$base/src/main/java/com/rentefen" "$base/src/main/res" | sed 's|.*://||' | grep -v '^schemas.android.com$' | sort -u)
 echo "127.0.0.1 localhost $(echo $hosts)" > "$t/stub-hosts.new"
 if ! cmp -s "$t/stub-hosts.new" "$t/stub-hosts" || [ ! -f "$t/stub.jks" ]; then
     mv "$t/stub-hosts.new" "$t/stub-hosts"

@@ -17,7 +17,7 @@ class RetrofitStringHelper private constructor(url: String = "https://962121.fgj
         // This interceptor is built and configured but never added to the client, so it has no
         // effect.
         HttpLoggingInterceptor()
-            .level(HttpLoggingInterceptor.Level.BODY)
+            .setLevel(HttpLoggingInterceptor.Level.BODY)
 
         val messageInterceptor: HttpLoggingInterceptor = HttpLoggingInterceptor(object:HttpLoggingInterceptor.Logger{
             override fun log(message: String) {
@@ -29,7 +29,7 @@ class RetrofitStringHelper private constructor(url: String = "https://962121.fgj
         })
         // BODY level buffers and logs full request and response bodies, including multipart
         // uploads.
-        messageInterceptor.level(HttpLoggingInterceptor.Level.BODY)
+        messageInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
 
         val client = OkHttpClient.Builder()
         .addInterceptor(messageInterceptor)

@@ -185,12 +185,7 @@ open class BaseWebActivity : AppCompatActivity() {
 
         webSettings.domStorageEnabled = true
 
-        //启用 AppCache
-        @Suppress("DEPRECATION")
-        if (Build.VERSION.SDK_INT < 18) webSettings.setAppCacheMaxSize((8 * 1024 * 1024).toLong())//旧版本
-        webSettings.setAppCachePath(applicationContext.cacheDir.absolutePath)
         webSettings.allowFileAccess = true
-        webSettings.setAppCacheEnabled(true)
 
         webSettings.allowUniversalAccessFromFileURLs = true
         webSettings.allowFileAccessFromFileURLs = true
@@ -698,7 +693,7 @@ open class BaseWebActivity : AppCompatActivity() {
         val token = pref.getString("USER_TOKEN", "")
         val reqFile = file.asRequestBody("image/*".toMediaTypeOrNull())
         val part = MultipartBody.Part.createFormData("file", file.name, reqFile)
-        StringModel.getInstance()
+        StringModel.instance
             .uploadDispatcher(useNewFileUpdate, token!!, part)
             .enqueue(object : Callback<String> {
                 override fun onResponse(call: Call<String>, response: Response<String>) {
@@ -748,7 +743,7 @@ open class BaseWebActivity : AppCompatActivity() {
             UUID.randomUUID().toString() + ".jpg",
             reqFile
         )
-        StringModel.getInstance()
+        StringModel.instance
             .uploadDispatcher(useNewFileUpdate, token!!, part)
             .enqueue(object : Callback<String> {
                 override fun onResponse(call: Call<String>, response: Response<String>) {
@@ -798,7 +793,7 @@ open class BaseWebActivity : AppCompatActivity() {
             UUID.randomUUID().toString() + ".jpg",
             reqFile
         )
-        StringModel.getInstance()
+        StringModel.instance
             .uploadDispatcher(useNewFileUpdate, token!!, part)
             .enqueue(object : Callback<String> {
                 override fun onResponse(call: Call<String>, response: Response<String>) {
@@ -929,15 +924,15 @@ open class BaseWebActivity : AppCompatActivity() {
         val nonce = UUID.randomUUID().toString()
         val timestamp = System.currentTimeMillis() / 1000
         val key =
-            "AccessKey=<ACCESS_KEY>&phone="
-                +          phone         +                      "&password=" +    password   +                "&source="+source+"&timestamp="+timestamp+"&nonce="+nonce+
+            "AccessKey=<ACCESS_KEY>&phone=" +
+                           phone         +                      "&password=" +    password   +                "&source="+source+"&timestamp="+timestamp+"&nonce="+nonce+
             "&SecretKey=<SECRET_KEY>";
         val signature = MessageDigestUtils.sha1(key)
         postEncodeValue(nonce, signature, timestamp.toString(), phone, password, source);
 
     }
     private fun postEncodeValue(nonce: String, sign: String, timestamp: String, phone: String, source: String) {
-        StringModel.getInstance().getCode(nonce, sign, timestamp, phone, source).enqueue(object : Callback<String> {
+        StringModel.instance.getCode(nonce, sign, timestamp, phone, source).enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
                 val callbackData =  "BKBridge.ResultCallBack('$callbackID','" + "{\"code\":\"10000\", \"msg\":\"请求失败\"}" + "')"
                 findViewById<WebView>(R.id.mWebView).loadUrl("javascript:$callbackData")
@@ -952,7 +947,7 @@ open class BaseWebActivity : AppCompatActivity() {
 
     }
     private fun postEncodeValue(nonce: String, sign: String, timestamp: String, phone: String,  password: String, source: String) {
-        StringModel.getInstance().getCodeLogin(nonce, sign, timestamp, phone, password, source).enqueue(object : Callback<String> {
+        StringModel.instance.getCodeLogin(nonce, sign, timestamp, phone, password, source).enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
                 val callbackData =  "BKBridge.ResultCallBack('$callbackID','" + "{\"code\":\"10000\", \"msg\":\"请求失败\"}" + "')"
                 findViewById<WebView>(R.id.mWebView).loadUrl("javascript:$callbackData")

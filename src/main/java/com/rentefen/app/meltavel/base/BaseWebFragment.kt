@@ -105,7 +105,7 @@ open class BaseWebFragment : Fragment() {
         // 单列布局
         localWebSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         // 不设置Web视图缩放功能
-        localWebSettings.supportZoom = false
+        localWebSettings.setSupportZoom(false)
         //不支持内置缩放
         localWebSettings.builtInZoomControls = false
         //自动加载图片
@@ -114,14 +114,7 @@ open class BaseWebFragment : Fragment() {
         localWebSettings.defaultTextEncodingName = "utf-8"
         //设置DOM存储API的开启
         localWebSettings.domStorageEnabled = true
-        // 设置应用缓存大小
-        if (Build.VERSION.SDK_INT < 18) {
-            localWebSettings.setAppCacheMaxSize(1024 * 1024 * 8.toLong())
-        }
-        val appCachePath = requireActivity().applicationContext.cacheDir.absolutePath
-        localWebSettings.setAppCachePath(appCachePath)
         localWebSettings.allowFileAccess = true
-        localWebSettings.setAppCacheEnabled(true)
         localWebSettings.allowUniversalAccessFromFileURLs = true // 允许file URL中的JS访问任意来源
         localWebSettings.allowFileAccessFromFileURLs = true // 允许file URL中的JS访问其他文件
         localWebSettings.allowContentAccess = true

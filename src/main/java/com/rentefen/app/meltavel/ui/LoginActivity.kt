@@ -12,7 +12,7 @@ class LoginActivity: BaseWebActivity() {
 
     override fun initWidget(savedInstanceState: Bundle?) {
         super.initWidget(savedInstanceState)
-        title = "登录"
+        setTitle("登录")
         TActivityManager.getInstance()?.addActivity(this)
     }
 }

@@ -62,7 +62,7 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
         val sp = getSharedPreferences("shwydata", MODE_PRIVATE)
         val userToken = sp.getString("USER_TOKEN", "")!!
         if (userToken.isNotEmpty()) {
-            StringModel.getInstance().checkToken(userToken).enqueue(object : retrofit2.Callback<String> {
+            StringModel.instance.checkToken(userToken).enqueue(object : retrofit2.Callback<String> {
                 override fun onFailure(call: Call<String>, t: Throwable) {
                     // 跳转登录界面
                     goLogin()
@@ -102,7 +102,7 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
         val sp = getSharedPreferences("shwydata", MODE_PRIVATE)
         val userToken = sp.getString("USER_TOKEN", "")
         if (userToken != null) {
-            StringModel.getInstance().update(userToken).enqueue(object : retrofit2.Callback<String> {
+            StringModel.instance.update(userToken).enqueue(object : retrofit2.Callback<String> {
                 override fun onFailure(call: Call<String>, t: Throwable) {
                 }
                 override fun onResponse(call: Call<String>, response: Response<String>) {

@@ -19,7 +19,7 @@ class IndexFragment : BaseWebFragment() {
     override fun onBindViewBefore(root: View) {
         super.onBindViewBefore(root)
         // The path is set before binding so the base fragment loads this bundled page.
-        setPath("file:///android_asset/web/views/index.html")
+        path = "file:///android_asset/web/views/index.html"
     }
 
     /**

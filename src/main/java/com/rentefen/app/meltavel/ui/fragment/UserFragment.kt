@@ -8,6 +8,6 @@ class UserFragment : BaseWebFragment() {
     override fun onBindViewBefore(root: View) {
         super.onBindViewBefore(root)
         // The path is set before binding so the base fragment loads this bundled page.
-        setPath("file:///android_asset/web/views/person.html")
+        path = "file:///android_asset/web/views/person.html"
     }
 }
