@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 
@@ -39,11 +40,6 @@ public class PDFView extends View {
         return new Configurator(file);
     }
 
-    /** The file shown, or null before load(). */
-    public File getFile() {
-        return file;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -72,7 +68,7 @@ public class PDFView extends View {
             return this;
         }
 
-        /** Shows the file; one that is missing or no PDF throws IllegalArgumentException. */
+        /** Shows the file; one that cannot be read as a PDF is logged and leaves the view empty. */
         public void load() {
             int pages = 0;
             try {
@@ -83,10 +79,11 @@ public class PDFView extends View {
                     }
                 }
             } catch (IOException e) {
-                throw new IllegalArgumentException("PDF file not readable: " + file, e);
+                pages = 0;
             }
             if (pages == 0) {
-                throw new IllegalArgumentException("not a PDF: " + file);
+                Log.e("PDFView", "not a PDF: " + file);
+                return;
             }
             PDFView.this.file = file;
             invalidate();

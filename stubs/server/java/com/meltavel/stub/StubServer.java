@@ -26,7 +26,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Entry point (tests call it reflectively): {@link #start()}, {@link #reset()}, {@link #rows(String)}.
+ * Entry point (tests call it reflectively): {@link #start()}, {@link #reset()}, {@link #rows(String)},
+ * {@link #add(String, String)}.
  * Requests are routed by the path's tail (from the version segment "/vN/" on, else the longest
  * registered suffix) to the handlers in {@link Api}; their fields (query string, url-encoded form,
  * multipart text parts; GBK unless declared otherwise) arrive as one map.
@@ -91,6 +92,20 @@ public final class StubServer {
         Store.load(seedPath());
     }
 
+    /** Adds one row (JSON object text) to a table, for a test's own starting state. */
+    public static void add(String table, String row) {
+        synchronized (Store.LOCK) {
+            Store.insert(table, com.alibaba.fastjson.JSON.parseObject(row));
+        }
+    }
+
+    /** A reply that is a kept file: its bytes go out as they are. */
+    static String bytes(byte[] data) {
+        return BYTES + java.util.Base64.getEncoder().encodeToString(data);
+    }
+
+    private static final String BYTES = "\u0000bytes:";
+
     /** The rows of one table as JSON array text ("[]" for an unknown table). */
     public static String rows(String table) {
         return Store.rowsJson(table);
@@ -140,8 +155,9 @@ public final class StubServer {
             System.out.println("[stub] " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + code + " "
                     + (reply.length() > 200 ? reply.substring(0, 200) + "..." : reply));
         }
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+        boolean file = reply.startsWith(BYTES);
+        byte[] bytes = file ? java.util.Base64.getDecoder().decode(reply.substring(BYTES.length())) : reply.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", file ? "application/octet-stream" : "text/plain; charset=UTF-8");
         ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
@@ -153,11 +169,17 @@ public final class StubServer {
         String method;
         String path;
         byte[] body;
+        com.sun.net.httpserver.Headers headers;
         final Map<String, String> fields = new LinkedHashMap<>();
         final Map<String, byte[]> files = new LinkedHashMap<>();
 
         String f(String name) {
             String v = fields.get(name);
+            return v == null ? "" : v.trim();
+        }
+
+        String header(String name) {
+            String v = headers.getFirst(name);
             return v == null ? "" : v.trim();
         }
 
@@ -170,6 +192,7 @@ public final class StubServer {
         Req r = new Req();
         r.method = ex.getRequestMethod();
         r.path = ex.getRequestURI().getRawPath();
+        r.headers = ex.getRequestHeaders();
         try (InputStream in = ex.getRequestBody()) {
             r.body = in.readAllBytes();
         }

@@ -278,7 +278,7 @@ open class BaseWebActivity : AppCompatActivity() {
                 hud?.dismiss()
                 hud = null
             }
-            "show_loading" -> {
+            "show_loading" -> this.runOnUiThread {
                 hud?.dismiss()
                 hud = null
                 hud = KProgressHUD.create(this)
@@ -288,7 +288,7 @@ open class BaseWebActivity : AppCompatActivity() {
             "show_alert" -> {
                 val obj = JSONObject.parse(Uri.decode(params)) as JSONObject
                 val msg = obj.getString("msg")
-                loadDialog("提示", msg, false)
+                this.runOnUiThread { loadDialog("提示", msg, false) }
             }
             "get_shared_data" -> {
                 val obj = JSONObject.parse(Uri.decode(params)) as JSONObject
@@ -356,7 +356,7 @@ open class BaseWebActivity : AppCompatActivity() {
                 mTActivityManager?.finishAllActivity()
                 finish()
             }
-            "hide_head" -> {
+            "hide_head" -> this.runOnUiThread {
                 findViewById<View>(R.id.head).visibility = View.GONE
 
                 val callbackData = "BKBridge.ResultCallBack('" + callbackId + "','" + "" + "')"
@@ -434,7 +434,7 @@ open class BaseWebActivity : AppCompatActivity() {
                     val value = o1.getString("value")
                     bindingMap[key] = value
                 }
-                showChose(bindingMap)
+                this.runOnUiThread { showChose(bindingMap) }
             }
             "show_images" -> {
                 val array = JSONObject.parseArray(Uri.decode(params))

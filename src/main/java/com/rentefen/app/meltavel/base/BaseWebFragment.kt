@@ -212,7 +212,7 @@ open class BaseWebFragment : Fragment() {
                 requireActivity().setResult(13, i)
                 requireActivity().finish()
             }
-            "show_loading" -> {
+            "show_loading" -> requireActivity().runOnUiThread {
                 if (hud != null) {
                     hud!!.dismiss()
                     hud = null
@@ -224,7 +224,7 @@ open class BaseWebFragment : Fragment() {
             "show_alert" -> {
                 val json: JSONObject = JSONObject.parse(Uri.decode(params)) as JSONObject
                 val msg = json.getString("msg")
-                loadDialog("提示", if (msg == null) "" else msg)
+                requireActivity().runOnUiThread { loadDialog("提示", if (msg == null) "" else msg) }
             }
             "new_page" -> {
 
@@ -279,9 +279,22 @@ open class BaseWebFragment : Fragment() {
      * 调用JS的getUserToken方法
      */
     fun webGetToken() {
-        if (requireView().findViewById<WebView>(R.id.mWebView) != null) {
+        if (view?.findViewById<WebView>(R.id.mWebView) != null) {
             requireView().findViewById<WebView>(R.id.mWebView).post {
                 requireView().findViewById<WebView>(R.id.mWebView).loadUrl("javascript:getUserToken()")
+            }
+        }
+    }
+
+    /**
+     * 子页面返回（go_back）时把 params 交给页面
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == 13 && data != null) {
+            val decode = Uri.decode(data.getStringExtra("params"))
+            requireView().findViewById<WebView>(R.id.mWebView).post {
+                requireView().findViewById<WebView>(R.id.mWebView).loadUrl("javascript:dataFromBack('$decode')")
             }
         }
     }
