@@ -91,8 +91,11 @@ public class StartKotlin {
 
     /** Idles the main looper while request threads work, until {@code done} or 10 s. */
     public static void await(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 100; i++) {
             idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
         }
     }
 
