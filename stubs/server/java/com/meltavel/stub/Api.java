@@ -57,6 +57,7 @@ final class Api {
         HouseApi.register();
         EvaluateApi.register();
         FeatureApi.register();
+        KotlinApi.register();
     }
 
     private Api() {

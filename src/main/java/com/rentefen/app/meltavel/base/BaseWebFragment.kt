@@ -105,7 +105,7 @@ open class BaseWebFragment : Fragment() {
         // 单列布局
         localWebSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         // 不设置Web视图缩放功能
-        localWebSettings.supportZoom = false
+        localWebSettings.setSupportZoom(false)
         //不支持内置缩放
         localWebSettings.builtInZoomControls = false
         //自动加载图片
@@ -114,14 +114,7 @@ open class BaseWebFragment : Fragment() {
         localWebSettings.defaultTextEncodingName = "utf-8"
         //设置DOM存储API的开启
         localWebSettings.domStorageEnabled = true
-        // 设置应用缓存大小
-        if (Build.VERSION.SDK_INT < 18) {
-            localWebSettings.setAppCacheMaxSize(1024 * 1024 * 8.toLong())
-        }
-        val appCachePath = requireActivity().applicationContext.cacheDir.absolutePath
-        localWebSettings.setAppCachePath(appCachePath)
         localWebSettings.allowFileAccess = true
-        localWebSettings.setAppCacheEnabled(true)
         localWebSettings.allowUniversalAccessFromFileURLs = true // 允许file URL中的JS访问任意来源
         localWebSettings.allowFileAccessFromFileURLs = true // 允许file URL中的JS访问其他文件
         localWebSettings.allowContentAccess = true
@@ -219,7 +212,7 @@ open class BaseWebFragment : Fragment() {
                 requireActivity().setResult(13, i)
                 requireActivity().finish()
             }
-            "show_loading" -> {
+            "show_loading" -> requireActivity().runOnUiThread {
                 if (hud != null) {
                     hud!!.dismiss()
                     hud = null
@@ -231,7 +224,7 @@ open class BaseWebFragment : Fragment() {
             "show_alert" -> {
                 val json: JSONObject = JSONObject.parse(Uri.decode(params)) as JSONObject
                 val msg = json.getString("msg")
-                loadDialog("提示", if (msg == null) "" else msg)
+                requireActivity().runOnUiThread { loadDialog("提示", if (msg == null) "" else msg) }
             }
             "new_page" -> {
 
@@ -286,9 +279,22 @@ open class BaseWebFragment : Fragment() {
      * 调用JS的getUserToken方法
      */
     fun webGetToken() {
-        if (requireView().findViewById<WebView>(R.id.mWebView) != null) {
+        if (view?.findViewById<WebView>(R.id.mWebView) != null) {
             requireView().findViewById<WebView>(R.id.mWebView).post {
                 requireView().findViewById<WebView>(R.id.mWebView).loadUrl("javascript:getUserToken()")
+            }
+        }
+    }
+
+    /**
+     * 子页面返回（go_back）时把 params 交给页面
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == 13 && data != null) {
+            val decode = Uri.decode(data.getStringExtra("params"))
+            requireView().findViewById<WebView>(R.id.mWebView).post {
+                requireView().findViewById<WebView>(R.id.mWebView).loadUrl("javascript:dataFromBack('$decode')")
             }
         }
     }
