@@ -56,6 +56,7 @@ final class Api {
         RegisterApi.register();
         HouseApi.register();
         EvaluateApi.register();
+        PayApi.register();
     }
 
     private Api() {

@@ -141,7 +141,7 @@ public final class StubServer {
                     + (reply.length() > 200 ? reply.substring(0, 200) + "..." : reply));
         }
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+        ex.getResponseHeaders().set("Content-Type", (reply.startsWith("<") ? "text/html" : "text/plain") + "; charset=UTF-8");
         ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
@@ -152,6 +152,7 @@ public final class StubServer {
     static final class Req {
         String method;
         String path;
+        String query;
         byte[] body;
         final Map<String, String> fields = new LinkedHashMap<>();
         final Map<String, byte[]> files = new LinkedHashMap<>();
@@ -170,6 +171,7 @@ public final class StubServer {
         Req r = new Req();
         r.method = ex.getRequestMethod();
         r.path = ex.getRequestURI().getRawPath();
+        r.query = ex.getRequestURI().getRawQuery();
         try (InputStream in = ex.getRequestBody()) {
             r.body = in.readAllBytes();
         }

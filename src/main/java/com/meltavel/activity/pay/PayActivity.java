@@ -55,8 +55,8 @@ public class PayActivity extends Activity implements View.OnClickListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_pay_web_view);
 
-		//获取跳转数据
-		default_num=getIntent().getIntExtra("scancode", 0);
+		//获取跳转数据（扫码传scancode，绑定房屋后缴费传default_num）
+		default_num=getIntent().getIntExtra("scancode", getIntent().getIntExtra("default_num", 0));
 		hou_id=getIntent().getStringExtra("hou_id");
 		
 		initView();

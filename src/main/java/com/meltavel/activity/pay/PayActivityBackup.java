@@ -49,6 +49,9 @@ public class PayActivityBackup extends BaseActivity implements View.OnClickListe
 		tvPayApply = (TextView) findViewById(R.id.tv_pay_apply);
 		tvPayProgress = (TextView) findViewById(R.id.tv_pay_progress);
 		tvPayRecord = (TextView) findViewById(R.id.tv_pay_record);
+		for (TextView tv : new TextView[] { tvPayKnow, tvPayApply, tvPayProgress, tvPayRecord }) {
+			tv.setOnClickListener(this);
+		}
 	}
 
 	/***

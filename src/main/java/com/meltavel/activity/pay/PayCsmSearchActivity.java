@@ -82,9 +82,9 @@ public class PayCsmSearchActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(editHouAddr.getText().toString())) {
 			Toast.makeText(this, "请输入房屋地址", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(editStartDate.getText().toString())) {
-			Toast.makeText(this, "请开始日期", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "请选择开始日期", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(editEndDate.getText().toString())) {
-			Toast.makeText(this, "请结束日期", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "请选择结束日期", Toast.LENGTH_SHORT).show();
 		} else {
 			isSuc = true;
 		}

@@ -118,10 +118,10 @@ OnItemClickListener,OnPageChangeListener {
 		}
 	}
 
-	//接收刷新结果
+	//接收刷新结果（未缴页面发起的请求码高位带有fragment序号）
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(Activity.RESULT_OK == resultCode && requestCode == 0){
+		if(Activity.RESULT_OK == resultCode && (requestCode & 0xffff) == 0){
 			for(int i=0;mList!=null&&i<mList.size();i++){
 				((BaseListFragment)mList.get(i)).refresh();
 			}

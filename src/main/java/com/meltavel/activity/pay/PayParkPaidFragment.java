@@ -48,6 +48,7 @@ public class PayParkPaidFragment extends BaseListFragment{
 	protected void initSet(View v) {
 		super.initSet(v);
 		mListView.setSelector(android.R.color.transparent);
+		mPtrFrameLayout.autoRefresh();
 	}
 
 	@Override

@@ -325,18 +325,15 @@ public class PayParkUnpaidFragment extends BaseListFragment implements View.OnCl
 		// 改变选中状态
 		Ipay_hou_no_Pay p = (Ipay_hou_no_Pay) mAdapter.getItem(position);
 		p.setSelect(!p.isSelect());
-		// 全选按钮状态
-		boolean noChecked = true;
+		// 全选按钮状态：每一项都选中时才选中
+		boolean allChecked = true;
 		for (int i = 0; i < mAdapter.getSize(); i++) {
 			Ipay_hou_no_Pay p2 = (Ipay_hou_no_Pay) mAdapter.getItem(i);
-			if (p2.isSelect()) {
-				noChecked = false;
+			if (!p2.isSelect()) {
+				allChecked = false;
 			}
 		}
-		// Select-all is only ever unchecked here, when no item remains selected. Selecting every
-		// item one by one does not check it.
-		if (noChecked)
-			mTextCheck.setChecked(false);
+		mTextCheck.setChecked(allChecked);
 
 		checkedChange();
 	}

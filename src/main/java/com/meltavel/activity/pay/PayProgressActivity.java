@@ -174,10 +174,10 @@ public class PayProgressActivity extends BaseActivity implements
 				}
 			});
 			
-			if (payApplyProgress.getMode1().equals("0")) {
+			if (payApplyProgress.getMode2().equals("0")) {
 				tvMode2.setText(Html
 						.fromHtml("<font color=0x808080 font=14>即委托公积金中心按季度自动提取业主个人住房公积金支付其物业费。</font><font color=0x0FB0FE font=14>详见具体业务流程>(未开通)</font>"));
-			} else if (payApplyProgress.getMode1().equals("1")) {
+			} else if (payApplyProgress.getMode2().equals("1")) {
 				tvMode2.setText(Html
 						.fromHtml("<font color=0x808080 font=14>即委托公积金中心按季度自动提取业主个人住房公积金支付其物业费。</font><font color=0x0FB0FE font=14>详见具体业务流程></font>"));
 			}

@@ -70,6 +70,7 @@ public class PayPropertyHistoryActivity extends BaseListActivity {
 		mListTitle.setBackgroundResource(R.drawable.bg_white_50x50);
 		mListTitle.setVisibility(View.VISIBLE);
 		mListView.setSelector(android.R.color.transparent);
+		mPtrFrameLayout.autoRefresh();
 	}
 
 	@Override

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -412,8 +414,8 @@ public class ZqReportContentActivity extends BaseActivity implements View.OnClic
 
     /**
      * q_attr of a date row (shown "yyyy-MM-dd", stored "yyyyMMdd") and of a date-time row (shown
-     * "yyyy-MM-dd HH:mm", stored "yyyyMMddHHmm"); both are built by addTime. Every other q_attr
-     * is entered as text by addText.
+     * "yyyy-MM-dd HH:mm", stored "yyyyMMddHHmm"); both are built by addTime. An item with choices
+     * (radio_attr) is built by addRadio, every other one is entered as text by addText.
      */
     private static final String Q_ATTR_DATE = "06";
     private static final String Q_ATTR_TIME = "07";
@@ -490,7 +492,7 @@ public class ZqReportContentActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * 按q_attr添加一项：日期/时间用addTime，其余用addText；只用来分组的项（有子项且没有类型，或没有quotaid）
+     * 按q_attr添加一项：日期/时间用addTime，有选项（radio_attr）的用addRadio，其余用addText；只用来分组的项（有子项且没有类型，或没有quotaid）
      * 只显示标题，不放入map
      *
      * @param hasChildren 是否有next/next2子项
@@ -520,7 +522,38 @@ public class ZqReportContentActivity extends BaseActivity implements View.OnClic
             }
             return addTime(qAttr, quotaId, qName, quotaId, reportInfo);
         }
+        if (!ObjectUtil.isEmpty(radioAttr)) {
+            return addRadio(quotaId, qName, reportInfo, radioAttr);
+        }
         return addText(quotaId, qName, quotaId, reportInfo, radioAttr);
+    }
+
+    /**
+     * 动态添加单选控件：radio_attr中逗号分隔的每个选项一个按钮，选中项的文字即填写值
+     */
+    public View addRadio(final String quotaId, String qName, String reportInfo, String radioAttr) {
+        View view_radio = addTitle(qName);
+        RadioGroup group = new RadioGroup(this);
+        group.setOrientation(LinearLayout.HORIZONTAL);
+        ((LinearLayout) view_radio.findViewById(R.id.ll_text_block)).addView(group);
+        map.put(quotaId, reportInfo);//初始化值
+        for (String option : radioAttr.split("[,，]")) {
+            RadioButton rb = new RadioButton(this);
+            rb.setId(View.generateViewId());
+            rb.setText(option);
+            group.addView(rb);
+            if (option.equals(reportInfo)) {
+                group.check(rb.getId());
+            }
+            viewList.add(rb);//加入集合
+        }
+        group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                map.put(quotaId, ((RadioButton) group.findViewById(checkedId)).getText().toString());
+            }
+        });
+        return view_radio;
     }
 
     /**
