@@ -47,8 +47,8 @@ final class PayApi {
         Api.flag("/v5/apply/getProgressSDO.do", r -> progress(latest(house(r))));
         Api.flag("/v5/apply/sendApplyInfoSDO.do", r -> apply(r, "01", user(r).getString("au_phone")));
         Api.flag("/v5/apply/sendApplyByorgSDO.do", r -> apply(r, "02", RegisterApi.mobile(r.f("phone_number"))));
-        Api.flag("/v5/apply/userMakeSDO.do", r -> ownerStep(r, "04", "待公积金中心办理", "已确认，等待公积金中心办理"));
-        Api.flag("/v5/apply/userBackSDO.do", r -> ownerStep(r, "01", "已退回物业企业重新核对", "已退回物业企业重新核对物业费"));
+        Api.flag("/v5/apply/userMakeSDO.do", r -> ownerStep(r, false, "待公积金中心办理", "已确认，等待公积金中心办理"));
+        Api.flag("/v5/apply/userBackSDO.do", r -> ownerStep(r, true, "已退回物业企业重新核对", "已退回物业企业重新核对物业费"));
         Api.flag("/v5/apply/userApplyListSDO.do", PayApi::records);
         Api.flag("/v5/apply/getApplyListSDO.do", PayApi::tasks);
         Api.flag("/v5/apply/getApplyInfoByIDSDO.do", r -> taskInfo(task(r)));
@@ -231,7 +231,7 @@ final class PayApi {
             return html("订单已支付", lines, "<a href=\"javascript:activity.finish()\">返回</a>");
         }
         if (!"1".equals(r.f("pay"))) {
-            return html("网上支付", lines, "<a href=\"?" + r.query + "&pay=1\">确认支付</a>");
+            return html("网上支付", lines, "<a href=\"gotoBank.do?" + r.query + "&pay=1\">确认支付</a>");
         }
         order.put("pay_status", "1");
         order.put("create_date", Api.today());
@@ -378,16 +378,19 @@ final class PayApi {
         return "提交成功";
     }
 
-    /** au_id, hou_id: the owner confirms (A4) or sends back (A5) the figures of an application in "03". */
-    private static Object ownerStep(Req r, String status, String taskStatus, String remark) {
+    /**
+     * au_id, hou_id: the owner confirms (A4) or sends back (A5) the figures of an application in
+     * "03"; either way it is then in hand ("04"), with the fund centre or again with the company.
+     */
+    private static Object ownerStep(Req r, boolean back, String taskStatus, String remark) {
         JSONObject a = latest(own(r));
         if (!"03".equals(a.getString("status"))) {
             throw new Api.Fail("当前申请不需要核对");
         }
-        a.put("status", status);
+        a.put("status", "04");
         a.put("task_status", taskStatus);
         a.put("remark", remark);
-        if ("01".equals(status)) {
+        if (back) {
             a.put("csm_list", "01");
             a.put("csm_status", "04");
             a.put("csm_task_status", "业主退回");
