@@ -5,13 +5,11 @@ import android.app.Instrumentation;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.meltavel.activity.R;
 import com.meltavel.activity.report.ZqRCGLActivity;
-import com.meltavel.activity.report.ZqReportContentActivity;
 import com.meltavel.activity.report.ZqReportListActivity;
 import com.meltavel.activity.report.ZqSectListActivity;
 import com.meltavel.util.SharedUtil;
@@ -136,5 +134,48 @@ public class ReportTest {
                 + today.replace("-", "") + "\",\"Q211\":\"0\",\"Q212\":\"\",\"Q3\":\"\"}"));
         returnTo(estates);
         assertTrue(StartApp.rows(estates, R.id.listview).containsAll(List.of("阳光花园", "已录入（未上报）")));
+    }
+
+    @Test
+    public void managerEditsASavedReportAndThenReportsIt() {
+        Activity estates = estates();
+        Activity form = open(estates, "锦绣苑");
+        assertEquals("12", ((EditText) field(form, "Q11")).getText().toString());
+        assertTrue(((RadioButton) StartApp.find(form.getWindow().getDecorView(), "是")).isChecked());
+        assertTrue(screen(form).containsAll(List.of("2024-03-05", "2024-03-01 10:30")));
+        type(form, "Q3", "消防通道已清理");
+        click(form, R.id.btn_report);
+        assertTrue(dialog().contains("上报后则不能再修改，是否上报?"));
+        dialogTap("确定");
+        idle(1000);
+        assertEquals("上报成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+        assertTrue(mains(), mains().contains("\"report_main_id\":\"RM01\",\"report_topic_id\":\"RT01\",\"sect_id\":\"S002\",\"csm_id\":\"U1002\",\"status\":\"02\",\"answers\":{\"Q11\":\"12\",\"Q12\":\"是\",\"Q13\":\"20240305\",\"Q211\":\"0\",\"Q212\":\"202403011030\",\"Q3\":\"消防通道已清理\"}"));
+        returnTo(estates);
+        assertTrue(StartApp.rows(estates, R.id.listview).containsAll(List.of("锦绣苑", "已上报")));
+        Activity reported = open(estates, "锦绣苑");
+        assertFalse(reported.findViewById(R.id.btn_report).isShown());
+        assertFalse(field(reported, "Q11").isEnabled());
+    }
+
+    @Test
+    public void aReportWithARequiredAnswerEmptyIsRefusedAndStaysOpen() {
+        Activity form = open(estates(), "阳光花园");
+        click(form, R.id.btn_save);
+        dialogTap("确定");
+        idle(1000);
+        assertTrue(dialog().containsAll(List.of("错误提示", "请填写在岗人数")));
+        assertFalse(form.isFinishing());
+        assertFalse(mains().contains("\"sect_id\":\"S001\""));
+    }
+
+    @Test
+    public void topicsTheServerRefusesCloseTheScreenWithTheCodesMessage() {
+        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_name", "13800009999");
+        Activity topics = Robolectric.buildActivity(ZqReportListActivity.class).setup().get();
+        idle(1000);
+        assertTrue(dialog().contains("网络异常"));
+        dialogTap("确定");
+        assertTrue(topics.isFinishing());
     }
 }
