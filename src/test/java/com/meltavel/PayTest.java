@@ -490,4 +490,76 @@ public class PayTest {
         assertTrue(screen(progress("U1001", "13800000002", "H0101")).contains("待物业企业确认"));
         assertTrue(tabRows(open(managerHub(), "在线申请"), 0).containsAll(List.of("漕溪北路100弄1号101室", "代为申请")));
     }
+
+    // ------------------------------------------------------------------ mistakes and refusals
+
+    @Test
+    public void theOwnersFormsCatchTheirOwnMistakesAndSendNothing() {
+        Activity fee = open(ownerHub(), "物业费");
+        click(fee, R.id.btn_pay);
+        assertTrue(dialog().contains("请选择应缴的物业费"));
+        click(fee, R.id.rl_my);
+        Activity months = StartApp.settle(fee, 1200);
+        tap(months, "2024-03"); // the last month turns off, and with it every month
+        click(months, R.id.tv_action);
+        assertTrue(dialog().contains("请选择缴纳信息"));
+        assertFalse(months.isFinishing());
+
+        Activity form = open(ownerHub(), "在线申请");
+        type(form, R.id.edit_hou_area, "86.50");
+        click(form, R.id.btn_submit);
+        assertEquals("请输入申请人姓名", ShadowToast.getTextOfLatestToast());
+        idle(500);
+        assertFalse(StartApp.server("rows", "fund_applies").contains("\"H0101\""));
+        assertFalse(StartApp.server("rows", "fee_orders").contains("PB1"));
+    }
+
+    @Test
+    public void theManagersFormsCatchTheirOwnMistakesAndSendNothing() {
+        Activity list = open(managerHub(), "在线申请");
+        click(list, R.id.tv_action);
+        Activity search = StartApp.settle(list, 600);
+        click(search, R.id.btn_submit);
+        assertEquals("请输入房屋地址", ShadowToast.getTextOfLatestToast());
+        type(search, R.id.edit_hou_addr, "100弄");
+        click(search, R.id.btn_submit);
+        assertEquals("请选择开始日期", ShadowToast.getTextOfLatestToast());
+        assertFalse(search.isFinishing());
+
+        Activity reason = open(open(list, "漕溪北路100弄1号102室"), "退回");
+        type(reason, R.id.edit_reason, "产证面积与登记不符");
+        click(reason, R.id.btn_submit);
+        assertEquals("请输入联系电话", ShadowToast.getTextOfLatestToast());
+
+        Activity houses = open(managerHub(), "办理进度");
+        click(houses, R.id.btn_search);
+        assertEquals("请输入房屋地址", ShadowToast.getTextOfLatestToast());
+        idle(500);
+        assertTrue(StartApp.server("rows", "fund_applies").contains("\"csm_list\":\"01\",\"csm_status\":\"01\""));
+    }
+
+    @Test
+    public void refusalsShowTheServersMessage() {
+        tap(ownerHub(), "办理进度");
+        idle(1000);
+        assertTrue(dialog().contains("您还没有提交申请"));
+
+        Activity form = open(hub("U1003", "13800000004", "H0102", "APP002"), "在线申请");
+        type(form, R.id.edit_apply_name, "张先生");
+        type(form, R.id.edit_hou_area, "92.30");
+        click(form, R.id.btn_submit);
+        idle(1000);
+        assertTrue(dialog().contains("该房屋已有公积金支付物业费申请，请查看办理进度"));
+
+        Activity fee = open(hub("U1001", "13800000002", "H9999", "APP002"), "物业费");
+        assertTrue(dialog().contains("房屋不存在"));
+        dialogTap("确定");
+        assertTrue(fee.isFinishing());
+
+        Activity houses = open(managerHub(), "办理进度");
+        type(houses, R.id.edit_search, "共和新路");
+        click(houses, R.id.btn_search);
+        idle(1000);
+        assertTrue(dialog().contains("暂无搜索结果")); // 静安新城 is not the manager's
+    }
 }
