@@ -237,10 +237,9 @@ public class PayTest {
 
     // ------------------------------------------------------------------ 2-5 bills paid at the bank
 
-    static final String[] OWNER = {"U1001", "13800000002", "H0101", "APP002"};
-
+    /** The seeded owner of 漕溪北路100弄1号101室 (H0101), whose bills of both kinds are seeded. */
     static Activity ownerHub() {
-        return hub(OWNER[0], OWNER[1], OWNER[2], OWNER[3]);
+        return hub("U1001", "13800000002", "H0101", "APP002");
     }
 
     @Test
