@@ -58,6 +58,7 @@ final class Api {
         EvaluateApi.register();
         FeatureApi.register();
         KotlinApi.register();
+        PayApi.register();
     }
 
     private Api() {

@@ -159,6 +159,9 @@ public final class StubServer {
         }
         boolean file = reply.startsWith(BYTES);
         byte[] bytes = file ? java.util.Base64.getDecoder().decode(reply.substring(BYTES.length())) : reply.getBytes(charset(type, StandardCharsets.UTF_8));
+        if (!file && reply.startsWith("<")) {
+            type = type.replace("text/plain", "text/html");
+        }
         ex.getResponseHeaders().set("Content-Type", file ? "application/octet-stream" : type);
         ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -170,6 +173,7 @@ public final class StubServer {
     static final class Req {
         String method;
         String path;
+        String query;
         byte[] body;
         com.sun.net.httpserver.Headers headers;
         final Map<String, String> fields = new LinkedHashMap<>();
@@ -197,6 +201,7 @@ public final class StubServer {
         r.method = ex.getRequestMethod();
         r.path = ex.getRequestURI().getRawPath();
         r.headers = ex.getRequestHeaders();
+        r.query = ex.getRequestURI().getRawQuery();
         try (InputStream in = ex.getRequestBody()) {
             r.body = in.readAllBytes();
         }
