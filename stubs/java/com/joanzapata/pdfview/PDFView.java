@@ -1,5 +1,6 @@
 // Stand-in for android-pdfview (com.joanzapata.pdfview.PDFView), which no registry serves. A PDF
-// renderer is not rebuilt: the view shows the file's name and reports page 1 of 1 after load().
+// renderer is not rebuilt: the view shows the file's name and, after load(), reports the page
+// shown of the number of page objects in the file.
 package com.joanzapata.pdfview;
 
 import android.content.Context;
@@ -13,6 +14,11 @@ import android.view.View;
 import com.joanzapata.pdfview.listener.OnPageChangeListener;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Plain view standing in for the PDF viewer; configured with fromFile(..)...load(). */
 public class PDFView extends View {
@@ -65,14 +71,25 @@ public class PDFView extends View {
 
         /**
          * Shows the file. Throws IllegalArgumentException when the file is missing or unreadable.
-         * The stand-in treats the document as a single page.
+         * A file without page objects counts as one page.
          */
         public void load() {
             if (file == null || !file.isFile() || !file.canRead()) {
                 throw new IllegalArgumentException("PDF file not found: " + file);
             }
+            String text;
+            try {
+                text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+            } catch (IOException e) {
+                throw new IllegalArgumentException("PDF file not readable: " + file, e);
+            }
             PDFView.this.file = file;
-            pageCount = 1;
+            Matcher page = Pattern.compile("/Type\\s*/Page(?![a-zA-Z])").matcher(text);
+            pageCount = 0;
+            while (page.find()) {
+                pageCount++;
+            }
+            pageCount = Math.max(1, pageCount);
             currentPage = Math.max(1, Math.min(defaultPage, pageCount));
             invalidate();
             if (onPageChangeListener != null) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.zxing.Result;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -186,10 +187,17 @@ public final class CommonScanActivity extends Activity implements ScanListener, 
             Log.i("=======>>json", json);
             switch (msg.what) {
                 case 2:
-                    ScanBean scanBean = new Gson().fromJson(json, ScanBean.class);
+                    // A network failure ("error^...") or a failure reply (message as text) is no
+                    // ScanBean; it is told as a failure like flag != "1".
+                    ScanBean scanBean = null;
+                    try {
+                        scanBean = new Gson().fromJson(json, ScanBean.class);
+                    } catch (JsonSyntaxException e) {
+                        Log.i("=======>>json", e.toString());
+                    }
                     // Only the first message entry is used; is_belong "1" goes to pay, "0" asks to
                     // bind the house, and empty asks to log in.
-                    if (scanBean.getFlag().equals("1")) {
+                    if (scanBean != null && "1".equals(scanBean.getFlag())) {
                         Log.i("=======>>json", scanBean.getMessage().size() + "");
                         if (scanBean.getMessage().size() == 0) {
                             Toast.makeText(CommonScanActivity.this, "此房屋二维码有误，请更换二维码再试!", Toast.LENGTH_SHORT).show();

@@ -56,6 +56,7 @@ final class Api {
         RegisterApi.register();
         HouseApi.register();
         EvaluateApi.register();
+        BeautyApi.register();
     }
 
     private Api() {
@@ -172,6 +173,26 @@ final class Api {
             a.add(o);
         }
         return a;
+    }
+
+    /** Keeps an uploaded file (table files) and returns the path it is served back at. */
+    static String keep(String dir, byte[] data) {
+        JSONObject row = new JSONObject(true);
+        row.put("path", "/upload/" + dir + "/" + Store.newId("F") + ".jpg");
+        row.put("base64", java.util.Base64.getEncoder().encodeToString(data));
+        return Store.insert("files", row).getString("path");
+    }
+
+    /** The kept file whose path ends the request's path (on any host and base), or null. */
+    static byte[] file(String path) {
+        synchronized (Store.LOCK) {
+            for (JSONObject f : Store.table("files")) {
+                if (path.endsWith(f.getString("path"))) {
+                    return java.util.Base64.getDecoder().decode(f.getString("base64"));
+                }
+            }
+        }
+        return null;
     }
 
     static JSONObject role(Req r) {

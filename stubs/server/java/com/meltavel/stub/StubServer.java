@@ -125,6 +125,14 @@ public final class StubServer {
         try {
             Req req = parse(ex);
             Api.Route route = Api.find(req.path);
+            byte[] file = route == null ? Api.file(req.path) : null;
+            if (file != null) {
+                ex.sendResponseHeaders(200, file.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(file);
+                }
+                return;
+            }
             if (route == null) {
                 code = 404;
                 reply = "no such path: " + req.path;
