@@ -141,6 +141,8 @@ public class VoteBeautyActivity extends BaseActivity implements AdapterView.OnIt
 				mAdapter.refresh(data);
 				mAdapter.setIsVote(isVote);
 				mAdapter.notifyDataSetChanged();
+				// Reloads from page 1, so the ticket counts include this vote.
+				onSearchCallBack(searchText);
 				break;
 
 			default:
@@ -228,8 +230,9 @@ public class VoteBeautyActivity extends BaseActivity implements AdapterView.OnIt
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_vote:
-			// The selection is read from the checked flags on the items, not from the views.
-			List<CIID> temp = mAdapter.getSelectList();
+			// The selection is read from the checked flags on the items, not from the views; before
+			// the first list reply nothing is selected.
+			List<CIID> temp = mAdapter == null ? null : mAdapter.getSelectList();
 			if (ObjectUtil.isEmpty(temp)) {
 				mDialog = CustomDialog.showBuilderOne(this, "请选择");
 			} else {
@@ -386,8 +389,12 @@ public class VoteBeautyActivity extends BaseActivity implements AdapterView.OnIt
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// Once voted, items voted for show a checked, disabled box and the rest hide the box.
-			// Recycled views are not reset here when isVote is false.
+			// A recycled row first shows this item's own box (without telling the old listener);
+			// once voted, items voted for show a checked, disabled box and the rest hide the box.
+			holder.checkable.setOnCheckedChangeListener(null);
+			holder.checkable.setVisibility(View.VISIBLE);
+			holder.checkable.setEnabled(!isVote);
+			holder.checkable.setChecked(list.get(position).isChecked());
 			if (isVote) {
 				if (list.get(position).getIsvote() == 1) {
 					holder.checkable.setChecked(true);
