@@ -51,11 +51,11 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -216,7 +216,7 @@ public class BeautyTest {
     private static Activity hub() throws Exception {
         login("U1001", "13800000002");
         Activity home = StartApp.launch();
-        tapBanner(home, "ACT006");
+        tapBanner(home, "ACT003");
         Activity hub = next(home);
         assertTrue(hub instanceof BeautyActivity);
         return hub;
@@ -252,7 +252,8 @@ public class BeautyTest {
     @Test
     public void aVisitorIsSentToLogInOrCannotSendAndARepairmanGetsNothing() throws Exception {
         Activity home = StartApp.launch();
-        tapBanner(home, "ACT006");
+        // the login check comes before the item's kind is read
+        tapBanner(home, "ACT001");
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         tapBanner(home, "ACT003");
         Activity ask = open(next(home), R.id.iv_beauty_shenqing);
@@ -262,7 +263,7 @@ public class BeautyTest {
         login("U1004", "13800000006");
         Activity repairman = StartApp.launch();
         assertTrue(repairman instanceof MainActivity);
-        tapBanner(repairman, "ACT006");
+        tapBanner(repairman, "ACT003");
         assertNull(shadowOf(repairman).getNextStartedActivity());
     }
 
@@ -288,11 +289,12 @@ public class BeautyTest {
         assertEquals(List.of("U1001", "王业主", "13900001111", "C002", "P01", "十年服务零投诉"), List.of(apply.getString("au_id"),
                 apply.getString("elect_name"), apply.getString("elect_tel"), apply.getString("csp_id"),
                 apply.getString("elect_post"), apply.getString("introduction")));
+        // the head photo and the image, kept where the application names them
         List<JSONObject> files = rows("files");
-        assertEquals(files.get(5).getString("path"), apply.getString("file_path"));
-        assertEquals("picture head", new String(java.util.Base64.getDecoder().decode(files.get(5).getString("base64")), StandardCharsets.UTF_8));
-        assertEquals(List.of(files.get(6).getString("path")), apply.getJSONArray("files").toJavaList(String.class));
-        assertEquals("picture deed", new String(java.util.Base64.getDecoder().decode(files.get(6).getString("base64")), StandardCharsets.UTF_8));
+        assertEquals(List.of(apply.getString("file_path"), apply.getJSONArray("files").getString(0)),
+                List.of(files.get(5).getString("path"), files.get(6).getString("path")));
+        assertEquals("picture head|picture deed", new String(Base64.getDecoder().decode(files.get(5).getString("base64")),
+                StandardCharsets.UTF_8) + "|" + new String(Base64.getDecoder().decode(files.get(6).getString("base64")), StandardCharsets.UTF_8));
     }
 
     @Test
