@@ -56,6 +56,7 @@ final class Api {
         RegisterApi.register();
         HouseApi.register();
         EvaluateApi.register();
+        CenterApi.register();
     }
 
     private Api() {
@@ -429,5 +430,25 @@ final class Api {
             out.add(pick(v, "verCode", "verName", "context"));
         }
         return out.toJSONString();
+    }
+
+    // ------------------------------------------------------------------ uploaded files
+
+    private static final Map<String, byte[]> FILES = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Keeps each file uploaded with the request; returns the URLs it is served back from. */
+    static List<String> keep(Req r) {
+        List<String> urls = new ArrayList<>();
+        for (byte[] data : r.files.values()) {
+            String path = "/wyweb/upload/" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
+            FILES.put(path, data);
+            urls.add("https://www.property-service.example" + path);
+        }
+        return urls;
+    }
+
+    /** The bytes of a file kept at that path, or null. */
+    static byte[] kept(String path) {
+        return FILES.get(path);
     }
 }

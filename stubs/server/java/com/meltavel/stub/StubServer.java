@@ -122,10 +122,14 @@ public final class StubServer {
     private static void serve(HttpExchange ex) throws IOException {
         int code = 200;
         String reply;
+        byte[] file = null;
         try {
             Req req = parse(ex);
             Api.Route route = Api.find(req.path);
-            if (route == null) {
+            file = Api.kept(req.path);
+            if (file != null) {
+                reply = "file of " + file.length + " bytes";
+            } else if (route == null) {
                 code = 404;
                 reply = "no such path: " + req.path;
             } else {
@@ -140,8 +144,8 @@ public final class StubServer {
             System.out.println("[stub] " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + code + " "
                     + (reply.length() > 200 ? reply.substring(0, 200) + "..." : reply));
         }
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+        byte[] bytes = file != null ? file : reply.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", file != null ? "application/octet-stream" : "text/plain; charset=UTF-8");
         ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

@@ -101,6 +101,7 @@ public class CenterFragment extends BaseFragment implements OnClickListener{
 	@Override
 	public void onStart() {
 		super.onStart();
+		mUser = SharedUtil.getUser(getActivity());
 		// 判断头像是否为空
 		if (!ObjectUtil.isEmpty(mUser.getUrl())){
 			ImageLoading.ImageLoader(mUser.getUrl(), mImageHeader,

@@ -183,6 +183,7 @@ public class CouponShoppingActivity extends BaseListActivity implements View.OnC
 		mListView.setDividerHeight(0);
 		mListView.setBackgroundResource(android.R.color.white);
 		mListView.setSelector(android.R.color.transparent);
+		mListView.setOnItemClickListener(this);
 		int padding = getDimensionInt(R.dimen.margin_screen);
 		mListView.setPadding(padding, 0, padding, padding);
 		// Both labels start at zero until the server replies.

@@ -151,7 +151,7 @@ public class MyHouseActivity extends Base2Activity implements AdapterView.OnItem
 						}
 						// Element 0 is treated as the default house. Its section, address, ids and
 						// binding and authentication flags are cached for other screens to read.
-						// An empty array would throw here.
+						if (!mMyHouseBeens.isEmpty()) {
 						SharedUtil.setUser(MyHouseActivity.this,
 								"st_name_frst", mMyHouseBeens.get(0)
 										.getSect_name());
@@ -172,6 +172,7 @@ public class MyHouseActivity extends Base2Activity implements AdapterView.OnItem
 						SharedUtil.setUser(MyHouseActivity.this,
 								"is_authentication", mMyHouseBeens.get(0)
 										.getIs_authentication());
+						}
 
 						mHouseAdapter.notifyDataSetChanged();
 						// This reply answers a set-default request, so the screen closes once the
@@ -182,9 +183,6 @@ public class MyHouseActivity extends Base2Activity implements AdapterView.OnItem
 					} else {
 						ErrorUtil.showError(MyHouseActivity.this,
 								response.getMessage());
-						// This return skips the dialog dismissal below, so on a server-reported
-						// error the progress dialog stays until the user cancels it.
-						return;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -386,8 +384,8 @@ public class MyHouseActivity extends Base2Activity implements AdapterView.OnItem
 								Intent intent = new Intent(
 										MyHouseActivity.this,
 										VoteVerifyActivity.class);
-								intent.putExtra("addr_id",mMyHouseBeens.get(position)
-										.getAddr_id());
+								intent.putExtra("addr_id", String.valueOf(mMyHouseBeens.get(position)
+										.getAddr_id()));
 								startActivity(intent);
 							}
 						});

@@ -46,6 +46,7 @@ public class UserInfoEditActivity extends BaseActivity {
 	protected void initSet() {
 		super.initSet();
 		setTitleMessage(R.string.gerenzhongxin);
+		mHeaderFragment.getActionView().setText(R.string.save);
 		mLinearLayout.setBackgroundResource(R.color.bg_gray);
 		
 		/***

@@ -351,8 +351,7 @@ public class NeighbourMyActivity extends BaseListHeaderActivity implements View.
                 break;
             case R.id.tv_action:
                 Intent intent2 = new Intent(this, NeighbourAddActivity.class);
-                // Only request code 4114 triggers a reload in onActivityResult; other codes go to
-                // the base class.
+                // A post added (4114, 1) or changed or deleted in its detail (2) reloads the list.
                 startActivityForResult(intent2, 4114);
                 break;
         }
@@ -366,7 +365,7 @@ public class NeighbourMyActivity extends BaseListHeaderActivity implements View.
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (Activity.RESULT_OK == resultCode && requestCode == 4114) {
+        if (Activity.RESULT_OK == resultCode && (requestCode == 4114 || requestCode == 1 || requestCode == 2)) {
             // The returned Intent is kept and handed to the base finishBefore when this screen
             // closes, ignoring the Intent passed in.
             mIntent = data;
@@ -390,7 +389,7 @@ public class NeighbourMyActivity extends BaseListHeaderActivity implements View.
     @Override
     public void doQueryData() {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("au_id", SharedUtil.getAuId(this));
+        map.put("au_id", getIntent().getStringExtra("au_id"));
         // The page number comes from the data model, so paging state is kept by the base list
         // handling.
         map.put("currentPage", String.valueOf(mDataModel.getDBPage()));

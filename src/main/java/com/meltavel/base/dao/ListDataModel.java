@@ -45,13 +45,13 @@ public class ListDataModel extends PagedListDataModel<Object> {
     }
 
     public void updateListInfo(int index, Object[] list, boolean hasMore) {
-        // Inserts at the same index one by one, so the items end up in reverse order; an empty
-        // list falls back to a plain update instead.
+        // Inserts the items in their order from index on; an empty list falls back to a plain
+        // update instead.
         if (mListPageInfo.isEmpty()) {
             updateListInfo(list, hasMore);
         } else {
             for (Object item : list) {
-                mListPageInfo.getDataList().add(index, item);
+                mListPageInfo.getDataList().add(index++, item);
             }
             mListPageInfo.updateListInfo(null, hasMore);
         }
