@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,10 +22,20 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.meltavel.activity.R;
 import com.meltavel.activity.center.CenterFragment;
+import com.meltavel.activity.center.CouponShoppingActivity;
+import com.meltavel.activity.center.IntegralRuleActivity;
+import com.meltavel.activity.center.MessageInfoActivity;
+import com.meltavel.activity.center.MyCouponFragment;
+import com.meltavel.activity.center.MyHouseActivity;
 import com.meltavel.activity.center.UserInfoActivity;
 import com.meltavel.activity.center.UserInfoEditActivity;
+import com.meltavel.activity.center.VoteVerifyActivity;
+import com.meltavel.activity.center.VoteVerifySuccessActivity;
 import com.meltavel.activity.main.MainActivity;
+import com.meltavel.activity.sect.SecSelectListActivity;
 import com.meltavel.base.Config;
+import com.meltavel.common.activity.WebActivity;
+import com.meltavel.data.Sect;
 import com.meltavel.util.SharedUtil;
 import com.meltavel.view.layout.linear.TwoTextEditView;
 
@@ -34,9 +46,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,12 +71,16 @@ public class CenterTest {
         StartApp.server("reset");
     }
 
-    /** The seeded user on the home screen after a stored login. */
-    static Activity home(String auId, String phone) {
+    /** The seeded user on the home screen after a stored login, as {@code role} when asked. */
+    static Activity home(String auId, String phone, String... role) {
         SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_id", auId);
         SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_name", phone);
         SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_password", "123456");
         Activity home = StartApp.launch();
+        if (role.length > 0) {
+            StartApp.tap(home, role[0]);
+            home = StartApp.settle(home, 3000);
+        }
         assertTrue(home instanceof MainActivity);
         return home;
     }
@@ -69,26 +91,32 @@ public class CenterTest {
 
     /** Taps the view showing {@code text}, or the nearest parent that takes taps. */
     static void press(Activity activity, String text) {
-        press(activity.getWindow().getDecorView(), text);
+        if (!pressed(activity.getWindow().getDecorView(), text)) {
+            StartApp.tap(activity, text);
+        }
     }
 
     /** The same, in the latest dialog. */
     static void pressInDialog(String text) {
-        press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertTrue(text, pressed(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
     }
 
-    static void press(View root, String text) {
+    private static boolean pressed(View root, String text) {
         Config.LAST_CLICK_TIME = 0;
         View view = StartApp.find(root, text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View
+        while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View
                 && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
-        if (view.hasOnClickListeners()) {
-            view.performClick();
-        } else {
-            StartApp.tap((Activity) root.getContext(), text);
-        }
+        return view != null && view.hasOnClickListeners() && view.performClick();
+    }
+
+    /** Taps row {@code i} of the list {@code id} of {@code root}. */
+    static void tapRow(View root, int id, int i) {
+        Config.LAST_CLICK_TIME = 0;
+        AdapterView<?> list = root.findViewById(id);
+        View row = list.getChildAt(i) != null ? list.getChildAt(i) : list.getAdapter().getView(i, null, list);
+        list.performItemClick(row, i, i);
     }
 
     static void click(View view) {
@@ -104,15 +132,37 @@ public class CenterTest {
         return StartApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
-    /** Lets replies arrive without following the screens started. */
+    /**
+     * Lets replies arrive without following the screens started. The clock also moves on while
+     * the looper runs: a pull-to-refresh animation posts itself again at the same instant until
+     * its time is up, which a clock that only moves between tasks never reaches.
+     */
     static void idle(long millis) {
+        AtomicBoolean idling = new AtomicBoolean(true);
+        Thread clock = new Thread(() -> {
+            while (idling.get()) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+                pause(1);
+            }
+        });
+        clock.start();
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            pause(30);
+        }
+        idling.set(false);
+        try {
+            clock.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -234,5 +284,340 @@ public class CenterTest {
     public void aboutShowsTheVersion() {
         Activity about = centre(owner(), "关于我们");
         assertTrue(screen(about).contains("版本号：2.7.76"));
+    }
+
+    // ------------------------------------------------------------------ jobs 9, 10: houses
+
+    static Activity houses(Intent intent) {
+        return Robolectric.buildActivity(MyHouseActivity.class, intent).setup().get();
+    }
+
+    /** Row {@code i} of the house list, as the list shows it. */
+    static View houseRow(Activity houses, int id, int i) {
+        AdapterView<?> list = houses.findViewById(id);
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    @Test
+    public void theHomeTitleOpensMyHousesWhereAnotherHouseBecomesTheDefault() {
+        Activity home = owner();
+        click(home.findViewById(R.id.tv_title));
+        Activity houses = StartApp.settle(home, 1500);
+        assertEquals(List.of("梧桐苑", "梧桐路31弄1号101室", "梧桐苑", "梧桐路31弄1号102室"), StartApp.rows(houses, R.id.listview_my_house));
+        StartApp.tap(houses, "梧桐路31弄1号102室");
+        idle(1500);
+        assertTrue(houses.isFinishing());
+        assertEquals("31010102", SharedUtil.getUser(houses, "hou_id"));
+        assertEquals("7002", SharedUtil.getUser(houses, "addr_id"));
+        back(home, houses);
+        assertTrue(screen(home).contains("梧桐苑"));
+        assertTrue(row("user_roles", "ur_id", "UR2101").getJSONArray("hou_ids").get(0).equals("31010102"));
+        StartApp.launch(); // the next login opens the new default
+        assertEquals("31010102", SharedUtil.getUser(home, "hou_id"));
+    }
+
+    @Test
+    public void managedHousesAreDeletedAndAddOpensTheCommunityPicker() {
+        owner();
+        Activity houses = houses(new Intent(RuntimeEnvironment.getApplication(), MyHouseActivity.class));
+        idle(1500);
+        List<String> rows = StartApp.rows(houses, R.id.listview_my_house2);
+        assertTrue(rows.toString(), rows.containsAll(List.of("梧桐路31弄1号101室", "88.60㎡", "梧桐路31弄1号102室", "删除")));
+        click(houseRow(houses, R.id.listview_my_house2, 1).findViewById(R.id.txt_delete));
+        pressInDialog("删除");
+        idle(1500);
+        assertEquals(1, ((AdapterView<?>) houses.findViewById(R.id.listview_my_house2)).getAdapter().getCount());
+        assertEquals(List.of("31010101"), row("user_roles", "ur_id", "UR2101").getJSONArray("hou_ids"));
+        click(houses.findViewById(R.id.add_new_house));
+        Intent add = shadowOf(houses).getNextStartedActivity();
+        assertEquals(SecSelectListActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(2, add.getIntExtra("SecSelectListActivity", 0));
+    }
+
+    // ------------------------------------------------------------------ jobs 11, 12: communities, picker
+
+    @Test
+    public void myCommunitiesSetTheDefaultAndSwitchIntoAnother() {
+        Activity sects = centre(home("U1003", "13800000004", "业主"), "我的小区");
+        idle(1000);
+        assertEquals(List.of("锦绣苑", "上海市浦东新区锦绣路200弄", "是", "阳光花园", "上海市徐汇区漕溪北路100弄", "否", "设为默认", "进入"),
+                StartApp.rows(sects, R.id.listview));
+        click(houseRow(sects, R.id.listview, 1).findViewById(R.id.bt_select));
+        pressInDialog("设置");
+        idle(1500);
+        assertEquals("S001", row("user_roles", "ur_id", "UR2002").getString("sect_id"));
+        assertEquals("H0102", row("user_roles", "ur_id", "UR2002").getJSONArray("hou_ids").get(0));
+        assertEquals(List.of("阳光花园", "上海市徐汇区漕溪北路100弄", "是", "进入", "锦绣苑", "上海市浦东新区锦绣路200弄", "否", "设为默认"),
+                StartApp.rows(sects, R.id.listview));
+        click(houseRow(sects, R.id.listview, 0).findViewById(R.id.bt_in));
+        assertEquals("S001", SharedUtil.getSectId(sects));
+        assertEquals(MainActivity.class.getName(), shadowOf(sects).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theCommunityPickerSearchesAsTheUserTypes() {
+        Activity add = centre(home("U1005", "13800000005"), "注册为业主用户");
+        press(add, "按小区名称查询");
+        idle(500);
+        click(add.findViewById(R.id.tv_sect));
+        Activity pick = StartApp.settle(add, 1500);
+        assertTrue(StartApp.rows(pick, R.id.listview).containsAll(List.of("阳光花园", "锦绣苑", "梧桐苑")));
+        ((EditText) pick.findViewById(R.id.et_select)).setText("锦绣");
+        idle(1500);
+        assertEquals(List.of("锦绣苑", "上海市浦东新区锦绣路200弄"), StartApp.rows(pick, R.id.listview));
+        StartApp.tap(pick, "锦绣苑");
+        assertEquals("S002", ((Sect) shadowOf(pick).getResultIntent().getSerializableExtra("Sect")).getSect_id());
+    }
+
+    // ------------------------------------------------------------------ jobs 13-17: coupons and points
+
+    /** The texts of every row of the list {@code id} under {@code root}. */
+    static List<String> rows(View root, int id) {
+        AdapterView<?> list = root.findViewById(id);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.addAll(StartApp.texts(list.getAdapter().getView(i, null, (ViewGroup) list)));
+        }
+        return texts;
+    }
+
+    /** Taps the view showing {@code text} in the newest window that shows it (dialogs, pop-ups). */
+    static void tapInWindows(Activity activity, String text) {
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        for (int w = windows.size() - 1; w >= 0; w--) {
+            View view = StartApp.find(windows.get(w), text);
+            if (view != null) {
+                Config.LAST_CLICK_TIME = 0;
+                View row = view;
+                while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+                    row = (View) row.getParent();
+                }
+                if (row.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) row.getParent();
+                    int at = list.getPositionForView(row);
+                    list.performItemClick(row, at, at);
+                } else {
+                    view.performClick();
+                }
+                return;
+            }
+        }
+        throw new AssertionError("no window shows " + text);
+    }
+
+    /** The coupon tabs 未使用, 已使用, 已过期 of 我的优惠券 (the third made by showing it). */
+    static List<View> couponTabs(Activity coupons) {
+        press(coupons, "已过期");
+        idle(1500);
+        List<View> tabs = new ArrayList<>();
+        for (Fragment f : ((FragmentActivity) coupons).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyCouponFragment) {
+                tabs.add(f.getView());
+            }
+        }
+        return tabs;
+    }
+
+    @Test
+    public void myCouponsAreListedByStatus() {
+        List<View> tabs = couponTabs(centre(owner(), "我的优惠券"));
+        assertTrue(rows(tabs.get(0), R.id.listview).containsAll(List.of("维修抵用券", "编号：QC0001", "有效期：2024.01.01~2099.12.31")));
+        assertTrue(rows(tabs.get(1), R.id.listview).containsAll(List.of("家政服务券", "编号：QC0002", "使用日期：2024.04.10")));
+        assertTrue(rows(tabs.get(2), R.id.listview).containsAll(List.of("管道疏通券", "编号：QC0003")));
+        assertEquals(15, rows(tabs.get(0), R.id.listview).size() + rows(tabs.get(1), R.id.listview).size()
+                + rows(tabs.get(2), R.id.listview).size()); // one coupon each
+    }
+
+    @Test
+    public void anUnusedCouponIsSpentAtARepairFirm() {
+        Activity coupons = centre(owner(), "我的优惠券");
+        List<View> tabs = couponTabs(coupons);
+        tapRow(tabs.get(0), R.id.listview, 0);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.textview_csp));
+        idle(300);
+        tapInWindows(coupons, "阳光维修服务部");
+        pressInDialog("确定");
+        idle(2000);
+        JSONObject spent = row("coupons", "coupon_code", "QC0001");
+        assertEquals("3", spent.getString("status"));
+        assertEquals("RU01", spent.getString("ru_id"));
+        assertTrue(dialog().contains("亲，优惠券已成功使用"));
+        assertFalse(rows(tabs.get(0), R.id.listview).contains("编号：QC0001"));
+        assertTrue(rows(tabs.get(1), R.id.listview).contains("编号：QC0001"));
+    }
+
+    @Test
+    public void pointsBalanceHistoryAndRulesPage() {
+        Activity points = centre(owner(), "我的积分");
+        idle(1000);
+        assertTrue(screen(points).contains("积分：\n300"));
+        assertEquals(List.of("评价维修服务", "+250", "完善个人资料", "+50", "注册成为业主用户", "+100"),
+                rows(points.getWindow().getDecorView(), R.id.listview).stream().filter(t -> !t.matches("\\d{4}.*")).collect(java.util.stream.Collectors.toList()));
+        press(points, "积分规则");
+        Activity rules = StartApp.settle(points, 1000);
+        assertTrue(rules instanceof WebActivity);
+        assertEquals("http://www.property-service.example/html/integral/jifenguize.html",
+                shadowOf((WebView) rules.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pointsBuyCouponsInTheShopAndEachScreenShowsTheChange() {
+        Activity points = centre(owner(), "我的积分");
+        idle(1000);
+        press(points, "积分商城");
+        Activity shop = StartApp.settle(points, 2000);
+        assertTrue(screen(shop).contains("我的积分：300"));
+        List<String> onSale = StartApp.rows(shop, R.id.listview);
+        assertTrue(onSale.containsAll(List.of("维修抵用券", "家政服务券")));
+        assertFalse(onSale.contains("管道疏通券")); // its batch has ended
+        tapRow(shop.getWindow().getDecorView(), R.id.listview, 0); // a row tap selects it
+        idle(300);
+        assertTrue(screen(shop).contains("合计所需积分：100"));
+        press(shop, "兑换");
+        idle(2000);
+        assertTrue(dialog().contains("亲，优惠券已兑换成功"));
+        assertEquals("200", row("users", "au_id", "2001").getString("integration"));
+        assertEquals("49", row("coupon_batches", "batch_code", "B2401").getString("stock"));
+        assertTrue(screen(shop).contains("我的积分：200"));
+        shop.finish();
+        back(points, shop);
+        assertTrue(screen(points).contains("积分：\n200"));
+        press(points, "兑换记录");
+        Activity records = StartApp.settle(points, 2000);
+        assertEquals(List.of("兑换维修抵用券×1", "-100", "兑换维修抵用券×1", "-100"),
+                rows(records.getWindow().getDecorView(), R.id.listview).stream().filter(t -> !t.matches("\\d{4}.*")).collect(java.util.stream.Collectors.toList()));
+    }
+
+    // ------------------------------------------------------------------ jobs 18-20: messages, vote right, rules
+
+    @Test
+    public void myMessagesAndAMessagesPage() {
+        Activity messages = centre(owner(), "我的消息");
+        idle(1000);
+        List<String> rows = StartApp.rows(messages, R.id.listview);
+        assertEquals("积分商城上新：家政服务券限时兑换。", rows.get(0));
+        assertTrue(rows.contains("您的报修单（卫生间漏水）已完成，请对维修服务进行评价。"));
+        StartApp.tap(messages, "积分商城上新：家政服务券限时兑换。");
+        Activity page = StartApp.settle(messages, 1000);
+        assertEquals("https://www.property-service.example/wyweb/html/message.html?mi_id=MI002",
+                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theOwnerVerifiesTheVoteRightOfTheRightHouse() {
+        owner();
+        Activity houses = houses(new Intent(RuntimeEnvironment.getApplication(), MyHouseActivity.class));
+        idle(1500);
+        click(houseRow(houses, R.id.listview_my_house2, 1).findViewById(R.id.tv_is_authentication));
+        Activity verify = StartApp.settle(houses, 500);
+        assertEquals("7002", verify.getIntent().getStringExtra("addr_id"));
+        ((EditText) verify.findViewById(R.id.edt_verify_code)).setText("318826");
+        press(verify, "验证");
+        idle(1500);
+        assertEquals("1", row("au_addrs", "addr_id", "7002").getString("is_authentication"));
+        assertEquals(VoteVerifySuccessActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(verify.isFinishing());
+    }
+
+    @Test
+    public void thePointsRuleRowOpensItsPageAndTheMessagePageStartsDirectly() {
+        Activity rule = centre(owner(), "积分规则");
+        assertTrue(rule instanceof IntegralRuleActivity);
+        assertTrue(screen(rule).contains("积分规则"));
+        assertTrue(Robolectric.buildActivity(MessageInfoActivity.class).setup().get() != null);
+    }
+
+    // ------------------------------------------------------------------ harmless mistakes and error replies
+
+    static void type(Activity activity, int id, String text) {
+        ((TwoTextEditView) activity.findViewById(id)).getEditText().setText(text);
+    }
+
+    @Test
+    public void formsRefuseEmptyOrUnequalFieldsWithTheirOwnMessagesAndSendNothing() {
+        Activity home = owner();
+        Activity info = centre(home, "138****0012");
+        ((TextView) info.findViewById(R.id.et_nick)).setText(" ");
+        press(info, "保存");
+        assertEquals("昵称不能为空！", ((TextView) info.findViewById(R.id.et_nick)).getError().toString());
+        Activity verify = Robolectric.buildActivity(VoteVerifyActivity.class).setup().get();
+        press(verify, "验证");
+        assertEquals("验证码不能为空", ((EditText) verify.findViewById(R.id.edt_verify_code)).getError().toString());
+
+        Activity staff = home("U1004", "13800000006");
+        click(staff.findViewById(R.id.tv_action));
+        Activity set = StartApp.settle(staff, 500);
+        press(set, "重置密码");
+        Activity pwd = StartApp.settle(set, 500);
+        press(pwd, "确定");
+        assertEquals("亲，请输入旧密码", ShadowToast.getTextOfLatestToast());
+        type(pwd, R.id.layout_old, "123456");
+        type(pwd, R.id.layout_new, "abc789");
+        type(pwd, R.id.layout_affirm, "abc788");
+        press(pwd, "确定");
+        assertEquals("亲，密码和确认新密码需要一致", ShadowToast.getTextOfLatestToast());
+        idle(500);
+        assertEquals("周业主", row("users", "au_id", "2001").getString("au_nick"));
+        assertEquals("0", row("au_addrs", "addr_id", "7002").getString("is_authentication"));
+        assertEquals("123456", row("users", "au_id", "U1004").getString("au_password"));
+    }
+
+    @Test
+    public void listsRefuseAFourthHouseAnEmptyExchangeAndASpendWithoutAFirm() {
+        home("2002", "13800000013");
+        Activity houses = houses(new Intent(RuntimeEnvironment.getApplication(), MyHouseActivity.class));
+        idle(1500);
+        click(houses.findViewById(R.id.tv_add));
+        assertTrue(dialog().contains("温馨提示：每位用户最多只能添加3套房屋"));
+        assertEquals(null, shadowOf(houses).getNextStartedActivity());
+
+        Activity coupons = centre(owner(), "我的优惠券");
+        tapRow(couponTabs(coupons).get(0), R.id.listview, 0);
+        pressInDialog("确定");
+        assertEquals("亲，请选择一个企业才能使用优惠券", ShadowToast.getTextOfLatestToast());
+        Activity shop = Robolectric.buildActivity(CouponShoppingActivity.class).setup().get();
+        idle(1500);
+        press(shop, "兑换");
+        assertTrue(dialog().contains("亲，请选择优惠券"));
+        idle(500);
+        assertEquals("2", row("coupons", "coupon_code", "QC0001").getString("status"));
+        assertEquals("300", row("users", "au_id", "2001").getString("integration"));
+    }
+
+    @Test
+    public void serverRefusalsShowTheirMessageAndChangeNothing() {
+        Activity home = owner();
+        Activity pwd = centre(home, "重置密码");
+        type(pwd, R.id.layout_old, "654321");
+        type(pwd, R.id.layout_new, "abc789");
+        type(pwd, R.id.layout_affirm, "abc789");
+        press(pwd, "确定");
+        idle(1500);
+        assertTrue(dialog().contains("原密码错误"));
+        assertEquals("123456", row("users", "au_id", "2001").getString("au_password"));
+
+        Intent toVerify = new Intent(RuntimeEnvironment.getApplication(), VoteVerifyActivity.class).putExtra("addr_id", "7002");
+        Activity verify = Robolectric.buildActivity(VoteVerifyActivity.class, toVerify).setup().get();
+        ((EditText) verify.findViewById(R.id.edt_verify_code)).setText("111111");
+        press(verify, "验证");
+        idle(1500);
+        assertTrue(dialog().contains("验证码错误，请重新输入"));
+        assertEquals("", ((EditText) verify.findViewById(R.id.edt_verify_code)).getText().toString());
+        assertEquals("0", row("au_addrs", "addr_id", "7002").getString("is_authentication"));
+
+        home("2002", "13800000013");
+        Activity shop = Robolectric.buildActivity(CouponShoppingActivity.class).setup().get();
+        idle(1500);
+        tapRow(shop.getWindow().getDecorView(), R.id.listview, 0);
+        idle(300);
+        press(shop, "兑换");
+        idle(1500);
+        assertTrue(dialog().contains("积分不足"));
+        assertEquals("20", row("users", "au_id", "2002").getString("integration"));
+
+        Activity office = home("U1005", "13800000005"); // no house: the list stays empty
+        click(office.findViewById(R.id.tv_title));
+        Activity none = StartApp.settle(office, 1500);
+        assertEquals(0, ((AdapterView<?>) none.findViewById(R.id.listview_my_house)).getAdapter().getCount());
     }
 }

@@ -283,7 +283,10 @@ final class CenterApi {
         return out;
     }
 
-    /** au_id, ca_id -> every role of the user that covers that community opens it at login: []. */
+    /**
+     * au_id, ca_id -> every role of the user that covers that community opens it at login (an
+     * owner role through its first house there, which goes first): [].
+     */
     static Object setDefaultSect(Req r) {
         user(r.f("au_id"));
         List<JSONObject> roles = Store.where("user_roles", x -> Store.eq(x.get("au_id"), r.f("au_id"))
@@ -293,6 +296,13 @@ final class CenterApi {
         }
         for (JSONObject role : roles) {
             role.put("sect_id", r.f("ca_id"));
+            JSONArray hous = role.getJSONArray("hou_ids");
+            for (int i = 0; hous != null && i < hous.size(); i++) {
+                if (Store.eq(Api.pick(Store.one("houses", "hou_id", hous.getString(i)), "sect_id").get("sect_id"), r.f("ca_id"))) {
+                    hous.add(0, hous.remove(i));
+                    break;
+                }
+            }
         }
         return new JSONArray();
     }
