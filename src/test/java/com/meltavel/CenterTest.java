@@ -1,7 +1,6 @@
 package com.meltavel;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -27,7 +26,6 @@ import com.meltavel.activity.center.IntegralRuleActivity;
 import com.meltavel.activity.center.MessageInfoActivity;
 import com.meltavel.activity.center.MyCouponFragment;
 import com.meltavel.activity.center.MyHouseActivity;
-import com.meltavel.activity.center.UserInfoActivity;
 import com.meltavel.activity.center.UserInfoEditActivity;
 import com.meltavel.activity.center.VoteVerifyActivity;
 import com.meltavel.activity.center.VoteVerifySuccessActivity;
@@ -45,8 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
