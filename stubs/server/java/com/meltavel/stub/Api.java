@@ -60,6 +60,7 @@ final class Api {
         KotlinApi.register();
         PayApi.register();
         BeautyApi.register();
+        CenterApi.register();
     }
 
     private Api() {
@@ -453,5 +454,16 @@ final class Api {
             out.add(pick(v, "verCode", "verName", "context"));
         }
         return out.toJSONString();
+    }
+
+    // ------------------------------------------------------------------ uploaded files
+
+    /** Keeps each file uploaded with the request; returns the URLs it is served back from. */
+    static List<String> keep(Req r) {
+        List<String> urls = new ArrayList<>();
+        for (byte[] data : r.files.values()) {
+            urls.add("https://www.property-service.example/wyweb" + keep("center", data));
+        }
+        return urls;
     }
 }
