@@ -56,6 +56,7 @@ final class Api {
         RegisterApi.register();
         HouseApi.register();
         EvaluateApi.register();
+        SectApi.register();
     }
 
     private Api() {

@@ -141,7 +141,7 @@ public final class StubServer {
                     + (reply.length() > 200 ? reply.substring(0, 200) + "..." : reply));
         }
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+        ex.getResponseHeaders().set("Content-Type", (reply.startsWith("<!DOCTYPE html>") ? "text/html" : "text/plain") + "; charset=UTF-8");
         ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

@@ -49,9 +49,9 @@ public class NoticeFragment extends BaseListFragment implements AdapterView.OnIt
     @Override
     public void onResume() {
         super.onResume();
-        // Requeries on every resume so read and vote states changed on another screen show up when
-        // returning.
-        doQueryData();
+        // Requeries from the first page on every resume so read and vote states changed on another
+        // screen show up when returning.
+        mDataModel.queryFirstPage();
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
@@ -236,12 +236,12 @@ public class NoticeFragment extends BaseListFragment implements AdapterView.OnIt
                 cv.tvStatus.setVisibility(View.VISIBLE);
                 if (info.getMsg_type().equals("1")){
                     // Read state comes from local storage under "notice_read_status", keyed by
-                    // msg_id; only the colour marks read (green) or unread (orange).
+                    // msg_id: read in green, unread in orange.
                     if (SharedUtil.getBooleanValue(getActivity(),"notice_read_status",info.getMsg_id(),false)){
-                        cv.tvStatus.setText("");
+                        cv.tvStatus.setText("已读 ");
                         cv.tvStatus.setTextColor(0xff1bce8d);
                     }else {
-                        cv.tvStatus.setText("");
+                        cv.tvStatus.setText("未读 ");
                         cv.tvStatus.setTextColor(0xffff4400);
                     }
 
