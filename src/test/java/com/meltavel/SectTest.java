@@ -3,10 +3,12 @@ package com.meltavel;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.support.v4.app.Fragment;
@@ -20,6 +22,10 @@ import com.meltavel.activity.R;
 import com.meltavel.activity.center.VoteVerifyActivity;
 import com.meltavel.activity.login.LoginActivity;
 import com.meltavel.activity.main.MainActivity;
+import com.meltavel.activity.sect.AcctFundActivity;
+import com.meltavel.activity.sect.AcctMyActivity;
+import com.meltavel.activity.sect.AcctMyDetailActivity;
+import com.meltavel.activity.sect.AcctProceedActivity;
 import com.meltavel.activity.sect.ContractWebActivity;
 import com.meltavel.activity.sect.KnowledgeWebActivity;
 import com.meltavel.activity.sect.NoticeActivity;
@@ -27,6 +33,8 @@ import com.meltavel.activity.sect.NoticeInfoActivity;
 import com.meltavel.activity.sect.NoticeVoteActivity;
 import com.meltavel.function.pdf.PDFActivity;
 import com.meltavel.activity.sect.SecSelectListActivity;
+import com.meltavel.activity.sect.SecSetAddressActivity;
+import com.meltavel.activity.sect.SelectHouseRoomActivity;
 import com.meltavel.activity.sect.SectActivity;
 import com.meltavel.activity.sect.SectInfoActivity;
 import com.meltavel.activity.sect.SectSelectActivity;
@@ -34,6 +42,18 @@ import com.meltavel.base.Config;
 import com.meltavel.data.User;
 import com.meltavel.util.SharedUtil;
 
+import android.view.ViewGroup;
+import com.google.gson.Gson;
+import com.meltavel.activity.center.MyHouseActivity;
+import com.meltavel.activity.pay.PayActivity;
+import com.meltavel.activity.sect.AntSFBZActivity;
+import com.meltavel.activity.sect.MessageActivity;
+import com.meltavel.activity.sect.MessageWebActivity;
+import com.meltavel.activity.sect.RepairCompanyActivity;
+import com.meltavel.data.ScanBean;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,9 +91,12 @@ public class SectTest {
             set("au_password", "123456");
         } else if (sect != null) {
             set("sect_id", sect);
-            set("st_name_frst", "阳光花园");
         }
         Activity home = StartApp.launch();
+        if (!(home instanceof MainActivity)) {
+            StartApp.tap(home, "业主"); // a user of several roles picks the owner's
+            home = StartApp.settle(home, 3000);
+        }
         assertTrue(home instanceof MainActivity);
         return home;
     }
@@ -309,15 +332,28 @@ public class SectTest {
         return fragment(notices, tab).getView().findViewById(R.id.listview);
     }
 
-    /** Each data row of a list as its texts joined by "|". */
+    /** Each row of a list's own adapter (not the load-more footer) that shows text, as its texts joined by "|". */
     private static List<String> rows(ListView list) {
+        android.widget.ListAdapter a = list.getAdapter();
+        if (a instanceof HeaderViewListAdapter) {
+            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+        }
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) != null) {
-                out.add(String.join("|", StartApp.texts(list.getAdapter().getView(i, null, list))).trim());
+        for (int i = 0; i < a.getCount(); i++) {
+            String row = String.join("|", StartApp.texts(a.getView(i, null, list))).trim();
+            if (!row.isEmpty()) {
+                out.add(row);
             }
         }
         return out;
+    }
+
+    /** Taps the list row whose texts are {@code row}, scrolled to or not. */
+    private static Activity tapRow(Activity activity, ListView list, String row) {
+        int at = rows(list).indexOf(row);
+        Config.LAST_CLICK_TIME = 0;
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+        return StartApp.settle(activity, 1500);
     }
 
     /** The user scrolls a list to its end. */
@@ -422,6 +458,329 @@ public class SectTest {
         confirm = again.findViewById(R.id.btn_sect_vote_confirm);
         assertEquals("已投票：同意", confirm.getText().toString());
         assertFalse(confirm.isEnabled());
+    }
+
+    // ------------------------------------------------------------------ J12-J15: funds
+
+    // J12: the house's community funds in 商品房 / 售后房 tabs with the fund's total; a house without them: the code's message
+    @Test
+    public void communityFundsShowTheirTabsOrTheNoAccountMessage() {
+        Activity funds = tap(menu("U1001", "13800000002"), "小区维修资金");
+        assertTrue(funds instanceof AcctFundActivity);
+        click(funds, "本期减少");
+        assertTrue(screen(funds).toString(), screen(funds).containsAll(List.of("商品房", "售后房", "小区维修资金收支情况", "5230000.00元",
+                "5299600.50元", "业主交存", "利息收入", "35600.50元", "合计", "155600.50元", "外墙维修", "86000.00元",
+                "小区售后公房", "电梯水泵更新资金账户", "水泵更新", "268800.00元")));
+
+        Activity hub = grid(home(null, null, "S003"));
+        set("hou_id", "H0301");
+        Activity none = tap(hub, "小区维修资金");
+        assertTrue(dialog().contains("本房屋没有查询到小区信息！"));
+        dialogTap("确定");
+        assertTrue(none.isFinishing());
+    }
+
+    /** Taps the row that opens SelectHouseRoomActivity, searches it when {@code search} is given and picks {@code row}. */
+    private static void pick(Activity caller, int rowId, String search, String row) {
+        Config.LAST_CLICK_TIME = 0;
+        caller.findViewById(rowId).performClick();
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        Activity picker = StartApp.settle(Robolectric.buildActivity(SelectHouseRoomActivity.class, started).setup().get(), 1000);
+        if (search != null) {
+            EditText text = picker.findViewById(R.id.edt_sec_select_list__query);
+            text.setText(search);
+            text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            idle(1000);
+            assertEquals(List.of(row), rows(picker.findViewById(R.id.listview)));
+        }
+        tap(picker, row);
+        shadowOf(caller).receiveResult(started, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
+    /** A visitor of 阳光花园 without a house taps {@code row} of the hub and goes on to choose a house. */
+    private static Activity chooseHouseFirst(String row) {
+        Activity hub = grid(home(null, null, "S001"));
+        set("st_name_frst", "阳光花园");
+        click(hub, row);
+        assertTrue(dialog().contains("该功能需关联房屋信息"));
+        dialogTap("前往");
+        Activity address = StartApp.settle(hub, 1000);
+        assertTrue(address instanceof SecSetAddressActivity);
+        return address;
+    }
+
+    // J13: a visitor without a house chooses one, kept on the device, and the public revenue opens for it
+    @Test
+    public void publicRevenueOpensOnceAVisitorChoseAHouse() {
+        Activity address = chooseHouseFirst("小区公共收益");
+        pick(address, R.id.ll_sec_set_address_house_number, null, "漕溪北路100弄1号");
+        pick(address, R.id.ll_sec_set_address_room_number, null, "漕溪北路100弄1号101室");
+        Activity revenue = tap(address, "保存");
+        assertTrue(revenue instanceof AcctProceedActivity);
+        assertEquals("H0101", SharedUtil.getUser(revenue, "hou_id"));
+        assertTrue(screen(revenue).toString(), screen(revenue).containsAll(List.of("小区公共收益情况", "412000.00元", "520000.00元",
+                "停车场收益", "96000.00元", "广告位收益")));
+    }
+
+    private static Fragment page(Activity pager, int page) {
+        return ((FragmentPagerAdapter) ((ViewPager) pager.findViewById(R.id.vp_show)).getAdapter()).getItem(page);
+    }
+
+    // J14: my own fund: the balance the transactions make, the address, and the 全部 / 支出 / 收入 lists paged by ten
+    @Test
+    public void myFundShowsItsBalanceAndItsTransactions() {
+        Activity mine = tap(menu("U1001", "13800000002"), "我的维修资金");
+        assertTrue(mine instanceof AcctMyActivity);
+        assertTrue(screen(mine).containsAll(List.of("12413.80元", "漕溪北路100弄1号101室", "全部", "支出", "收入")));
+        ListView all = page(mine, 0).getView().findViewById(R.id.listview);
+        assertEquals(10, rows(all).size());
+        assertEquals("维修支取 +|2024-05-20|-420.00", rows(all).get(1));
+        scrollToEnd(all);
+        assertEquals(List.of("首期交存|2020-03-10|+12975.00", "没有更多了"), rows(all).subList(11, 13));
+        assertEquals(3, rows(page(mine, 1).getView().findViewById(R.id.listview)).stream().filter(r -> r.contains("-")).count());
+        assertEquals(9, rows(page(mine, 2).getView().findViewById(R.id.listview)).stream().filter(r -> r.contains("+")).count());
+    }
+
+    // J15: a withdrawal's detail, for each of the two kinds of reply
+    @Test
+    public void withdrawalDetailsOfBothKinds() {
+        Activity mine = tap(menu("U1001", "13800000002"), "我的维修资金");
+        ListView all = page(mine, 0).getView().findViewById(R.id.listview);
+        Activity out = tapRow(mine, all, "维修支取 +|2024-05-20|-420.00");
+        assertTrue(out instanceof AcctMyDetailActivity);
+        assertTrue(screen(out).toString(), screen(out).containsAll(List.of("本次支取具体情况", "2024-05-20", "50400.00元", "2张", "420.00元",
+                "1、1号楼屋面防水", "维修金额：￥68000.00", "本次支取金额：￥36000.00", "本户业主承担金额：￥300.00")));
+        Activity common = tapRow(mine, all, "维修支取 +|2021-04-10|-260.00"); // the last row of a page that has more
+        assertTrue(screen(common).toString(), screen(common).containsAll(List.of("小区水泵更新工程", "52000.00元", "31200.00元",
+                "按建筑面积分摊", "260.00元", "1、生活水泵更新", "维修金额：￥52000.00")));
+    }
+
+    // ------------------------------------------------------------------ J16-J18: community and house
+
+    private static void search(Activity search, String text) {
+        ((EditText) search.findViewById(R.id.edt_sec_select_list__query)).setText(text);
+        search.findViewById(R.id.btn_search).performClick();
+        idle(1500);
+    }
+
+    // J16: the address form's community row searches by name or by an address with 弄/号; the pick comes back to the form
+    @Test
+    public void communitySearchByNameOrAddressReturnsThePick() {
+        Activity address = chooseHouseFirst("小区维修资金");
+        address.findViewById(R.id.ll_sec_set_address_village).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(address).getNextStartedActivityForResult();
+        assertEquals(5, asked.requestCode);
+        Activity search = Robolectric.buildActivity(SecSelectListActivity.class, asked.intent).setup().get();
+        search(search, "不存在的小区");
+        assertEquals("查无此小区！", ShadowToast.getTextOfLatestToast());
+        search.findViewById(R.id.ll_tab_two).performClick();
+        search(search, "锦绣路200弄5号");
+        tap(search, "锦绣苑");
+        assertTrue(search.isFinishing());
+        assertTrue(shadowOf(search).getResultIntent().getBooleanExtra("is_xiaoqu", false));
+        shadowOf(address).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        assertEquals(List.of("小区", "锦绣苑", "门牌号码", "请选择", "楼层室号", "请选择"), screen(address).subList(2, 8));
+        assertEquals("S002", SharedUtil.getSectId(address));
+    }
+
+    // J17: door numbers of the community (found by search) and their rooms fill the form; saving keeps them and reopens the funds
+    @Test
+    public void doorAndRoomFoundBySearchAreKeptForTheFunds() {
+        Activity address = chooseHouseFirst("小区维修资金");
+        pick(address, R.id.ll_sec_set_address_house_number, "2号", "漕溪北路100弄2号");
+        pick(address, R.id.ll_sec_set_address_room_number, null, "漕溪北路100弄2号201室");
+        assertTrue(screen(address).containsAll(List.of("阳光花园", "漕溪北路100弄2号", "201")));
+        Activity funds = tap(address, "保存");
+        assertTrue(funds instanceof AcctFundActivity);
+        assertEquals(List.of("N0102", "H0103"), List.of(SharedUtil.getUser(funds, "unit_id"), SharedUtil.getUser(funds, "hou_id")));
+    }
+
+    /** From a signed-in home, the house list's 新增 (center.MyHouseActivity opens the search in mode 2): add 锦绣苑 5号 1203室. */
+    private static Activity addHouse(Activity home) {
+        Intent add = new Intent(home, SecSelectListActivity.class).putExtra("SecSelectListActivity", 2);
+        Activity search = Robolectric.buildActivity(SecSelectListActivity.class, add).setup().get();
+        search(search, "锦绣");
+        Activity address = tap(search, "锦绣苑");
+        pick(address, R.id.ll_sec_set_address_house_number, null, "锦绣路200弄5号");
+        pick(address, R.id.ll_sec_set_address_room_number, null, "锦绣路200弄5号1203室");
+        click(address, "确定");
+        return address;
+    }
+
+    private static List<String> housesOf(String auId, String role) {
+        for (JSONObject r : rows("user_roles")) {
+            if (auId.equals(r.getString("au_id")) && role.equals(r.getString("role_code"))) {
+                return r.getJSONArray("hou_ids").toJavaList(String.class);
+            }
+        }
+        return List.of();
+    }
+
+    // J18: a manager adds a house as its owner and goes home; an owner links one more and sees the house list
+    @Test
+    public void managerAndOwnerSaveTheHouseOnTheServer() {
+        Activity address = addHouse(home("U1002", "13800000003", null));
+        assertTrue(dialog().contains("亲~房屋新增成功~"));
+        dialogTap("确定");
+        assertTrue(StartApp.settle(address, 1500) instanceof MainActivity);
+        assertEquals(List.of("H0202"), housesOf("U1002", "APP002"));
+
+        address = addHouse(home("U1001", "13800000002", null));
+        dialogTap("确定");
+        assertEquals(MyHouseActivity.class.getName(), shadowOf(address).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(List.of("H0101", "H0202"), housesOf("U1001", "APP002"));
+    }
+
+    // J18: an owner binds the house a scanned code named and goes on to pay.PayActivity for it
+    @Test
+    public void aScannedHouseIsBoundAndPaymentOpensForIt() {
+        home("U1001", "13800000002", null);
+        ScanBean.MessageBean scanned = new Gson().fromJson("{\"st_name_frst\":\"静安新城\",\"unit_addr\":\"共和新路300弄3号\","
+                + "\"hou_addr\":\"共和新路300弄3号602室\",\"hou_id\":30102}", ScanBean.MessageBean.class);
+        Intent scan = new Intent().putExtra("is_scancode_pay", true).putExtra("message", scanned);
+        Activity address = Robolectric.buildActivity(SecSetAddressActivity.class, scan).setup().get();
+        assertTrue(screen(address).containsAll(List.of("静安新城", "共和新路300弄3号", "共和新路300弄3号602室")));
+        click(address, "确定");
+        assertTrue(dialog().contains("亲~绑定成功~"));
+        dialogTap("确定");
+        Intent pay = shadowOf(address).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(1, pay.getIntExtra("scancode", 0));
+        assertEquals("30102", pay.getStringExtra("hou_id"));
+        assertTrue(housesOf("U1001", "APP002").contains("30102"));
+    }
+
+    // ------------------------------------------------------------------ J19-J22: contractors, termite control, hotlines
+
+    /** Opens the option list titled {@code title} ({@code first} its first option) and picks {@code option}, scrolled to or not. */
+    private static void choose(Activity activity, String title, String first, String option) {
+        click(activity, title);
+        View list = StartApp.find(activity.getWindow().getDecorView(), first);
+        while (!(list instanceof ListView)) {
+            list = (View) list.getParent();
+        }
+        ListView options = (ListView) list;
+        for (int i = 0; i < options.getCount(); i++) {
+            if (option.equals(options.getItemAtPosition(i))) {
+                Config.LAST_CLICK_TIME = 0;
+                options.performItemClick(null, i, i);
+            }
+        }
+        idle(1500);
+    }
+
+    // J19: contractors of the trade shown first (电梯), in the order chosen
+    @Test
+    public void repairContractorsOfATradeInTheChosenOrder() {
+        Activity companies = tap(menu("U1001", "13800000002"), "维修单位查询");
+        assertTrue(companies instanceof RepairCompanyActivity);
+        // the host's clock stands still while the looper runs, so the pull header's timed scroll (a
+        // new choice refreshes the list) would never end; it is made instant
+        PtrFrameLayout ptr = companies.findViewById(R.id.layout_ptr);
+        ptr.setDurationToClose(0);
+        ptr.setDurationToCloseHeader(0);
+        ListView list = companies.findViewById(R.id.listview);
+        assertEquals(List.of("上海通达电梯维修有限公司|58|9|183.00万", "上海申安电梯工程有限公司|36|12|245.00万",
+                "上海恒升电梯服务有限公司|21|15|312.00万"), rows(list));
+        choose(companies, "排序", "按维修工程数", "按维修费用金额");
+        assertEquals(List.of("上海恒升电梯服务有限公司|21|15|312.00万", "上海申安电梯工程有限公司|36|12|245.00万",
+                "上海通达电梯维修有限公司|58|9|183.00万"), rows(list));
+    }
+
+    // J20: termite-control companies of every district, then of the district picked from the header's filter
+    @Test
+    public void termiteCompaniesOfThePickedDistrict() {
+        Activity ants = tap(menu("U1001", "13800000002"), "白蚁防治");
+        ListView list = ants.findViewById(R.id.listview);
+        assertEquals(3, rows(list).size());
+        ants.findViewById(R.id.tv_action).performClick();
+        ListView districts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_ant_area);
+        int at = java.util.Arrays.asList(ants.getResources().getStringArray(R.array.hpb_list_ant)).indexOf("浦东新区");
+        districts.performItemClick(null, at, at);
+        idle(1500);
+        assertEquals(List.of("浦东新区白蚁防治所|上海市浦东新区世纪大道200号|浦东新区|021-58110003|收费标准"), rows(list));
+    }
+
+    /** Taps the fee-standard button of the list's row {@code at}. */
+    private static Activity feeStandard(Activity ants, int at) {
+        ListView list = ants.findViewById(R.id.listview);
+        list.getAdapter().getView(at, null, list).findViewById(R.id.btn_sfbz).performClick();
+        return StartApp.settle(ants, 1500);
+    }
+
+    // J21: a company's fee-standard images in a pager with a dot each; a company without any: the code's dialog
+    @Test
+    public void feeStandardImagesOrTheNoStandardDialog() {
+        Activity ants = tap(menu("U1001", "13800000002"), "白蚁防治");
+        Activity fees = feeStandard(ants, 0); // 徐汇区白蚁防治站
+        assertTrue(fees instanceof AntSFBZActivity);
+        assertEquals(2, ((ViewPager) fees.findViewById(R.id.ant_frag_view_pager)).getAdapter().getCount());
+        assertEquals(2, ((ViewGroup) fees.findViewById(R.id.ant_frag_dot_group)).getChildCount());
+        Activity none = feeStandard(ants, 1); // 上海虫克星有害生物防治有限公司
+        assertTrue(dialog().contains("没有收费标准，是否关闭当前页面?"));
+        dialogTap("确定");
+        assertTrue(none.isFinishing());
+    }
+
+    // J22: the public-service hotlines: a row opens its page, whose phone icon calls the number
+    @Test
+    public void hotlinePageAndItsCallButton() throws Exception {
+        Activity lines = tap(menu("U1001", "13800000002"), "公共服务");
+        assertTrue(lines instanceof MessageActivity);
+        View list = StartApp.find(lines.getWindow().getDecorView(), "市民服务热线");
+        while (!(list instanceof ListView)) {
+            list = (View) list.getParent();
+        }
+        assertEquals(7, rows((ListView) list).size());
+        assertEquals("环卫行业|23221111", rows((ListView) list).get(6));
+        Activity page = tap(lines, "物业服务热线");
+        assertTrue(page instanceof MessageWebActivity);
+        assertEquals("物业服务热线", screen(page).get(0));
+        assertTrue(page(loaded(page)).contains("服务电话：960000"));
+        Config.LAST_CLICK_TIME = 0;
+        page.findViewById(R.id.tv_action).performClick();
+        Intent call = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:960000", call.getDataString());
+    }
+
+    // ------------------------------------------------------------------ mistakes and error replies
+
+    // harmless mistakes the forms check: the code's own message shows and nothing is sent
+    @Test
+    public void formMistakesShowTheCodesMessageAndSendNothing() {
+        Activity search = grid(home(null, null, null));
+        search(search, "阳");
+        assertEquals("请输入小区名称，至少包含2个字", ShadowToast.getTextOfLatestToast());
+        search.findViewById(R.id.ll_tab_two).performClick();
+        search(search, "漕溪北路一百");
+        assertEquals("地址输入有误，请重新输入", ShadowToast.getTextOfLatestToast());
+        search(search, "100弄");
+        assertEquals("至少输入5个字，且包含弄或号", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.ll_empty).getVisibility());
+
+        Activity info = info(menu("U1001", "13800000002"));
+        tap(info, "纠错");
+        Config.LAST_CLICK_TIME = 0;
+        info.findViewById(R.id.tv_csm_error).performClick();
+        tap(info, "提交");
+        assertTrue(dialog().contains("请填写纠错信息"));
+        assertEquals(1, rows("corrects").size());
+    }
+
+    // the error replies the screens branch on: flag "0" with the server's text closes the vote; an error text replaces the balance
+    @Test
+    public void errorRepliesShowTheServersText() {
+        Activity notices = tap(tap(grid(home("U1002", "13800000003", null)), "阳光花园"), "查看最新通知");
+        Activity vote = tap(notices, "关于续聘物业服务企业的业主表决");
+        assertTrue(dialog().contains("您在该小区没有房屋，不能参加表决"));
+        dialogTap("确定");
+        assertTrue(vote.isFinishing());
+
+        Activity mine = tap(menu("U1003", "13800000004"), "我的维修资金");
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.layout_error).getVisibility());
+        assertTrue(screen(mine).contains("本房屋暂无维修资金账户"));
+        assertFalse(screen(mine).contains("全部"));
     }
 
     // ------------------------------------------------------------------ home screen

@@ -24,7 +24,17 @@ final class HouseApi {
         Api.v3("/v3/sect/getHouListSDO.do", HouseApi::rooms);
         Api.v3("/v3/sect/getHouListByAddrSDO.do", HouseApi::housesByAddr);
         Api.v3("/v3/sect/addHouWithFailAddrSDO.do", HouseApi::reportAddr);
-        Api.v3("/v3/login/addManagerToUserSDO.do", HouseApi::link);
+        // success in the envelope SecSetAddressActivity reads, a failure as the error text every caller checks first
+        Api.raw("/v3/login/addManagerToUserSDO.do", r -> {
+            try {
+                JSONObject out = new JSONObject(true);
+                out.put("flag", "1");
+                out.put("message", link(r));
+                return out.toJSONString();
+            } catch (Api.Fail f) {
+                return "error^" + f.getMessage();
+            }
+        });
         Api.v3("/v3/login/addCheckSDO.do", HouseApi::link);
         Api.flag("/v7/login/addCheckSDO.do", HouseApi::link);
         Api.v3("/v3/login/addAppUserSDO.do", r -> {

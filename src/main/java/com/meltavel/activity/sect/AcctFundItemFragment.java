@@ -132,6 +132,12 @@ public class AcctFundItemFragment extends BaseFragment implements View.OnClickLi
      */
     private class AcctBenefitAdapter extends Adapter {
         @Override
+        public int getCount() {
+            // A fund account with rows gets one more row for their total.
+            return getSize() + (Acct.Fund == mAcct && getSize() > 0 ? 1 : 0);
+        }
+
+        @Override
         public View getView(int position, View view, ViewGroup parent) {
             ControlView cv;
             if (view == null || view.getTag() == null) {
@@ -149,8 +155,7 @@ public class AcctFundItemFragment extends BaseFragment implements View.OnClickLi
             cv.iv_one.setImageResource(R.drawable.bg_header_blue);
             cv.iv_line.setBackgroundResource(R.drawable.line_h_blue_deep);
 
-            // position == getSize() marks an extra total row past the data. It only appears if the
-            // base Adapter reports one more row than it holds.
+            // position == getSize() marks the extra total row past the data, counted by getCount.
             if (getSize() != position) {
                 AcctWater aw = (AcctWater) getItem(position);
                 cv.tv_one.setText(aw.getType_name());

@@ -122,9 +122,8 @@ public class AcctMyDetailF1Fragment extends BaseFragment {
             }
             // Rows are numbered from 1, e.g. position 0 shows "1、" in front of the name.
             holder.tv_title.setText((position + 1) + "、" + acctMoneyDetail.getDetil().get(position).getMo_name());
-            // In this adapter the repair amount and the withdrawn amount both show reb_tran_amt.
             holder.tv_total_money.setText("维修金额：￥" + FormatUtil.formatDotTwo(acctMoneyDetail.getDetil().get(position)
-                    .getReb_tran_amt()));
+                    .getReal_amt()));
 
             // Visibility is set again on every bind, so recycled rows always show both lines.
             holder.tv_cost_money.setVisibility(View.VISIBLE);

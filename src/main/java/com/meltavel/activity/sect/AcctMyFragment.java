@@ -67,10 +67,10 @@ public class AcctMyFragment extends BaseListFragment
         public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
            // 前往详情页面，最后一个item不允许点击
-            if(!(mAdapter.getCount() - 1 == position))
+            if(position < mAdapter.getSize())
             {
-                // The last row is the footer the adapter adds, not an AcctWater, so it is excluded
-                // above before this cast.
+                // The footer the adapter adds after the last page sits past the AcctWater rows, so
+                // it is excluded above before this cast.
                 AcctWater aw = (AcctWater) mAdapter.getItem(position);
                 // 只有3408类型的流水才可以点
                 if(aw.getTran_type().equals("3408"))

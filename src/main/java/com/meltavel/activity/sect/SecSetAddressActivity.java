@@ -351,8 +351,8 @@ public class SecSetAddressActivity extends BaseActivity implements View.OnClickL
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Intent intent = new Intent(SecSetAddressActivity.this, PayActivity.class);
-                                        intent.putExtra("default_num", 1);
-                                        intent.putExtra("hou_id",mMessageBean.getHou_id());
+                                        intent.putExtra("scancode", 1);
+                                        intent.putExtra("hou_id",mMessageBean.getHou_id() + "");
                                         // Finishing before startActivity is harmless: the new
                                         // activity still launches, and this one is removed from
                                         // the back stack.
