@@ -16,6 +16,8 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.meltavel.activity.R;
@@ -438,26 +440,30 @@ public class SectTest {
         assertEquals(VoteVerifyActivity.class.getName(), shadowOf(notices).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J11: agreeing to an item is recorded; the buttons lock with the choice, and a second open shows it voted
+    // J11: agreeing to an item is recorded; the buttons lock with the choice, also when the screen comes back, and a second open shows it voted
     @Test
     public void aVoteIsRecordedAndTheItemLocksWithTheChoice() {
-        Activity notices = tap(menu("U1001", "13800000002"), "查看最新通知");
-        Activity vote = tap(notices, "关于增设电动自行车充电桩的业主表决");
-        vote.findViewById(R.id.rdb_agree).performClick();
-        click(vote, "确认投票");
+        Activity vote = tap(tap(menu("U1001", "13800000002"), "查看最新通知"), "关于续聘物业服务企业的业主表决");
+        Activity item = tap(vote, "是否续聘上海阳光物业管理有限公司");
+        item.findViewById(R.id.rdb_agree).performClick();
+        click(item, "确认投票");
         assertTrue(dialog().contains("确定同意吗？投票后将不可修改！"));
         dialogTap("确定");
         idle(1500);
-        Button confirm = vote.findViewById(R.id.btn_sect_vote_confirm);
-        assertEquals("已投票：同意", confirm.getText().toString());
-        assertFalse(confirm.isEnabled() || vote.findViewById(R.id.rdb_disagree).isEnabled());
+        assertTrue(screen(item).contains("已投票：同意"));
+        assertFalse(item.findViewById(R.id.btn_sect_vote_confirm).isEnabled() || item.findViewById(R.id.rdb_disagree).isEnabled());
         JSONObject ballot = rows("evote_ballots").get(1);
-        assertEquals(List.of("MO21", "H0101", "1"), List.of(ballot.getString("mo_id"), ballot.getString("hou_id"), ballot.getString("agree")));
+        assertEquals(List.of("MO11", "H0101", "1"), List.of(ballot.getString("mo_id"), ballot.getString("hou_id"), ballot.getString("agree")));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(item);
+        idle(500);
+        assertFalse(screen(item).contains("确认投票"));
 
-        Activity again = tap(notices, "关于增设电动自行车充电桩的业主表决");
-        confirm = again.findViewById(R.id.btn_sect_vote_confirm);
-        assertEquals("已投票：同意", confirm.getText().toString());
-        assertFalse(confirm.isEnabled());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(vote); // back on the item list
+        idle(1500);
+        assertEquals("是否续聘上海阳光物业管理有限公司|已表决", rows((ListView) vote.findViewById(R.id.slv_sect_vote)).get(0));
+        Activity again = tap(vote, "是否续聘上海阳光物业管理有限公司");
+        assertTrue(screen(again).contains("已投票：同意"));
+        assertFalse(again.findViewById(R.id.btn_sect_vote_confirm).isEnabled());
     }
 
     // ------------------------------------------------------------------ J12-J15: funds

@@ -123,14 +123,14 @@ public class NoticeVoteActivity extends BaseActivity implements DialogInterface.
     /**
      * This runs on every resume, not just once. With needRequest the vote is fetched again each
      * time the screen returns, which refreshes the item states after voting in a child screen.
-     * Without it, a new NoticeVoteFragment is added on each resume.
+     * Without it, the passed item's NoticeVoteFragment is added once; later resumes keep it.
      */
     @Override
     protected void onResume() {
         super.onResume();
         if (needRequest) {
             loadView();
-        } else {
+        } else if (getSupportFragmentManager().findFragmentById(R.id.content_layout) == null) {
             eVote = (EVote) getIntent().getSerializableExtra("vote");
             int position = getIntent().getIntExtra("position", 0);
             FragmentManager manager = this.getSupportFragmentManager();
