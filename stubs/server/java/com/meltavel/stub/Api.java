@@ -61,6 +61,7 @@ final class Api {
         PayApi.register();
         BeautyApi.register();
         CenterApi.register();
+        SectApi.register();
     }
 
     private Api() {
