@@ -48,14 +48,15 @@ final class Api {
         // the home screen
         flag("/v7/notice/getNoticeFrstSDO.do", Api::noticeFirst);
         flag("/v5/common/getSectListSDO.do", Api::sectList);
-        flag("/v5/repair/getCsmCountSDO.do", r -> taskCount(r, "repair_tasks"));
-        flag("/v7/casualphoto/getCsmCountSDO.do", r -> taskCount(r, "casual_photos"));
+        flag("/v5/repair/getCsmCountSDO.do", r -> taskCount(r, "repair_tasks", true));
+        flag("/v7/casualphoto/getCsmCountSDO.do", r -> taskCount(r, "casual_photos", false));
         raw("/index.php", Api::jsonRpc);
         raw("/apkVerCode/mfmsver.json", Api::version);
         LoginApi.register();
         RegisterApi.register();
         HouseApi.register();
         EvaluateApi.register();
+        RepairApi.register();
     }
 
     private Api() {
@@ -356,16 +357,17 @@ final class Api {
     }
 
     /**
-     * ur_id, au_id, sect_id? -> [TaskCountDto{weijieshou, weichuli, yichuli}] over the sect (or
-     * every sect of the role). Status: "100" sent, not accepted; "200"/"300" being handled; later done.
+     * ur_id, au_id, sect_id? -> [TaskCountDto{weijieshou, weichuli, yichuli}] over the sect (when
+     * bySect, as the repair lists; else every sect of the role, as the appeal lists), by the
+     * task_state groups of RepairApi.group.
      */
-    static Object taskCount(Req r, String table) {
+    static Object taskCount(Req r, String table, boolean bySect) {
         JSONObject role = role(r);
         if (!r.f("au_id").isEmpty() && !Store.eq(role.get("au_id"), r.f("au_id"))) {
             throw new Fail("无权查看");
         }
         List<String> sects = sectsOf(role);
-        if (!r.f("sect_id").isEmpty()) {
+        if (bySect && !r.f("sect_id").isEmpty()) {
             sects = sects.contains(r.f("sect_id")) ? List.of(r.f("sect_id")) : List.of();
         }
         int open = 0;
@@ -375,12 +377,12 @@ final class Api {
             if (!sects.contains(t.getString("sect_id"))) {
                 continue;
             }
-            String st = t.getString("status") == null ? "" : t.getString("status");
-            if (st.compareTo("100") <= 0) {
+            String st = RepairApi.group(t.getString("task_state"));
+            if (st.equals("000")) {
                 open++;
-            } else if (st.compareTo("400") < 0) {
+            } else if (st.equals("200")) {
                 doing++;
-            } else {
+            } else if (st.equals("400")) {
                 done++;
             }
         }

@@ -85,7 +85,7 @@ final class RegisterApi {
     }
 
     /** A new user with a verified code and a free phone; the role is added by the caller. */
-    private static JSONObject newUser(Req r) {
+    static JSONObject newUser(Req r) {
         String phone = mobile(r.f("au_name"));
         String pwd = r.f("au_password");
         if (pwd.length() < 6 || pwd.length() > 18) {

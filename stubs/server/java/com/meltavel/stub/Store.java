@@ -24,6 +24,7 @@ import java.util.function.Predicate;
 final class Store {
     static final Object LOCK = new Object();
     private static final Map<String, List<JSONObject>> TABLES = new LinkedHashMap<>();
+    private static final Map<String, byte[]> FILES = new LinkedHashMap<>();
     private static long seq;
 
     private Store() {
@@ -41,6 +42,7 @@ final class Store {
         files.subList(1, files.size()).sort(null);
         synchronized (LOCK) {
             TABLES.clear();
+            FILES.clear();
             seq = 1000;
             for (Path file : files) {
                 String text;
@@ -99,6 +101,18 @@ final class Store {
     static JSONObject insert(String table, JSONObject row) {
         table(table).add(row);
         return row;
+    }
+
+    /** Keeps an uploaded file, served back at {@code path}. Caller holds LOCK. */
+    static void keepFile(String path, byte[] data) {
+        FILES.put(path, data);
+    }
+
+    /** The file kept at {@code path}, or null. */
+    static byte[] file(String path) {
+        synchronized (LOCK) {
+            return FILES.get(path);
+        }
     }
 
     /** A fresh id with the given prefix. */

@@ -29,7 +29,8 @@ import javax.net.ssl.SSLContext;
  * Entry point (tests call it reflectively): {@link #start()}, {@link #reset()}, {@link #rows(String)}.
  * Requests are routed by the path's tail (from the version segment "/vN/" on, else the longest
  * registered suffix) to the handlers in {@link Api}; their fields (query string, url-encoded form,
- * multipart text parts; GBK unless declared otherwise) arrive as one map.
+ * multipart text parts; GBK unless declared otherwise) arrive as one map. Uploaded files that a
+ * handler keeps in the store are served back at their own path.
  */
 public final class StubServer {
     private static HttpServer http;
@@ -125,7 +126,14 @@ public final class StubServer {
         try {
             Req req = parse(ex);
             Api.Route route = Api.find(req.path);
-            if (route == null) {
+            byte[] file = Store.file(req.path);
+            if (file != null) {
+                ex.sendResponseHeaders(200, file.length == 0 ? -1 : file.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(file);
+                }
+                return;
+            } else if (route == null) {
                 code = 404;
                 reply = "no such path: " + req.path;
             } else {

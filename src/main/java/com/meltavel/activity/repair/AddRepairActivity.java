@@ -185,6 +185,7 @@ public class AddRepairActivity extends AddTaskActivity implements
 		// The task type is the fixed value "2" for every order created on this screen.
 		mTaskList.setTask_type("2");
 		mTaskList.setSect_id(SharedUtil.getSectId(this));
+		mTaskList.setPu_id(getIntent().getStringExtra("pu_id"));
 		// 开启子线程，保存信息
 		TaskExecutor.Execute(new AddRepairTask());
 	}

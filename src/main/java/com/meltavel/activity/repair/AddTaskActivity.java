@@ -70,11 +70,11 @@ public abstract class AddTaskActivity extends BaseActivity implements View.OnCli
 	}
 
 	private String getAddress() {
-		// The address shown is the decoded hpb_code value followed by hou_addr, joined with no
-		// separator.
+		// The address shown is the decoded hpb_code value (none when the code is unknown) followed
+		// by hou_addr, joined with no separator.
 		String hpb = CodesItem.getValue(CodesItem.HPB_CODE, SharedUtil.getUser(this, "hpb_code"));
 		String hou_addr = SharedUtil.getUser(this, "hou_addr");
-		return hpb + hou_addr;
+		return (hpb == null ? "" : hpb) + hou_addr;
 	}
 
 	protected void initSet() {

@@ -93,8 +93,9 @@ public class AppealSuccessActivity extends Base2Activity implements OnClickListe
 	}
 
 	private void initIntentData() {
-		// The "message" extra is required; without it the next line throws.
+		// Without the "message" extra (AppealVerifyActivity sends none) there is nothing to show.
 		MessageBean message = (MessageBean) getIntent().getSerializableExtra("message");
+		if (message == null) return;
 		tv_appeal_addr.setText(message.getHou_addr());
 		tv_appeal_time.setText(DateUtil.formatDateTime4(message.getCreate_date(), message.getCreate_time()));
 		tv_appeal_description.setText(message.getTask_description());

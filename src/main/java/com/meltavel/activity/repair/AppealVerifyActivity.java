@@ -43,8 +43,8 @@ public class AppealVerifyActivity extends Base2Activity implements CodeSuccessIn
 	}
 
 	/**
-	 * Moving to the success screen sends no "message" extra, which AppealSuccessActivity reads
-	 * without a null check, and this activity stays open.
+	 * Moving to the success screen sends no "message" extra, so AppealSuccessActivity shows no
+	 * details, and this activity stays open.
 	 */
 	@OnClick(R.id.complete_appeal)
 	public void onClick(View view){

@@ -10,6 +10,7 @@ import com.meltavel.data.Attachments;
 import com.meltavel.data.Task_list;
 import com.meltavel.data.Task_log;
 import com.meltavel.util.CloseUtil;
+import com.meltavel.util.ConvertDataUtil;
 import com.meltavel.util.ObjectUtil;
 
 import java.util.List;
@@ -60,9 +61,9 @@ public class RepairInfoHpbActivity extends RepairInfoManageActivity implements D
             }
             Class<?>[] clazz = new Class<?>[] { Task_list.class,
                     Task_log.class, Attachments.class };
-            // Unlike RepairInfoCsmActivity, the reply is parsed directly as the array of task, log
-            // and attachments, with no Response wrapper or flag check.
-            List<Object[]> list = ObjectUtil.JsonArryToObj(strObj, clazz);
+            // As in RepairInfoCsmActivity, the Response's message holds the array of task, log and
+            // attachments.
+            List<Object[]> list = ObjectUtil.JsonArryToObj(ConvertDataUtil.ConvertJson(strObj), clazz);
             mTaskList = (Task_list) list.get(0)[0];
             // Index 2 holds the attachments, following the class order in clazz.
             Object[] att = list.get(2);

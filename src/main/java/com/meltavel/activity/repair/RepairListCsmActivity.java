@@ -82,9 +82,9 @@ public class RepairListCsmActivity extends SwitchLoadHeaderNumberActivity {
 	
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Compares requestCode with RESULT_OK (-1) and resultCode with 1. When both match, every
-        // tab is refreshed; otherwise the base class handles the result.
-        if (RESULT_OK == requestCode && 1 == resultCode) {
+        // A RESULT_OK for request 1 (a tab's, whose fragment index rides in the upper bits) refreshes
+        // every tab; otherwise the base class handles the result.
+        if (RESULT_OK == resultCode && 1 == (requestCode & 0xffff)) {
             for (int i = 0; i < mAdapter.getCount(); i++) {
                 RepairListCsmFragment fragment = (RepairListCsmFragment) mAdapter.getItem(i);
                 // getActivity() is dereferenced without a null check, so this assumes every tab

@@ -1,0 +1,400 @@
+package com.meltavel;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.meltavel.activity.R;
+import com.meltavel.activity.main.MainActivity;
+import com.meltavel.activity.repair.AddRepairActivity;
+import com.meltavel.activity.repair.ConfirmRegistActivity;
+import com.meltavel.activity.repair.PublishActivity;
+import com.meltavel.activity.repair.QueryRepairActivity;
+import com.meltavel.activity.repair.RepairActivity;
+import com.meltavel.activity.repair.RepairInfoCsmActivity;
+import com.meltavel.activity.repair.RepairInfoHpbActivity;
+import com.meltavel.activity.repair.RepairInfoUserActivity;
+import com.meltavel.activity.repair.RepairListCsmActivity;
+import com.meltavel.activity.repair.RepairListHpbActivity;
+import com.meltavel.activity.repair.RepairListUserActivity;
+import com.meltavel.activity.repair.RepairPhoneActivity;
+import com.meltavel.activity.repair.RepairSuccessActivity;
+import com.meltavel.activity.repair.SelectAppealActivity;
+import com.meltavel.activity.repair.SelectRepairActivity;
+import com.meltavel.activity.repair.ServiceActivity;
+import com.meltavel.activity.repair.ServiceInfoActivity;
+import com.meltavel.activity.repair.ServiceJianJieActivity;
+import com.meltavel.activity.repair.ServiceListActivity;
+import com.meltavel.activity.repair.ServiceShouFeiActivity;
+import com.meltavel.base.Config;
+import com.meltavel.base.dao.DBHelper;
+import com.meltavel.common.activity.EditTextActivity;
+import com.meltavel.common.activity.ImageSwitcherView;
+import com.meltavel.common.fragment.ImageFragment;
+import com.meltavel.data.Attachments;
+import com.meltavel.function.upload.FileUploadService;
+import com.meltavel.util.SharedUtil;
+import com.meltavel.view.layout.relative.CustomEditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Repairs: the hub, requests, their detail and rating, staff orders, service companies, the visitor's flow, uploads. */
+@RunWith(RobolectricTestRunner.class)
+public class RepairTest {
+
+    @Before
+    public void server() {
+        StartApp.server("start");
+        StartApp.server("reset");
+    }
+
+    // ------------------------------------------------------------------ helpers (AppealTest uses them too)
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The program started with a stored login. */
+    static Activity home(String auId, String phone) {
+        SharedUtil.setUser(app(), "au_id", auId);
+        SharedUtil.setUser(app(), "au_name", phone);
+        SharedUtil.setUser(app(), "au_password", "123456");
+        Activity home = StartApp.launch();
+        assertTrue(home instanceof MainActivity);
+        return home;
+    }
+
+    /** Taps the home grid's tile {@code title}; returns the screen it opens. */
+    static Activity grid(Activity home, String title) {
+        GridView grid = home.findViewById(R.id.gridview);
+        int at = StartApp.rows(home, R.id.gridview).indexOf(title);
+        Config.LAST_CLICK_TIME = 0;
+        grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
+        return StartApp.settle(home, 2000);
+    }
+
+    /** Taps the list row, or the view with a click listener, that shows {@code text}. */
+    static void tap(Activity a, String text) {
+        tap(a.getWindow().getDecorView(), text);
+    }
+
+    /** Taps {@code text} in the dialog on top. */
+    static void dialogTap(String text) {
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    static void tap(View root, String text) {
+        Config.LAST_CLICK_TIME = 0; // each tap is a user's separate tap
+        View v = StartApp.find(root, text);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int at = list.getPositionForView(v);
+                list.performItemClick(v, at, list.getItemIdAtPosition(at));
+                break;
+            }
+            v = (View) v.getParent();
+        }
+        if (v.hasOnClickListeners()) {
+            v.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the button {@code text} of the list row that shows {@code rowText}, scrolled into view or not. */
+    static void tapInRow(Activity a, String rowText, String text) {
+        AdapterView<?> list = a.findViewById(R.id.listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, (ViewGroup) list);
+            View button = button(row, text);
+            if (StartApp.texts(row).contains(rowText) && button != null) {
+                Config.LAST_CLICK_TIME = 0;
+                button.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row with " + rowText + " and " + text);
+    }
+
+    private static View button(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = button(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static void click(Activity a, int id) {
+        Config.LAST_CLICK_TIME = 0;
+        a.findViewById(id).performClick();
+    }
+
+    static List<String> screen(Activity a) {
+        return StartApp.texts(a.getWindow().getDecorView());
+    }
+
+    static List<String> dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        return StartApp.texts(d.getWindow().getDecorView());
+    }
+
+    static File image() throws Exception {
+        File file = File.createTempFile("photo", ".png");
+        Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        return file;
+    }
+
+    /** Taps the photo grid's add cell, picks 从相册选择 and hands the chosen file back. */
+    static void photo(FragmentActivity a, int fragmentId, File file) {
+        GridView grid = ((ImageFragment) a.getSupportFragmentManager().findFragmentById(fragmentId)).mGridView;
+        int last = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(grid.getAdapter().getView(last, null, grid), last, 0);
+        dialogTap("从相册选择");
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    static JSONObject row(String table, String key, String value) {
+        for (Object o : JSON.parseArray(StartApp.server("rows", table))) {
+            if (value.equals(((JSONObject) o).getString(key))) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    /** The SMS code the stand-in sent to {@code phone}. */
+    static String code(String phone) {
+        return row("sms_codes", "au_phone", phone).getString("code");
+    }
+
+    /** Asks the stand-in directly (another user's action meanwhile): a form post, the reply text. */
+    static String post(String path, String... fields) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "GBK"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("https://www.property-service.example/wyweb/appyzbx" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=GBK");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return new String(read(c.getInputStream()), StandardCharsets.UTF_8);
+    }
+
+    static byte[] read(InputStream in) throws Exception {
+        try (InputStream i = in; ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            i.transferTo(out);
+            return out.toByteArray();
+        }
+    }
+
+    /** Types a phone, asks for a code and types the code the stand-in sent. */
+    static void verify(Activity a, String phone) {
+        ((EditText) a.findViewById(R.id.et_phone)).setText(phone);
+        StartApp.settle(a, 600);
+        tap(a, "获取验证码");
+        StartApp.settle(a, 600);
+        ((EditText) a.findViewById(R.id.et_code)).setText(code(phone));
+    }
+
+    // ------------------------------------------------------------------ J1-J5 requests
+
+    // J1: the hub's rows; the third opens the user's own list
+    @Test
+    public void theHubOffersItsThreeRowsAndTheUsersList() {
+        Activity hub = grid(home("U1001", "13800000002"), "物业维修");
+        assertTrue(hub instanceof RepairActivity);
+        assertEquals(List.of("找物业公司", "找专业单位", "我的报修记录"), StartApp.rows(hub, R.id.listview_repair));
+        tap(hub, "我的报修记录");
+        assertTrue(StartApp.settle(hub, 300) instanceof RepairListUserActivity);
+    }
+
+    /** The owner's 录入报修单 from the hub's first row. */
+    private static AddRepairActivity addRepair() {
+        Activity hub = grid(home("U1001", "13800000002"), "物业维修");
+        tap(hub, "找物业公司");
+        return (AddRepairActivity) StartApp.settle(hub, 500);
+    }
+
+    private static void describe(AddRepairActivity add, String text) {
+        ((EditText) add.findViewById(R.id.et_content)).setText(text);
+    }
+
+    // J2: a 自用 repair with its part, a new phone and a photo; the dialog opens the list where it shows
+    @Test
+    public void ownerSendsARepairWithAPhotoAndFindsItInTheList() throws Exception {
+        AddRepairActivity add = addRepair();
+        assertTrue(screen(add).contains("漕溪北路100弄1号101室"));
+        tap(add, "报修部位");
+        tap(add, "卫生间");
+        tap(add, "13800000002");
+        ShadowActivity.IntentForResult asked = shadowOf(add).getNextStartedActivityForResult();
+        Activity edit = Robolectric.buildActivity(EditTextActivity.class, asked.intent).setup().get();
+        ((EditText) edit.findViewById(R.id.et_one)).setText("13912345678");
+        tap(edit, "保存");
+        shadowOf(add).receiveResult(asked.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        describe(add, "水龙头关不紧");
+        File file = image();
+        photo(add, R.id.fragment_edit_image, file);
+        tap(add, "发送");
+        dialogTap("继续"); // not on WiFi: the upload asks first
+        StartApp.settle(add, 1500);
+        assertTrue(dialog().contains("报修信息已保存成功！"));
+
+        JSONObject task = row("repair_tasks", "task_description", "水龙头关不紧");
+        assertEquals("1/5/13912345678/U1001/H0101/S001/000", String.join("/", task.getString("task_class"),
+                task.getString("task_part"), task.getString("task_tel"), task.getString("au_id"),
+                task.getString("hou_id"), task.getString("sect_id"), task.getString("task_state")));
+        JSONObject att = row("attachments", "task_id", task.getString("task_id"));
+        assertArrayEquals(Files.readAllBytes(file.toPath()), read(new URL(att.getString("file_path")).openStream()));
+
+        dialogTap("确定");
+        Activity list = StartApp.settle(add, 1500);
+        assertTrue(list instanceof RepairListUserActivity);
+        assertEquals(List.of("卫生间", "未签收"), StartApp.rows(list, R.id.listview).subList(0, 2));
+    }
+
+    // J3: the owner's requests, newest first, with their state and buttons
+    @Test
+    public void ownerListsHisRequestsNewestFirst() {
+        Activity hub = grid(home("U1001", "13800000002"), "物业维修");
+        tap(hub, "我的报修记录");
+        Activity list = StartApp.settle(hub, 1500);
+        assertEquals(List.of("卫生间", "未签收", "报修时间：2024-06-20 09:15", "撤回", "查看",
+                "门窗", "物业已签收", "报修时间：2024-06-10 08:30", "查看",
+                "厨房", "已完工", "报修时间：2024-06-01 09:00", "查看",
+                "照明灯/扇", "已评价", "报修时间：2024-05-01 08:00", "查看"), StartApp.rows(list, R.id.listview));
+    }
+
+    private static Activity ownerList() {
+        Activity hub = grid(home("U1001", "13800000002"), "物业维修");
+        tap(hub, "我的报修记录");
+        return StartApp.settle(hub, 1500);
+    }
+
+    // J4: withdrawing a request not yet accepted takes it off the list and out of the store
+    @Test
+    public void ownerWithdrawsAnUnacceptedRequest() {
+        Activity list = ownerList();
+        tapInRow(list, "未签收", "撤回");
+        assertTrue(dialog().contains("确定撤销报修单吗？"));
+        dialogTap("确定");
+        StartApp.settle(list, 1500);
+        assertFalse(StartApp.rows(list, R.id.listview).contains("未签收"));
+        assertEquals(null, row("repair_tasks", "task_id", "T001"));
+    }
+
+    // J5 (and J1's visitor row): a visitor checks the phone by SMS code and sees that phone's repairs
+    @Test
+    public void visitorLooksUpHisRepairsByPhoneAndCode() {
+        Activity hub = grid(StartApp.launch(), "物业维修");
+        tap(hub, "我的报修记录");
+        Activity query = StartApp.settle(hub, 300);
+        assertTrue(query instanceof QueryRepairActivity);
+        verify(query, "13900000001");
+        tap(query, "验证并查询");
+        Activity list = StartApp.settle(query, 2000);
+        assertTrue(list instanceof RepairListUserActivity);
+        assertEquals(List.of("共用部位", "未签收", "报修时间：2024-06-22 10:10", "撤回", "查看"), StartApp.rows(list, R.id.listview));
+    }
+
+    // ------------------------------------------------------------------ J6-J7 detail and rating
+
+    private static Activity detail(String state) {
+        Activity list = ownerList();
+        tapInRow(list, state, "查看");
+        return StartApp.settle(list, 1500);
+    }
+
+    // J6: the detail with its address, progress log (newest first) and photos; a photo opens the viewer
+    @Test
+    public void requestDetailShowsTheLogAndPhotos() {
+        Activity info = detail("已完工");
+        assertTrue(info instanceof RepairInfoUserActivity);
+        List<String> texts = screen(info);
+        assertTrue(texts.containsAll(List.of("厨房水管老化渗水，需要更换", "漕溪北路100弄1号101室")));
+        assertTrue(texts.toString(), String.join(",", texts).contains(
+                "已完工,2024-06-02 16:00,物业已签收,2024-06-01 10:30,已发送,2024-06-01 09:00"));
+        GridView photos = info.findViewById(R.id.gv_one);
+        assertEquals(2, photos.getAdapter().getCount());
+        Config.LAST_CLICK_TIME = 0;
+        photos.performItemClick(photos.getAdapter().getView(1, null, photos), 1, 0);
+        Intent viewer = shadowOf(info).getNextStartedActivity();
+        assertEquals(ImageSwitcherView.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra("pos", -1));
+        assertTrue(viewer.getStringArrayListExtra("mlist").get(1).endsWith("/A0003.jpg"));
+    }
+
+    // J7: a low rating is saved; the screen shows it read-only with the 962121 call, which dials
+    @Test
+    public void ownerRatesAFinishedRepairLowAndCallsTheHotline() {
+        Activity info = detail("已完工");
+        ((RatingBar) info.findViewById(R.id.rb_one)).setRating(2);
+        ((CustomEditText) info.findViewById(R.id.et_evaluate)).getEditText().setText("水管还在滴水");
+        tap(info, "评价");
+        StartApp.settle(info, 1500);
+        assertTrue(dialog().contains("评价保存成功！"));
+        JSONObject task = row("repair_tasks", "task_id", "T005");
+        assertEquals("700/2/水管还在滴水", task.getString("task_state") + "/" + task.getString("est_lel") + "/" + task.getString("est_content"));
+        dialogTap("确定");
+        Activity again = StartApp.settle(info, 1500);
+        assertTrue(again instanceof RepairInfoUserActivity && again != info);
+        assertTrue(screen(again).containsAll(List.of("已评价", "水管还在滴水", "拨打962121")));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.layout_complaint).getVisibility());
+        tap(again, "拨打962121");
+        Intent call = shadowOf(again).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL + " tel:962121", call.getAction() + " " + call.getData());
+    }
+}
