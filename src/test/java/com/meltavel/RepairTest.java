@@ -7,12 +7,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -47,6 +51,7 @@ import com.meltavel.common.activity.ImageSwitcherView;
 import com.meltavel.common.fragment.ImageFragment;
 import com.meltavel.data.Attachments;
 import com.meltavel.function.upload.FileUploadService;
+import com.meltavel.util.NetworkStatusManager;
 import com.meltavel.util.SharedUtil;
 import com.meltavel.view.layout.relative.CustomEditText;
 
@@ -86,6 +91,7 @@ public class RepairTest {
     public void server() {
         StartApp.server("start");
         StartApp.server("reset");
+        NetworkStatusManager.getInstance().mIsAgree = false; // each test's user has not agreed to upload on mobile data yet
     }
 
     // ------------------------------------------------------------------ helpers (AppealTest uses them too)
@@ -126,7 +132,7 @@ public class RepairTest {
     static void tap(View root, String text) {
         Config.LAST_CLICK_TIME = 0; // each tap is a user's separate tap
         View v = StartApp.find(root, text);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+        while (!v.hasOnClickListeners() && !v.isClickable() && v.getParent() instanceof View) {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int at = list.getPositionForView(v);
@@ -135,7 +141,7 @@ public class RepairTest {
             }
             v = (View) v.getParent();
         }
-        if (v.hasOnClickListeners()) {
+        if (v.hasOnClickListeners() || v.isClickable()) {
             v.performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -143,9 +149,12 @@ public class RepairTest {
 
     /** Taps the button {@code text} of the list row that shows {@code rowText}, scrolled into view or not. */
     static void tapInRow(Activity a, String rowText, String text) {
-        AdapterView<?> list = a.findViewById(R.id.listview);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, (ViewGroup) list);
+        tapInRow((AdapterView<?>) a.findViewById(R.id.listview), rowText, text);
+    }
+
+    static void tapInRow(AdapterView<?> list, String rowText, String text) {
+        for (int i = 0; i < items(list).getCount(); i++) {
+            View row = items(list).getView(i, null, (ViewGroup) list);
             View button = button(row, text);
             if (StartApp.texts(row).contains(rowText) && button != null) {
                 Config.LAST_CLICK_TIME = 0;
@@ -238,6 +247,43 @@ public class RepairTest {
             i.transferTo(out);
             return out.toByteArray();
         }
+    }
+
+    /** The list of tab {@code tab} of a tabbed list screen. */
+    static AdapterView<?> tab(Activity a, int tab) {
+        ViewPager pager = a.findViewById(R.id.vp_one);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.listview);
+    }
+
+    /** The list's own rows, without the load-more footer. */
+    static Adapter items(AdapterView<?> list) {
+        Adapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    static List<String> rows(AdapterView<?> list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < items(list).getCount(); i++) {
+            texts.addAll(StartApp.texts(items(list).getView(i, null, (ViewGroup) list)));
+        }
+        return texts;
+    }
+
+    /** The count badges of the tabs 未接收 and 处理中 ("" when hidden). */
+    static String counts(Activity a) {
+        StringBuilder out = new StringBuilder();
+        for (int tab : new int[]{R.string.weijieshou, R.string.chulizhong}) {
+            TextView badge = a.findViewById(tab).findViewById(R.id.tv_one);
+            out.append(badge.getVisibility() == View.VISIBLE ? badge.getText() : "").append('/');
+        }
+        return out.toString();
+    }
+
+    /** A screen that the one on top returned to, with its result. */
+    static void back(Activity to, Activity from) {
+        from.finish();
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        StartApp.settle(to, 1500);
     }
 
     /** Types a phone, asks for a code and types the code the stand-in sent. */
@@ -396,5 +442,200 @@ public class RepairTest {
         tap(again, "拨打962121");
         Intent call = shadowOf(again).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL + " tel:962121", call.getAction() + " " + call.getData());
+    }
+
+    // ------------------------------------------------------------------ J8-J11 staff and housing office
+
+    // J8: a manager's 报修受理 tile: orders by state with the counts of the first two tabs
+    @Test
+    public void managerTracksOrdersByStateWithCounts() {
+        Activity orders = grid(home("U1002", "13800000003"), "报修受理");
+        assertTrue(orders instanceof RepairListCsmActivity);
+        assertEquals("3/1/", counts(orders));
+        assertEquals(List.of("阳光花园", "上海市徐汇区漕溪北路100弄", "共用部位", "报修时间：2024-06-22 10:10", "查看"),
+                rows(tab(orders, 0)).subList(0, 5));
+        assertTrue(rows(tab(orders, 1)).containsAll(List.of("漕溪北路100弄1号101室", "签收人：赵师傅", "门窗")));
+        assertEquals(2, items(tab(orders, 2)).getCount()); // done and rated
+    }
+
+    // J9: a repairman accepts an order, then finishes it; the store follows, so do the tabs; he calls the reporter
+    @Test
+    public void repairmanAcceptsThenFinishesAnOrderAndCallsTheReporter() {
+        Activity orders = grid(home("U1004", "13800000006"), "报修受理");
+        tapInRow(tab(orders, 0), "漕溪北路100弄1号101室", "查看");
+        Activity info = StartApp.settle(orders, 1500);
+        assertTrue(info instanceof RepairInfoCsmActivity);
+        assertTrue(screen(info).containsAll(List.of("未签收", "卫生间漏水，楼下天花板有水渍", "13800000002", "接收")));
+        tap(info, "接收");
+        StartApp.settle(info, 1500);
+        assertTrue(dialog().contains("接收成功！"));
+        assertEquals("200/U1004", row("repair_tasks", "task_id", "T001").getString("task_state") + "/"
+                + row("repair_tasks", "task_id", "T001").getString("csm_au_id"));
+        dialogTap("确定");
+        tap(info, "处理");
+        StartApp.settle(info, 1500);
+        assertTrue(dialog().contains("处理成功！"));
+        assertEquals("400", row("repair_tasks", "task_id", "T001").getString("task_state"));
+        assertEquals(View.GONE, info.findViewById(R.id.layout_button).getVisibility());
+        dialogTap("确定");
+
+        tap(info, "13800000002");
+        dialogTap("确定");
+        Intent call = shadowOf(info).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL + " tel:13800000002", call.getAction() + " " + call.getData());
+
+        back(orders, info);
+        assertEquals("2/1/", counts(orders));
+        assertEquals(3, items(tab(orders, 2)).getCount());
+    }
+
+    // J10: the housing office's 物业维修 tile lists its community's orders by state
+    @Test
+    public void housingOfficeListsOrdersByState() {
+        Activity orders = grid(home("U1005", "13800000005"), "物业维修");
+        assertTrue(orders instanceof RepairListHpbActivity);
+        assertEquals(3, items(tab(orders, 0)).getCount());
+        assertEquals(List.of("漕溪北路100弄1号101室", "门窗", "报修时间：2024-06-10 08:30", "签收人：赵师傅", "查看"), rows(tab(orders, 1)));
+        assertFalse(rows(tab(orders, 0)).contains("阳光花园"));
+    }
+
+    // J11: it opens one read-only
+    @Test
+    public void housingOfficeOpensAnOrderReadOnly() {
+        Activity orders = grid(home("U1005", "13800000005"), "物业维修");
+        tapInRow(tab(orders, 1), "门窗", "查看");
+        Activity info = StartApp.settle(orders, 1500);
+        assertTrue(info instanceof RepairInfoHpbActivity);
+        assertTrue(screen(info).containsAll(List.of("物业已签收", "入户门门锁损坏", "漕溪北路100弄1号101室", "13800000002")));
+        assertEquals(View.GONE, info.findViewById(R.id.layout_button).getVisibility());
+    }
+
+    // ------------------------------------------------------------------ J12-J13 service companies
+
+    private static Activity services() {
+        Activity hub = grid(home("U1001", "13800000002"), "物业维修");
+        tap(hub, "找专业单位");
+        Activity services = StartApp.settle(hub, 1500);
+        assertTrue(services instanceof ServiceActivity);
+        return services;
+    }
+
+    private static Activity companies(Activity services, String category) {
+        tap(services, category);
+        Activity list = StartApp.settle(services, 1500);
+        assertTrue(list instanceof ServiceListActivity);
+        return list;
+    }
+
+    // J12: categories, sub-categories, the companies of the user's area by order, and the search
+    @Test
+    public void findServiceCompaniesByCategoryOrderAndSearch() {
+        Activity services = services();
+        assertEquals(List.of("房屋维修", "家政服务"), StartApp.rows(services, R.id.lv_list_view));
+        assertEquals(List.of("水电维修", "门窗维修"), StartApp.rows(services, R.id.gv_grid_view));
+        Activity list = companies(services, "水电维修");
+        assertEquals(List.of("徐汇房屋应急维修中心", "服务内容：水电维修、门窗维修", "服务范围：黄浦区,徐汇区",
+                "黄浦水电快修", "服务内容：水电维修", "服务范围：黄浦区"), StartApp.rows(list, R.id.listview));
+        tap(list, "智能排序");
+        tap(list, "按人气");
+        StartApp.settle(list, 1500);
+        assertEquals("黄浦水电快修", StartApp.rows(list, R.id.listview).get(0));
+
+        tap(services, "家政服务");
+        StartApp.settle(services, 1000);
+        assertEquals(List.of("日常保洁", "管道疏通"), StartApp.rows(services, R.id.gv_grid_view));
+        click(services, R.id.tv_action);
+        ((EditText) services.findViewById(R.id.et_search)).setText("疏通");
+        services.findViewById(R.id.et_search).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Activity found = StartApp.settle(services, 1500);
+        assertTrue(found instanceof ServiceListActivity);
+        assertEquals(List.of("安心家政服务有限公司", "通达管道疏通"), List.of(StartApp.rows(found, R.id.listview).get(0),
+                StartApp.rows(found, R.id.listview).get(3)));
+    }
+
+    // J13: a company's card, fee standard and introduction; a repair started there is for that company
+    @Test
+    public void aCompanysCardFeesAndIntroductionAndARepairForIt() {
+        Activity services = services();
+        Activity list = companies(services, "水电维修");
+        tap(list, "徐汇房屋应急维修中心");
+        Activity card = StartApp.settle(list, 1500);
+        assertTrue(card instanceof ServiceInfoActivity);
+        assertTrue(screen(card).containsAll(List.of("徐汇房屋应急维修中心", "服务内容：水电维修、门窗维修", "服务范围：黄浦区,徐汇区")));
+        assertEquals(4.5f, ((RatingBar) card.findViewById(R.id.rb_star)).getRating(), 0.01);
+
+        tap(card, "收费标准");
+        Activity fees = StartApp.settle(card, 1500);
+        assertTrue(fees instanceof ServiceShouFeiActivity);
+        assertEquals(List.of("更换水龙头", "元/个", "30", "疏通下水道", "元/次", "80", "更换门锁", "元/把", "120"),
+                StartApp.rows(fees, R.id.lv_list_view));
+        assertTrue(screen(fees).contains("备注：以上为参考价格，另收上门费：白天20元，夜间50元。"));
+
+        tap(card, "商家简介");
+        Activity intro = StartApp.settle(card, 500);
+        assertTrue(intro instanceof ServiceJianJieActivity);
+        assertTrue(screen(intro).contains("专业从事房屋水电、门窗的应急维修，二十四小时接单。"));
+
+        tap(card, "我要报修");
+        AddRepairActivity add = (AddRepairActivity) StartApp.settle(card, 500);
+        tap(add, "共用部位");
+        describe(add, "楼道插座没电");
+        tap(add, "发送");
+        dialogTap("继续");
+        StartApp.settle(add, 1500);
+        assertEquals("PU01", row("repair_tasks", "task_description", "楼道插座没电").getString("pu_id"));
+    }
+
+    // ------------------------------------------------------------------ mistakes and error replies
+
+    // the form's own checks: no description, no part for 自用; nothing is sent
+    @Test
+    public void theRepairFormRefusesMissingFieldsAndSendsNothing() {
+        AddRepairActivity add = addRepair();
+        tap(add, "发送");
+        dialogTap("继续");
+        assertTrue(dialog().contains("请输入报修描述！"));
+        dialogTap("确定");
+        describe(add, "窗户关不上");
+        tap(add, "发送");
+        assertTrue(dialog().contains("请选择报修部位！"));
+        StartApp.settle(add, 500);
+        assertEquals(null, row("repair_tasks", "task_description", "窗户关不上"));
+    }
+
+    // an order accepted by someone else meanwhile: accepting it shows the flag "0" message; the order stays
+    @Test
+    public void anOrderAcceptedMeanwhileShowsTheServersRefusal() throws Exception {
+        Activity orders = grid(home("U1004", "13800000006"), "报修受理");
+        tapInRow(tab(orders, 0), "漕溪北路100弄1号101室", "查看");
+        Activity info = StartApp.settle(orders, 1500);
+        post("/v5/repair/updateTaskByManagerSDO.do", "task_id", "T001", "au_id", "U1002", "flag", "1");
+        tap(info, "接收");
+        StartApp.settle(info, 1500);
+        assertTrue(dialog().contains("该报修单已被处理，请刷新"));
+        assertEquals("接收", ((TextView) info.findViewById(R.id.btn_one)).getText().toString());
+        assertEquals("U1002", row("repair_tasks", "task_id", "T001").getString("csm_au_id"));
+    }
+
+    // the visitor's lookup: a wrong code is refused; a request accepted meanwhile shows the error text on 撤回 and stays
+    @Test
+    public void aWrongCodeAndAWithdrawOfAnAcceptedRequestAreRefused() throws Exception {
+        Activity hub = grid(StartApp.launch(), "物业维修");
+        tap(hub, "我的报修记录");
+        Activity query = StartApp.settle(hub, 300);
+        verify(query, "13900000001");
+        ((EditText) query.findViewById(R.id.et_code)).setText("000000".equals(code("13900000001")) ? "111111" : "000000");
+        tap(query, "验证并查询");
+        StartApp.settle(query, 1500);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        ((EditText) query.findViewById(R.id.et_code)).setText(code("13900000001"));
+        tap(query, "验证并查询");
+        Activity list = StartApp.settle(query, 2000);
+        post("/v5/repair/updateTaskByManagerSDO.do", "task_id", "T003", "au_id", "U1002", "flag", "1");
+        tapInRow(list, "未签收", "撤回");
+        dialogTap("确定");
+        StartApp.settle(list, 1500);
+        assertTrue(dialog().contains("已受理的单据不能撤回"));
+        assertEquals("200", row("repair_tasks", "task_id", "T003").getString("task_state"));
     }
 }
