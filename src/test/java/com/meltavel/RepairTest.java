@@ -55,6 +55,8 @@ import com.meltavel.util.NetworkStatusManager;
 import com.meltavel.util.SharedUtil;
 import com.meltavel.view.layout.relative.CustomEditText;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -182,6 +184,25 @@ public class RepairTest {
         return null;
     }
 
+    /**
+     * Robolectric's clock stands still while the looper runs, so the pull-to-refresh header's
+     * scroll (a refresh of a list already on screen) would spin until a reply arrives: the
+     * headers of {@code a} get no animation time.
+     */
+    static void calm(Activity a) {
+        calm(a.getWindow().getDecorView());
+    }
+
+    private static void calm(View v) {
+        if (v instanceof PtrFrameLayout) {
+            ((PtrFrameLayout) v).setDurationToClose(0);
+            ((PtrFrameLayout) v).setDurationToCloseHeader(0);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            calm(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
     static void click(Activity a, int id) {
         Config.LAST_CLICK_TIME = 0;
         a.findViewById(id).performClick();
@@ -281,6 +302,7 @@ public class RepairTest {
 
     /** A screen that the one on top returned to, with its result. */
     static void back(Activity to, Activity from) {
+        calm(to);
         from.finish();
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         StartApp.settle(to, 1500);
@@ -374,6 +396,7 @@ public class RepairTest {
     @Test
     public void ownerWithdrawsAnUnacceptedRequest() {
         Activity list = ownerList();
+        calm(list);
         tapInRow(list, "未签收", "撤回");
         assertTrue(dialog().contains("确定撤销报修单吗？"));
         dialogTap("确定");
@@ -534,6 +557,7 @@ public class RepairTest {
         assertEquals(List.of("房屋维修", "家政服务"), StartApp.rows(services, R.id.lv_list_view));
         assertEquals(List.of("水电维修", "门窗维修"), StartApp.rows(services, R.id.gv_grid_view));
         Activity list = companies(services, "水电维修");
+        calm(list);
         assertEquals(List.of("徐汇房屋应急维修中心", "服务内容：水电维修、门窗维修", "服务范围：黄浦区,徐汇区",
                 "黄浦水电快修", "服务内容：水电维修", "服务范围：黄浦区"), StartApp.rows(list, R.id.listview));
         tap(list, "智能排序");
@@ -631,6 +655,7 @@ public class RepairTest {
         ((EditText) query.findViewById(R.id.et_code)).setText(code("13900000001"));
         tap(query, "验证并查询");
         Activity list = StartApp.settle(query, 2000);
+        calm(list);
         post("/v5/repair/updateTaskByManagerSDO.do", "task_id", "T003", "au_id", "U1002", "flag", "1");
         tapInRow(list, "未签收", "撤回");
         dialogTap("确定");
