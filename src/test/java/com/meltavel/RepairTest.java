@@ -1,6 +1,8 @@
 package com.meltavel;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.database.Cursor;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -23,6 +25,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.meltavel.activity.R;
+import com.meltavel.activity.repair.AppealVerifyActivity;
+import com.meltavel.activity.repair.AppealSuccessActivity;
 import com.meltavel.activity.main.MainActivity;
 import com.meltavel.activity.repair.AddRepairActivity;
 import com.meltavel.activity.repair.ConfirmRegistActivity;
@@ -68,6 +72,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -662,5 +667,160 @@ public class RepairTest {
         StartApp.settle(list, 1500);
         assertTrue(dialog().contains("已受理的单据不能撤回"));
         assertEquals("200", row("repair_tasks", "task_id", "T003").getString("task_state"));
+    }
+
+    // ------------------------------------------------------------------ J20-J25 the visitor's flow, pickers, uploads
+
+    /** A visitor of 阳光花园 on PublishActivity (nothing opens it), with the extras its caller would give. */
+    static Activity publish(Intent extras) {
+        SharedUtil.setUser(app(), "sect_id", "S001");
+        return Robolectric.buildActivity(PublishActivity.class, new Intent(app(), PublishActivity.class).putExtras(extras)).setup().get();
+    }
+
+    static Intent repairExtras(String des) throws Exception {
+        Attachments att = new Attachments();
+        att.setFile_path(image().getPath());
+        return new Intent().putExtra("publish", "AddRepair").putExtra("task_class", "1").putExtra("task_part", "0")
+                .putExtra("des", des).putParcelableArrayListExtra("list", new ArrayList<>(List.of(att)));
+    }
+
+    // J20: a visitor's repair with the phone checked by SMS code, registering the phone with a password
+    @Test
+    public void visitorSendsARepairAndRegistersThePhone() throws Exception {
+        Activity pub = publish(repairExtras("厨房下水道堵塞"));
+        verify(pub, "13900000009");
+        click(pub, R.id.cb); // asks first whether the phone is free
+        StartApp.settle(pub, 600);
+        ((EditText) pub.findViewById(R.id.et_mima)).setText("abc123");
+        tap(pub, "完成报修并注册");
+        Activity receipt = StartApp.settle(pub, 2000);
+        assertTrue(receipt instanceof RepairSuccessActivity);
+        assertTrue(screen(receipt).containsAll(List.of("报修成功", "厨房下水道堵塞", "13900000009", "上海市徐汇区漕溪北路100弄")));
+        JSONObject user = row("users", "au_name", "13900000009");
+        assertEquals("abc123", user.getString("au_password"));
+        JSONObject task = row("repair_tasks", "task_description", "厨房下水道堵塞");
+        assertEquals(user.getString("au_id") + "/1/0/S001", String.join("/", task.getString("au_id"),
+                task.getString("task_class"), task.getString("task_part"), task.getString("sect_id")));
+        assertEquals("7", row("attachments", "task_id", task.getString("task_id")).getString("file_size"));
+    }
+
+    // J21: the appeal's receipt; the visitor declines registering and goes to the home screen
+    @Test
+    public void visitorsAppealReceiptThenNoThanksLeadsHome() {
+        Activity pub = publish(new Intent().putExtra("publish", "AddAppeal").putExtra("task_type", "1")
+                .putExtra("complaint_content", "3").putExtra("task_description", "阳光花园:垃圾桶满了没人清")
+                .putParcelableArrayListExtra("list", new ArrayList<Attachments>()));
+        verify(pub, "13900000010");
+        tap(pub, "提交");
+        Activity receipt = StartApp.settle(pub, 2000);
+        assertTrue(receipt instanceof AppealSuccessActivity);
+        assertTrue(screen(receipt).containsAll(List.of("投诉", "阳光花园:垃圾桶满了没人清", "上海市徐汇区漕溪北路100弄")));
+        assertEquals("13900000010/3", row("casual_photos", "task_description", "阳光花园:垃圾桶满了没人清").getString("task_tel")
+                + "/" + row("casual_photos", "task_tel", "13900000010").getString("complaint_content"));
+        click(receipt, R.id.tv_action);
+        assertTrue(dialog().contains("是否以当前手机号注册？"));
+        dialogTap("不，谢谢");
+        assertTrue(StartApp.settle(receipt, 2000) instanceof MainActivity);
+        assertEquals(null, row("users", "au_name", "13900000010"));
+    }
+
+    // J22: after the repair's receipt the visitor registers the phone and is logged in as its owner
+    @Test
+    public void afterTheReceiptTheVisitorRegistersAndIsLoggedIn() throws Exception {
+        Activity pub = publish(repairExtras("阳台漏水"));
+        verify(pub, "13900000011");
+        tap(pub, "完成报修");
+        Activity receipt = StartApp.settle(pub, 2000);
+        click(receipt, R.id.tv_action);
+        dialogTap("我要注册");
+        Activity confirm = StartApp.settle(receipt, 500);
+        assertTrue(confirm instanceof ConfirmRegistActivity);
+        assertTrue(screen(confirm).contains("13900000011"));
+        ((EditText) confirm.findViewById(R.id.et_pwd)).setText("abc123");
+        click(confirm, R.id.tv_action);
+        Activity home = StartApp.settle(confirm, 3000);
+        assertTrue(home instanceof MainActivity);
+        assertEquals("APP002", SharedUtil.getRoleCode(home));
+        assertEquals(row("users", "au_name", "13900000011").getString("au_id"),
+                row("repair_tasks", "task_description", "阳台漏水").getString("au_id"));
+    }
+
+    // J23: the pickers of the new flow hand back the chosen part, category and phone
+    @Test
+    public void thePickersReturnThePartTheCategoryAndThePhone() {
+        Activity parts = Robolectric.buildActivity(SelectRepairActivity.class,
+                new Intent(app(), SelectRepairActivity.class).putExtra("position", 2)).setup().get();
+        tap(parts, "卫生间");
+        assertEquals("卫生间/5", shadowOf(parts).getResultIntent().getStringExtra("publicName") + "/"
+                + shadowOf(parts).getResultIntent().getIntExtra("position", -1));
+        Activity issues = Robolectric.buildActivity(SelectAppealActivity.class).setup().get();
+        tap(issues, "清洁卫生");
+        assertEquals("清洁卫生/2", shadowOf(issues).getResultIntent().getStringExtra("issueName") + "/"
+                + shadowOf(issues).getResultIntent().getIntExtra("position", -1));
+        Activity phone = Robolectric.buildActivity(RepairPhoneActivity.class,
+                new Intent(app(), RepairPhoneActivity.class).putExtra("phone", "13800000002")).setup().get();
+        EditText field = phone.findViewById(R.id.et_phone);
+        assertEquals("13800000002", field.getText().toString());
+        field.setText("12345");
+        click(phone, R.id.tv_action);
+        assertEquals("请输入有效手机号", String.valueOf(field.getError()));
+        assertFalse(phone.isFinishing());
+        field.setText("13900000012");
+        click(phone, R.id.tv_action);
+        assertEquals("13900000012", shadowOf(phone).getResultIntent().getStringExtra("phoneNum"));
+    }
+
+    // J24: the address check's 完成 opens the receipt, which has no details to show
+    @Test
+    public void theAddressCheckOpensTheReceipt() {
+        Activity check = Robolectric.buildActivity(AppealVerifyActivity.class).setup().get();
+        tap(check, "完成");
+        Activity receipt = StartApp.settle(check, 500);
+        assertTrue(receipt instanceof AppealSuccessActivity);
+        assertTrue(screen(receipt).contains("物业随手拍"));
+    }
+
+    // the visitor's form: a short password or code is caught before sending; a wrong code is refused
+    @Test
+    public void theVisitorsFormRefusesAShortPasswordOrCodeAndAWrongCode() throws Exception {
+        Activity pub = publish(repairExtras("门铃不响"));
+        verify(pub, "13900000013");
+        String right = code("13900000013");
+        click(pub, R.id.cb);
+        StartApp.settle(pub, 600);
+        ((EditText) pub.findViewById(R.id.et_mima)).setText("abc");
+        tap(pub, "完成报修并注册");
+        assertTrue(dialog().contains("密码长度不能小于6位！"));
+        click(pub, R.id.cb);
+        ((EditText) pub.findViewById(R.id.et_code)).setText("123");
+        tap(pub, "完成报修");
+        assertEquals("亲，请输入有效验证码", ShadowToast.getTextOfLatestToast());
+        ((EditText) pub.findViewById(R.id.et_code)).setText("000000".equals(right) ? "111111" : "000000");
+        tap(pub, "完成报修");
+        StartApp.settle(pub, 1500);
+        assertTrue(dialog().contains("验证码错误"));
+        assertEquals(null, row("repair_tasks", "task_description", "门铃不响"));
+    }
+
+    // J25: nothing starts the upload service; started and handed a list, it keeps it in the local Attachments table
+    @Test
+    public void theUploadServiceKeepsTheAttachmentsItIsHanded() throws Exception {
+        SharedUtil.setUser(app(), "au_id", "U1001");
+        FileUploadService service = Robolectric.buildService(FileUploadService.class).create().startCommand(0, 1).get();
+        Field handler = FileUploadService.class.getDeclaredField("mHandler");
+        handler.setAccessible(true);
+        ((Handler) handler.get(service)).obtainMessage(1, "[{\"attch_id\":\"A9001\",\"file_path\":\"/sdcard/a.jpg\"},"
+                + "{\"attch_id\":\"A9002\",\"file_path\":\"/sdcard/b.jpg\"}]").sendToTarget();
+        List<String> kept = new ArrayList<>();
+        for (int i = 0; i < 50 && kept.isEmpty(); i++) {
+            StartApp.settle(new Activity(), 100);
+            try (Cursor c = new DBHelper(app(), "houhzmb.db", null, 8).getReadableDatabase()
+                    .rawQuery("SELECT ATTCH_ID, AU_ID, FILE_PATH FROM Attachments", null)) {
+                while (c.moveToNext()) {
+                    kept.add(c.getString(0) + "/" + c.getString(1) + "/" + c.getString(2));
+                }
+            }
+        }
+        assertEquals(List.of("A9001/U1001//sdcard/a.jpg", "A9002/U1001//sdcard/b.jpg"), kept);
     }
 }

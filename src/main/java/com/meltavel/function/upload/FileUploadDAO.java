@@ -34,7 +34,7 @@ public class FileUploadDAO extends BaseDao<Attachments> {
 					.append(attch_id);
 			execute(db, sql.toString());
 
-			att = getNoUpdateFirstAttachments();
+			att = getNoUpdateFirstAttachments(db);
 
 			commit(db);
 		} catch (Exception e) {
@@ -64,7 +64,7 @@ public class FileUploadDAO extends BaseDao<Attachments> {
 					attch_id);
 			execute(db, sql.toString());
 
-			att = getNoUpdateFirstAttachments();
+			att = getNoUpdateFirstAttachments(db);
 
 			commit(db);
 		} catch (Exception e) {
@@ -83,17 +83,26 @@ public class FileUploadDAO extends BaseDao<Attachments> {
 	 */
 	Attachments getNoUpdateFirstAttachments() throws Exception {
 		SQLiteDatabase db = null;
-		Attachments attachments;
 		try {
 			db = getReadableDatabase();
+			return getNoUpdateFirstAttachments(db);
+		} finally {
+			close(db);
+		}
+	}
 
-			String sql = "SELECT * FROM Attachments WHERE ";
+	/**
+	 * The first attachment not uploaded yet (flag 0), read on db (inside its transaction), or null.
+	 */
+	private Attachments getNoUpdateFirstAttachments(SQLiteDatabase db) throws Exception {
+		Attachments attachments;
+		try {
+			String sql = "SELECT * FROM Attachments WHERE flag = 0";
 
 			Cursor c = rawQuery(db, sql);
 
 			if (!c.moveToFirst()) {
-				// The early return on an empty result still passes through finally, so the
-				// database is closed either way.
+				// The early return on an empty result leaves db open; its caller closes it.
 				return null;
 			}
 
@@ -102,8 +111,6 @@ public class FileUploadDAO extends BaseDao<Attachments> {
 		} catch (Exception e) {
 			Loge(TAG, e.toString());
 			throw new Exception(ErrorUtil.getMessage(e));
-		} finally {
-			close(db);
 		}
 		return attachments;
 	}
@@ -121,8 +128,8 @@ public class FileUploadDAO extends BaseDao<Attachments> {
 
 			String au_id = SharedUtil.getUser(mContext, "au_id");
 
-			String sql = "DELETE FROM Attachments WHERE au_id = " + au_id;
-			execute(db, sql);
+			String sql = "DELETE FROM Attachments WHERE au_id = ?";
+			db.execSQL(sql, new Object[]{au_id});
 
 			for (int i = 0 ; i < objs.length ; i ++) {
 				// Each element must be an Attachments, otherwise the cast throws and the whole
@@ -134,7 +141,7 @@ public class FileUploadDAO extends BaseDao<Attachments> {
 				insert(db, "Attachments", attachment);
 			}
 
-			att = getNoUpdateFirstAttachments();
+			att = getNoUpdateFirstAttachments(db);
 
 			commit(db);
 		} catch (Exception e) {
