@@ -173,6 +173,19 @@ public class RepairTest {
         throw new AssertionError("no row with " + rowText + " and " + text);
     }
 
+    /** Taps the list row that shows {@code text}, scrolled into view or not. */
+    static void tapRow(AdapterView<?> list, String text) {
+        for (int i = 0; i < items(list).getCount(); i++) {
+            View row = items(list).getView(i, null, (ViewGroup) list);
+            if (StartApp.texts(row).contains(text)) {
+                Config.LAST_CLICK_TIME = 0;
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row with " + text);
+    }
+
     private static View button(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
