@@ -462,6 +462,7 @@ public class RepairTest {
         assertEquals(ImageSwitcherView.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getIntExtra("pos", -1));
         assertTrue(viewer.getStringArrayListExtra("mlist").get(1).endsWith("/A0003.jpg"));
+        assertFalse(Robolectric.buildActivity(ImageSwitcherView.class, viewer).setup().get().isFinishing());
     }
 
     // J7: a low rating is saved; the screen shows it read-only with the 962121 call, which dials
