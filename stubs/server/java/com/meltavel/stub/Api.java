@@ -56,6 +56,9 @@ final class Api {
         RegisterApi.register();
         HouseApi.register();
         EvaluateApi.register();
+        FeatureApi.register();
+        KotlinApi.register();
+        PayApi.register();
         RepairApi.register();
     }
 
