@@ -461,7 +461,7 @@ public class RepairTest {
         Intent viewer = shadowOf(info).getNextStartedActivity();
         assertEquals(ImageSwitcherView.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getIntExtra("pos", -1));
-        assertTrue(viewer.getStringArrayListExtra("mlist").get(1).endsWith("attch_id=A0003"));
+        assertTrue(viewer.getStringArrayListExtra("mlist").get(1).endsWith("/A0003.jpg"));
         assertFalse(Robolectric.buildActivity(ImageSwitcherView.class, viewer).setup().get().isFinishing());
     }
 

@@ -7,7 +7,6 @@ import com.meltavel.stub.StubServer.Req;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -17,7 +16,7 @@ import java.util.Map;
 /**
  * Repairs (table repair_tasks) and appeals (casual_photos, see AppealApi) are rows in the app's
  * Task_list shape; their progress is in task_logs, their photos in attachments (the uploaded
- * files are kept in task_files and served back at file_path). task_state: 000 sent, 200 accepted by staff
+ * files are kept by Api.keep and served back at file_path). task_state: 000 sent, 200 accepted by staff
  * (csm_au_id), 400 done, 700 rated, others as CodesItem names them. Staff accept and finish
  * repairs; owners rate finished ones or withdraw (delete) ones not yet accepted. A visitor's
  * request carries the phone checked by SMS code and may register that phone as an owner. The
@@ -25,8 +24,7 @@ import java.util.Map;
  * sub-categories pu_sif_ids in the districts pu_ser_range) and their fees (company_fees).
  */
 final class RepairApi {
-    private static final String HOST = "https://www.property-service.example";
-    private static final String FILES = "/wyweb/upload/task";
+    private static final String HOST = "https://www.property-service.example/wyweb";
 
     private RepairApi() {
     }
@@ -49,10 +47,6 @@ final class RepairApi {
         Api.v3("/v3/service/getPuInfoSDO.do", r -> Api.array(company(r)));
         Api.v3("/v3/service/getSerStandardSDO.do",
                 r -> Api.array(Store.where("company_fees", "pu_id", company(r).get("pu_id")), Api.array(company(r))));
-        Api.raw(FILES, r -> {
-            JSONObject kept = Store.one("task_files", "attch_id", r.f("attch_id"));
-            return kept == null ? "" : StubServer.bytes(Base64.getDecoder().decode(kept.getString("data")));
-        });
         AppealApi.register();
     }
 
@@ -118,12 +112,9 @@ final class RepairApi {
             att.put("task_id", t.getString("task_id"));
             att.put("au_id", r.f("au_id"));
             att.put("file_name", "photo" + (++i) + ".jpg");
-            att.put("file_path", HOST + FILES + "?attch_id=" + att.getString("attch_id"));
+            att.put("file_path", HOST + Api.keep("task", file.getValue()));
             att.put("file_size", String.valueOf(file.getValue().length));
             Store.insert("attachments", att);
-            JSONObject kept = Api.pick(att, "attch_id");
-            kept.put("data", Base64.getEncoder().encodeToString(file.getValue()));
-            Store.insert("task_files", kept);
         }
         return t;
     }

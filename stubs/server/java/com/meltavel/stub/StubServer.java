@@ -141,7 +141,10 @@ public final class StubServer {
         try {
             Req req = parse(ex);
             Api.Route route = Api.find(req.path);
-            if (route == null) {
+            byte[] file = route == null ? Api.file(req.path) : null;
+            if (file != null) {
+                reply = bytes(file);
+            } else if (route == null) {
                 code = 404;
                 reply = "no such path: " + req.path;
             } else {
