@@ -15,8 +15,8 @@ import java.util.Map;
 
 /**
  * Repairs (table repair_tasks) and appeals (casual_photos, see AppealApi) are rows in the app's
- * Task_list shape; their progress is in task_logs, their photos in attachments (the uploaded
- * files are kept by Api.keep and served back at file_path). task_state: 000 sent, 200 accepted by staff
+ * Task_list shape; their progress is in task_logs, their photos in attachments (uploaded files
+ * are kept by Api.keep and served back at file_path). task_state: 000 sent, 200 accepted by staff
  * (csm_au_id), 400 done, 700 rated, others as CodesItem names them. Staff accept and finish
  * repairs; owners rate finished ones or withdraw (delete) ones not yet accepted. A visitor's
  * request carries the phone checked by SMS code and may register that phone as an owner. The
