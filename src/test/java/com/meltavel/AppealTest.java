@@ -57,7 +57,7 @@ public class AppealTest {
     }
 
     private static Activity ownerList() {
-        Activity list = grid(home("U1001", "13800000002"), "物业随手拍");
+        Activity list = grid(home("11001", "13800000002"), "物业随手拍");
         assertTrue(list instanceof AppealListUserActivity);
         calm(list);
         return list;
@@ -102,7 +102,7 @@ public class AppealTest {
         StartApp.settle(add, 1500);
         assertTrue(add.isFinishing());
         JSONObject task = row("casual_photos", "task_description", "阳光花园:电梯里有人吸烟");
-        assertEquals("1/3/13800000002/U1001/S001", String.join("/", task.getString("task_type"),
+        assertEquals("1/3/13800000002/11001/3001", String.join("/", task.getString("task_type"),
                 task.getString("complaint_content"), task.getString("task_tel"), task.getString("au_id"), task.getString("sect_id")));
         assertTrue(row("attachments", "task_id", task.getString("task_id")) != null);
         back(list, add);
@@ -117,7 +117,7 @@ public class AppealTest {
                 "已对当班保安进行批评教育", "好的，谢谢")));
         say(info, "希望以后注意");
         assertTrue(screen(info).contains("希望以后注意"));
-        assertEquals("P005/U1001", row("feedbacks", "feedback_inf", "希望以后注意").getString("task_id") + "/"
+        assertEquals("P005/11001", row("feedbacks", "feedback_inf", "希望以后注意").getString("task_id") + "/"
                 + row("feedbacks", "feedback_inf", "希望以后注意").getString("au_id"));
     }
 
@@ -143,7 +143,7 @@ public class AppealTest {
     // J18: a manager's 报事受理 tabs with counts; his reply to a new appeal accepts it and the counts follow
     @Test
     public void managerHandlesAppealsByStateWithCounts() {
-        Activity appeals = grid(home("U1002", "13800000003"), "物业随手拍");
+        Activity appeals = grid(home("11002", "13800000003"), "物业随手拍");
         assertTrue(appeals instanceof AppealListCsmActivity);
         calm(appeals);
         assertTrue(screen(appeals).contains("报事受理"));
@@ -154,7 +154,7 @@ public class AppealTest {
         assertTrue(screen(info).containsAll(List.of("报事受理详情", "13800000002")));
         say(info, "已安排保洁清理");
         assertTrue(screen(info).contains("已安排保洁清理"));
-        assertEquals("200/U1002", row("casual_photos", "task_id", "P001").getString("task_state") + "/"
+        assertEquals("200/11002", row("casual_photos", "task_id", "P001").getString("task_state") + "/"
                 + row("casual_photos", "task_id", "P001").getString("csm_au_id"));
         back(appeals, info);
         assertEquals("1/3/", counts(appeals));
@@ -163,7 +163,7 @@ public class AppealTest {
     // J19: the housing office's appeal lists by state; its detail takes no messages
     @Test
     public void housingOfficeListsAppealsByState() {
-        Activity appeals = grid(home("U1005", "13800000005"), "物业随手拍");
+        Activity appeals = grid(home("11005", "13800000005"), "物业随手拍");
         assertTrue(appeals instanceof AppealListHpbActivity);
         assertEquals(2, items(tab(appeals, 0)).getCount());
         assertEquals(2, items(tab(appeals, 1)).getCount());
@@ -199,7 +199,7 @@ public class AppealTest {
     @Test
     public void aMessageToAnAppealRatedMeanwhileIsRefused() throws Exception {
         Activity info = open(ownerList(), "阳光花园:保安值班时态度冷淡");
-        post("/v3/casualphoto/updateTaskWithClosedSDO.do", "task_id", "P005", "au_id", "U1001", "est_lel", "5.0", "est_content", "好");
+        post("/v3/casualphoto/updateTaskWithClosedSDO.do", "task_id", "P005", "au_id", "11001", "est_lel", "5.0", "est_content", "好");
         say(info, "还有问题");
         assertTrue(dialog().contains("该随手拍已评价，不能再回复"));
         assertEquals(null, row("feedbacks", "feedback_inf", "还有问题"));

@@ -214,9 +214,9 @@ public class BeautyTest {
 
     /** The award hub, from the owner's home banner. */
     private static Activity hub() throws Exception {
-        login("U1001", "13800000002");
+        login("11001", "13800000002");
         Activity home = StartApp.launch();
-        tapBanner(home, "ACT003");
+        tapBanner(home, "6003");
         Activity hub = next(home);
         assertTrue(hub instanceof BeautyActivity);
         return hub;
@@ -253,17 +253,17 @@ public class BeautyTest {
     public void aVisitorIsSentToLogInOrCannotSendAndARepairmanGetsNothing() throws Exception {
         Activity home = StartApp.launch();
         // the login check comes before the item's kind is read
-        tapBanner(home, "ACT001");
+        tapBanner(home, "6001");
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        tapBanner(home, "ACT003");
+        tapBanner(home, "6003");
         Activity ask = open(next(home), R.id.iv_beauty_shenqing);
         click(ask, R.id.tv_action);
         assertTrue(dialogWith("请登录") != null);
 
-        login("U1004", "13800000006");
+        login("11004", "13800000006");
         Activity repairman = StartApp.launch();
         assertTrue(repairman instanceof MainActivity);
-        tapBanner(repairman, "ACT003");
+        tapBanner(repairman, "6003");
         assertNull(shadowOf(repairman).getNextStartedActivity());
     }
 
@@ -286,7 +286,7 @@ public class BeautyTest {
         send(ask, "操作成功");
         JSONObject apply = rows("election_recoms").get(0);
         assertEquals("apply", apply.getString("kind"));
-        assertEquals(List.of("U1001", "王业主", "13900001111", "C002", "P01", "十年服务零投诉"), List.of(apply.getString("au_id"),
+        assertEquals(List.of("11001", "王业主", "13900001111", "4002", "P01", "十年服务零投诉"), List.of(apply.getString("au_id"),
                 apply.getString("elect_name"), apply.getString("elect_tel"), apply.getString("csp_id"),
                 apply.getString("elect_post"), apply.getString("introduction")));
         // the head photo and the image, kept where the application names them
@@ -321,7 +321,7 @@ public class BeautyTest {
         ((EditText) form.findViewById(R.id.et_content)).setText("电梯故障连夜抢修");
         send(form, "已推荐刘建军参评最美物业人，感谢您的参与");
         JSONObject recom = rows("election_recoms").get(0);
-        assertEquals(List.of("person", "王业主", "13800000002", "刘建军", "C001", "P04", "电梯故障连夜抢修"), List.of(
+        assertEquals(List.of("person", "王业主", "13800000002", "刘建军", "4001", "P04", "电梯故障连夜抢修"), List.of(
                 recom.getString("kind"), recom.getString("recom_name"), recom.getString("recom_tel"), recom.getString("elect_name"),
                 recom.getString("csp_id"), recom.getString("elect_post"), recom.getString("introduction")));
     }
@@ -339,7 +339,7 @@ public class BeautyTest {
         ((EditText) form.findViewById(R.id.et_content)).setText("邻里和睦，环境整洁");
         send(form, "已推荐锦绣苑参评最美物业小区，感谢您的参与");
         JSONObject recom = rows("election_recoms").get(0);
-        assertEquals(List.of("sect", "S002", "锦绣苑", "邻里和睦，环境整洁"), List.of(recom.getString("kind"),
+        assertEquals(List.of("sect", "3002", "锦绣苑", "邻里和睦，环境整洁"), List.of(recom.getString("kind"),
                 recom.getString("sect_id"), recom.getString("sect_name"), recom.getString("recom_reason")));
     }
 
@@ -352,7 +352,7 @@ public class BeautyTest {
         addImage(form, picture("praise"));
         send(form, "已推荐上海静安物业有限公司参评最美物业公司，感谢您的参与");
         JSONObject recom = rows("election_recoms").get(0);
-        assertEquals(List.of("csp", "C003", "响应及时"), List.of(recom.getString("kind"), recom.getString("csp_id"),
+        assertEquals(List.of("csp", "4003", "响应及时"), List.of(recom.getString("kind"), recom.getString("csp_id"),
                 recom.getString("recom_reason")));
         assertEquals(1, recom.getJSONArray("files").size());
     }
@@ -395,8 +395,8 @@ public class BeautyTest {
     // ------------------------------------------------------------------ J7-J10 the vote
 
     private static Activity overview() {
-        login("U1001", "13800000002");
-        Intent intent = new Intent(app(), BestBeautifulActivity.class).putExtra("actid", "ACT002");
+        login("11001", "13800000002");
+        Intent intent = new Intent(app(), BestBeautifulActivity.class).putExtra("actid", "6002");
         return StartApp.settle(Robolectric.buildActivity(BestBeautifulActivity.class, intent).setup().get(), 1500);
     }
 
@@ -461,7 +461,7 @@ public class BeautyTest {
         // the list is loaded again: the bar shows the server's wait, the tiles the new counts
         await(() -> text(vote, R.id.tv_vote_info).endsWith("小时"));
         assertTrue(text(vote, R.id.tv_vote_info).matches("今天已投,距离下次投票还有\\d+小时"));
-        assertEquals(List.of("2001", "2002"), votes("U1001"));
+        assertEquals(List.of("2001", "2002"), votes("11001"));
         List<String> tiles = StartApp.rows(vote, R.id.gd_vote);
         assertEquals(List.of("陈美华", "编号:R001", "得票数:1", "刘建军", "编号:R002", "得票数:8"), tiles.subList(0, 6));
 
@@ -478,12 +478,12 @@ public class BeautyTest {
         Activity second = category(overview, R.id.btn_vote_zmwygs);
         choose(first, 2);
         click(first, R.id.btn_vote);
-        await(() -> votes("U1001").size() == 1);
+        await(() -> votes("11001").size() == 1);
         choose(second, 0);
         click(second, R.id.btn_vote);
         await(() -> dialogWith("今天已投过票，请明天再来") != null);
         assertTrue(dialogWith("今天已投过票，请明天再来") != null);
-        assertEquals(List.of("2203"), votes("U1001"));
+        assertEquals(List.of("2203"), votes("11001"));
         Activity again = category(overview, R.id.btn_vote_zmwygs);
         assertEquals(View.INVISIBLE, again.findViewById(R.id.btn_vote).getVisibility());
         assertTrue(text(again, R.id.tv_vote_info).startsWith("今天已投,距离下次投票还有"));
@@ -505,7 +505,7 @@ public class BeautyTest {
         ShadowDialog.reset();
         click(failed, R.id.btn_vote);
         assertTrue(dialogWith("请选择") != null);
-        assertTrue(votes("U1001").isEmpty());
+        assertTrue(votes("11001").isEmpty());
     }
 
     @Test

@@ -315,6 +315,14 @@ public class CenterTest {
     }
 
     @Test
+    public void theSeededOwnerSeesHisHousesFromTheHomeTitle() {
+        Activity home = home("11001", "13800000002");
+        click(home.findViewById(R.id.tv_title));
+        Activity houses = StartApp.settle(home, 1500);
+        assertEquals(List.of("阳光花园", "漕溪北路100弄1号101室"), StartApp.rows(houses, R.id.listview_my_house));
+    }
+
+    @Test
     public void managedHousesAreDeletedAndAddOpensTheCommunityPicker() {
         owner();
         Activity houses = houses(new Intent(RuntimeEnvironment.getApplication(), MyHouseActivity.class));
@@ -336,25 +344,25 @@ public class CenterTest {
 
     @Test
     public void myCommunitiesSetTheDefaultAndSwitchIntoAnother() {
-        Activity sects = centre(home("U1003", "13800000004", "业主"), "我的小区");
+        Activity sects = centre(home("11003", "13800000004", "业主"), "我的小区");
         idle(1000);
         assertEquals(List.of("锦绣苑", "上海市浦东新区锦绣路200弄", "是", "阳光花园", "上海市徐汇区漕溪北路100弄", "否", "设为默认", "进入"),
                 StartApp.rows(sects, R.id.listview));
         click(houseRow(sects, R.id.listview, 1).findViewById(R.id.bt_select));
         pressInDialog("设置");
         idle(1500);
-        assertEquals("S001", row("user_roles", "ur_id", "UR2002").getString("sect_id"));
-        assertEquals("H0102", row("user_roles", "ur_id", "UR2002").getJSONArray("hou_ids").get(0));
+        assertEquals("3001", row("user_roles", "ur_id", "UR2002").getString("sect_id"));
+        assertEquals("30010102", row("user_roles", "ur_id", "UR2002").getJSONArray("hou_ids").get(0));
         assertEquals(List.of("阳光花园", "上海市徐汇区漕溪北路100弄", "是", "进入", "锦绣苑", "上海市浦东新区锦绣路200弄", "否", "设为默认"),
                 StartApp.rows(sects, R.id.listview));
         click(houseRow(sects, R.id.listview, 0).findViewById(R.id.bt_in));
-        assertEquals("S001", SharedUtil.getSectId(sects));
+        assertEquals("3001", SharedUtil.getSectId(sects));
         assertEquals(MainActivity.class.getName(), shadowOf(sects).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void theCommunityPickerSearchesAsTheUserTypes() {
-        Activity add = centre(home("U1005", "13800000005"), "注册为业主用户");
+        Activity add = centre(home("11005", "13800000005"), "注册为业主用户");
         press(add, "按小区名称查询");
         idle(500);
         click(add.findViewById(R.id.tv_sect));
@@ -364,7 +372,7 @@ public class CenterTest {
         idle(1500);
         assertEquals(List.of("锦绣苑", "上海市浦东新区锦绣路200弄"), StartApp.rows(pick, R.id.listview));
         StartApp.tap(pick, "锦绣苑");
-        assertEquals("S002", ((Sect) shadowOf(pick).getResultIntent().getSerializableExtra("Sect")).getSect_id());
+        assertEquals("3002", ((Sect) shadowOf(pick).getResultIntent().getSerializableExtra("Sect")).getSect_id());
     }
 
     // ------------------------------------------------------------------ jobs 13-17: coupons and points
@@ -542,7 +550,7 @@ public class CenterTest {
         press(verify, "验证");
         assertEquals("验证码不能为空", ((EditText) verify.findViewById(R.id.edt_verify_code)).getError().toString());
 
-        Activity staff = home("U1004", "13800000006");
+        Activity staff = home("11004", "13800000006");
         click(staff.findViewById(R.id.tv_action));
         Activity set = StartApp.settle(staff, 500);
         press(set, "重置密码");
@@ -557,7 +565,7 @@ public class CenterTest {
         idle(500);
         assertEquals("周业主", row("users", "au_id", "2001").getString("au_nick"));
         assertEquals("0", row("au_addrs", "addr_id", "7002").getString("is_authentication"));
-        assertEquals("123456", row("users", "au_id", "U1004").getString("au_password"));
+        assertEquals("123456", row("users", "au_id", "11004").getString("au_password"));
     }
 
     @Test
@@ -613,7 +621,7 @@ public class CenterTest {
         assertTrue(dialog().contains("积分不足"));
         assertEquals("20", row("users", "au_id", "2002").getString("integration"));
 
-        Activity office = home("U1005", "13800000005"); // no house: the list stays empty
+        Activity office = home("11005", "13800000005"); // no house: the list stays empty
         click(office.findViewById(R.id.tv_title));
         Activity none = StartApp.settle(office, 1500);
         assertEquals(0, ((AdapterView<?>) none.findViewById(R.id.listview_my_house)).getAdapter().getCount());

@@ -336,7 +336,7 @@ public class FeatureTest {
     // J5: book with the default address: count +1, a time, a memo; the alert opens the order or goes back to the shop
     @Test
     public void ownerBooksAService() {
-        Activity form = orderForm("U1001", "13800000002", null);
+        Activity form = orderForm("11001", "13800000002", null);
         assertEquals("上海市上海市徐汇区漕溪北路100弄1号101室", text(form, R.id.tv_order_addr));
         assertEquals("￥50/小时", text(form, R.id.tv_pro_prise));
         click(form, R.id.tv_count_jia);
@@ -362,7 +362,7 @@ public class FeatureTest {
         assertTrue(form.isFinishing());
         String odId = alert.getIntent().getStringExtra("od_id");
         JSONObject od = stored("shop_orders", "od_id", odId);
-        assertEquals(List.of("U1001", "PRO001", "2", "100", "RC001", year + "-01-15  09:30", "请带梯子", "01"),
+        assertEquals(List.of("11001", "PRO001", "2", "100", "RC001", year + "-01-15  09:30", "请带梯子", "01"),
                 List.of(od.getString("user_id"), od.getString("pro_id"), od.getString("pro_num"), od.getString("od_amt"),
                         od.getString("receipt_id"), od.getString("service_time"), od.getString("remark"), od.getString("od_status")));
 
@@ -379,7 +379,7 @@ public class FeatureTest {
     // J6: pick another saved address (the default one marked) for the order
     @Test
     public void chooseTheAddressFromMySavedAddresses() {
-        Activity form = orderForm("U1001", "13800000002", null);
+        Activity form = orderForm("11001", "13800000002", null);
         Activity loc = addresses(form);
         View first = row(loc, R.id.list_location_list, 0);
         View second = row(loc, R.id.list_location_list, 1);
@@ -395,7 +395,7 @@ public class FeatureTest {
     // J7: add a new default address from the address list; it comes back to the order form
     @Test
     public void addANewAddress() {
-        Activity form = orderForm("U1001", "13800000002", null);
+        Activity form = orderForm("11001", "13800000002", null);
         Activity loc = addresses(form);
         Activity add = open(loc, R.id.btn_add_new_location);
         assertTrue(add instanceof LocDetailActivity);
@@ -407,7 +407,7 @@ public class FeatureTest {
         back(form, loc);
         assertEquals("上海市上海市浦东新区锦绣路200弄5号1203室", text(form, R.id.tv_order_addr));
         JSONObject rc = stored("shop_receipts", "receipt_id", (String) form.findViewById(R.id.tv_order_addr).getTag());
-        assertEquals(List.of("U1001", "王太太", "13900000013", "200120", "310115", "1"), List.of(rc.getString("user_id"),
+        assertEquals(List.of("11001", "王太太", "13900000013", "200120", "310115", "1"), List.of(rc.getString("user_id"),
                 rc.getString("receipt_name"), rc.getString("phone"), rc.getString("post_code"), rc.getString("region_id"),
                 rc.getString("is_flag")));
         assertEquals("0", stored("shop_receipts", "receipt_id", "RC001").getString("is_flag"));
@@ -416,7 +416,7 @@ public class FeatureTest {
     // J8: edit a saved address, with a new region, from the address list
     @Test
     public void editASavedAddress() {
-        Activity form = orderForm("U1001", "13800000002", null);
+        Activity form = orderForm("11001", "13800000002", null);
         Activity loc = addresses(form);
         click(row(loc, R.id.list_location_list, 1).findViewById(R.id.img_edit));
         Activity edit = StartApp.settle(loc, 800);
@@ -435,7 +435,7 @@ public class FeatureTest {
     // J9: the region picker: province, then its cities, then districts; the tabs follow; confirm returns the choice
     @Test
     public void pickProvinceCityAndDistrict() {
-        Activity manage = centreRow(home("U1001", "13800000002", null), "服务地址");
+        Activity manage = centreRow(home("11001", "13800000002", null), "服务地址");
         Activity add = open(manage, R.id.btn_add_new_location);
         Activity city = open(add, R.id.ll_loc_chose_addr);
         assertEquals(List.of("上海市", "江苏省"), StartApp.rows(city, R.id.lv_city));
@@ -460,7 +460,7 @@ public class FeatureTest {
     // centre job 8: 服务地址 lists my addresses (the default checked); edit one in place; delete one
     @Test
     public void serviceAddressRowManagesMyAddresses() {
-        Activity manage = centreRow(home("U1001", "13800000002", null), "服务地址");
+        Activity manage = centreRow(home("11001", "13800000002", null), "服务地址");
         assertTrue(manage instanceof AddrManageActivity);
         assertEquals(List.of("王业主", "13800000002", "上海市上海市徐汇区漕溪北路100弄1号101室", "默认地址", "编辑", "删除",
                 "王小明", "13900000012", "江苏省南京市鼓楼区中山路18号", "默认地址", "编辑", "删除"),
@@ -486,7 +486,7 @@ public class FeatureTest {
     // J10: 查看订单详情 lists my shop orders newest first; a pending one is cancelled from its row
     @Test
     public void myShopOrdersFromTheUserCentre() {
-        Activity orders = centreRow(home("U1001", "13800000002", null), "查看订单详情");
+        Activity orders = centreRow(home("11001", "13800000002", null), "查看订单详情");
         assertTrue(orders instanceof FeatureOrderListActivity);
         assertEquals(List.of("日常保洁", "等待处理", "预约上门时间：2024-06-22  09:00", "总价：￥100", "取消订单",
                 "水管疏通", "已完成", "预约上门时间：2024-06-11  14:00", "总价：￥80",
@@ -501,7 +501,7 @@ public class FeatureTest {
     // J10: with no orders the empty state shows (once, over reloads); its button goes to the shop
     @Test
     public void noOrdersShowsTheEmptyStateWhoseButtonOpensTheShop() {
-        Activity orders = centreRow(home("U1003", "13800000004", "业主"), "查看订单详情");
+        Activity orders = centreRow(home("11003", "13800000004", "业主"), "查看订单详情");
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(orders);
         InstrumentationRegistry.getInstrumentation().callActivityOnRestart(orders);
         InstrumentationRegistry.getInstrumentation().callActivityOnStart(orders);
@@ -515,7 +515,7 @@ public class FeatureTest {
     // J11: an order's detail; call the service; cancel (01), then delete (04), each after the confirm
     @Test
     public void orderDetailCancelDeleteAndCall() {
-        Activity orders = centreRow(home("U1001", "13800000002", null), "查看订单详情");
+        Activity orders = centreRow(home("11001", "13800000002", null), "查看订单详情");
         choose(orders, R.id.lv_order_list, "日常保洁");
         Activity detail = StartApp.settle(orders, 1500);
         assertTrue(detail instanceof FeatureOrderDetailActivity);
@@ -543,7 +543,7 @@ public class FeatureTest {
 
     /** A repairman's feature home (the grid row's own class for staff). */
     private static Activity featureHome() {
-        Activity home = shop(home("U1004", "13800000006", null));
+        Activity home = shop(home("11004", "13800000006", null));
         assertTrue(home instanceof FeatureActivity);
         return home;
     }
@@ -608,7 +608,7 @@ public class FeatureTest {
     // forms the code checks: an order without an address, time or count; an address without region or post code
     @Test
     public void formMistakesShowTheCodesMessageAndSendNothing() {
-        Activity form = orderForm("U1003", "13800000004", "业主"); // no saved address
+        Activity form = orderForm("11003", "13800000004", "业主"); // no saved address
         click(form, R.id.btn_submit_order);
         assertEquals("请选择服务地址", ShadowToast.getTextOfLatestToast());
 
@@ -636,7 +636,7 @@ public class FeatureTest {
     // head.flag not "1": the screens show err_message and stay (a bad phone, a region without district, a lapsed login)
     @Test
     public void errorRepliesShowTheServersMessage() {
-        Activity form = orderForm("U1001", "13800000002", null);
+        Activity form = orderForm("11001", "13800000002", null);
         Activity add = open(addresses(form), R.id.btn_add_new_location);
         region(add, "江苏省");
         saveAddress(add, "王太太", "13900000013", "锦绣路1号", "215000");

@@ -117,7 +117,7 @@ public class HomeScreenJobsTest {
     // J15: a manager of two communities: red dots from the two counts; the 小区信息 row asks which community
     @Test
     public void managerSeesRedDotsAndPicksAmongManagedCommunities() {
-        Activity home = home("U1002", "13800000003", null);
+        Activity home = home("11002", "13800000003", null);
         assertTrue(screen(home).contains("业主服务")); // app_name for staff
         assertEquals(List.of("报修受理", "物业随手拍"), dotted(home));
 
@@ -130,27 +130,27 @@ public class HomeScreenJobsTest {
         Intent next = shadowOf(sects).getNextStartedActivity();
         assertEquals(SectActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("锦绣苑", next.getStringExtra("xiaoqumingcheng"));
-        assertEquals("S002", SharedUtil.getSectId(sects));
+        assertEquals("3002", SharedUtil.getSectId(sects));
     }
 
     // J15: a repairman of one community with nothing open: no dots; 小区信息 opens that community at once
     @Test
     public void repairmanWithOneQuietCommunityHasNoDotsAndGoesStraightIn() {
-        Activity home = home("U1061", "13800000061", null);
+        Activity home = home("11061", "13800000061", null);
         assertTrue(StartApp.rows(home, R.id.gridview).contains("报修受理"));
         assertEquals(List.of(), dotted(home));
 
         tapGrid(home, "小区信息");
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(SectActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("S003", SharedUtil.getSectId(home));
+        assertEquals("3003", SharedUtil.getSectId(home));
     }
 
     // J16: an owner of two houses opens the side menu (a swipe from the right edge; the header
     // button is hidden for owners) and switches to the other house
     @Test
     public void sideMenuSwitchesTheHouse() {
-        Activity home = home("U1003", "13800000004", "业主");
+        Activity home = home("11003", "13800000004", "业主");
         assertTrue(screen(home).contains("锦绣苑"));
         assertEquals(View.GONE, home.findViewById(R.id.tv_action).getVisibility());
         ((MainActivity) home).getSlidingMenu().showMenu(false);
@@ -168,8 +168,8 @@ public class HomeScreenJobsTest {
         assertTrue(now instanceof MainActivity && now != home);
         assertTrue(home.isFinishing());
         assertTrue(screen(now).contains("阳光花园"));
-        assertEquals("H0102", SharedUtil.getUser(now, "hou_id"));
-        assertEquals("S001", SharedUtil.getSectId(now));
+        assertEquals("30010102", SharedUtil.getUser(now, "hou_id"));
+        assertEquals("3001", SharedUtil.getSectId(now));
         assertTrue(StartApp.server("rows", "sessions").contains("\"ur_id\":\"UR2002\""));
     }
 
@@ -196,14 +196,14 @@ public class HomeScreenJobsTest {
         backTo(home);
         StartApp.settle(home, 1500);
         assertTrue(screen(home).contains("锦绣苑"));
-        assertEquals("S002", SharedUtil.getSectId(home));
+        assertEquals("3002", SharedUtil.getSectId(home));
         assertTrue(StartApp.rows(home, R.id.listview).contains("5号楼电梯年度检修通知"));
     }
 
     // J17: a logged-in user's title opens the house list in its picking mode
     @Test
     public void userTitleOpensTheHouseList() {
-        Activity home = home("U1001", "13800000002", null);
+        Activity home = home("11001", "13800000002", null);
         home.findViewById(R.id.tv_title).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(MyHouseActivity.class.getName(), next.getComponent().getClassName());
@@ -213,7 +213,7 @@ public class HomeScreenJobsTest {
     // J19: staff get the settings button in the header (no footer); settings lists its rows, which open their screens
     @Test
     public void staffHeaderButtonOpensSettings() {
-        Activity home = home("U1004", "13800000006", null);
+        Activity home = home("11004", "13800000006", null);
         assertEquals(View.GONE, home.findViewById(R.id.layout_bottom).getVisibility());
         home.findViewById(R.id.tv_action).performClick();
         Activity set = StartApp.settle(home, 300);
@@ -229,7 +229,7 @@ public class HomeScreenJobsTest {
     // J20: the user-centre tab: nick, masked phone and the A0700 rows; a row opens its screen; 首页 comes back
     @Test
     public void userCentreTabShowsTheUserAndTheMenu() {
-        Activity home = home("U1001", "13800000002", null);
+        Activity home = home("11001", "13800000002", null);
         StartApp.tap(home, "个人中心");
         StartApp.settle(home, 1000);
         List<String> centre = screen(home);

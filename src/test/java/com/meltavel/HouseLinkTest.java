@@ -68,7 +68,7 @@ public class HouseLinkTest {
 
     /** The housing-office user on the home screen. */
     private static Activity office() {
-        return home("U1005", "13800000005");
+        return home("11005", "13800000005");
     }
 
     /** Opens 个人中心 and its row 注册为业主用户. */
@@ -163,7 +163,7 @@ public class HouseLinkTest {
         searchAndSave(add, "100弄2号", "漕溪北路100弄2号201室");
         assertTrue(dialog().contains("亲，房屋已新增成功"));
         String roles = StartApp.server("rows", "user_roles");
-        assertTrue(roles, roles.contains("\"au_id\":\"U1005\",\"role_code\":\"APP002\",\"role_name\":\"业主\",\"hou_ids\":[\"H0103\"]"));
+        assertTrue(roles, roles.contains("\"au_id\":\"11005\",\"role_code\":\"APP002\",\"role_name\":\"业主\",\"hou_ids\":[\"30010201\"]"));
         dialogTap("确定");
         assertTrue(add.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
@@ -181,7 +181,7 @@ public class HouseLinkTest {
         tap(add, "新增房屋");
         idle(1000);
         assertTrue(dialog().contains("亲，房屋已新增成功"));
-        assertTrue(StartApp.server("rows", "user_roles").contains("\"au_id\":\"U1005\",\"role_code\":\"APP002\",\"role_name\":\"业主\",\"hou_ids\":[\"H0201\"]"));
+        assertTrue(StartApp.server("rows", "user_roles").contains("\"au_id\":\"11005\",\"role_code\":\"APP002\",\"role_name\":\"业主\",\"hou_ids\":[\"30020101\"]"));
     }
 
     @Test
@@ -194,7 +194,7 @@ public class HouseLinkTest {
         assertEquals("亲~请选择区县！", ShadowToast.getTextOfLatestToast());
         tap(add, "新增房屋");
         assertTrue(dialog().contains("请选择分户"));
-        assertFalse(StartApp.server("rows", "user_roles").contains("\"au_id\":\"U1005\",\"role_code\":\"APP002\""));
+        assertFalse(StartApp.server("rows", "user_roles").contains("\"au_id\":\"11005\",\"role_code\":\"APP002\""));
     }
 
     @Test
@@ -258,7 +258,7 @@ public class HouseLinkTest {
 
     /** The unverified owner opens 我的维修资金 in 小区信息 and follows the prompt to verify. */
     private static Activity verifyCheck() {
-        Activity home = home("U1006", "13800000007");
+        Activity home = home("11006", "13800000007");
         GridView grid = home.findViewById(R.id.gridview);
         int at = StartApp.rows(home, R.id.gridview).indexOf("小区信息");
         Config.LAST_CLICK_TIME = 0;
@@ -283,8 +283,8 @@ public class HouseLinkTest {
         assertEquals(AcctMyActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(verify.isFinishing());
         assertEquals("1", SharedUtil.getUser(verify, "au_is_binding"));
-        assertTrue(StartApp.server("rows", "users").contains("\"au_id\":\"U1006\",\"au_name\":\"13800000007\",\"au_phone\":\"13800000007\",\"au_password\":\"123456\",\"au_nick\":\"孙女士\",\"au_sex\":\"2\",\"au_email\":\"\",\"au_is_binding\":\"1\""));
-        assertTrue(StartApp.server("rows", "hou_checks").contains("\"au_id\":\"U1006\",\"hou_id\":\"H0103\",\"hou_area\":\"75\",\"result\":\"1\""));
+        assertTrue(StartApp.server("rows", "users").contains("\"au_id\":\"11006\",\"au_name\":\"13800000007\",\"au_phone\":\"13800000007\",\"au_password\":\"123456\",\"au_nick\":\"孙女士\",\"au_sex\":\"2\",\"au_email\":\"\",\"au_is_binding\":\"1\""));
+        assertTrue(StartApp.server("rows", "hou_checks").contains("\"au_id\":\"11006\",\"hou_id\":\"30010201\",\"hou_area\":\"75\",\"result\":\"1\""));
     }
 
     @Test
@@ -313,15 +313,15 @@ public class HouseLinkTest {
     /** Nothing opens it in the code: started directly (manifest), as a manager adding a house. */
     @Test
     public void managerVerifiesAndAddsAHouseAsOwner() {
-        store("U1002", "13800000003");
+        store("11002", "13800000003");
         Activity verify = Robolectric.buildActivity(HouVerifyRegisterCsmActivity.class,
-                verifyIntent(HouVerifyRegisterCsmActivity.class, "H0201", "锦绣苑", "锦绣路200弄5号1202室")).setup().get();
+                verifyIntent(HouVerifyRegisterCsmActivity.class, "30020101", "锦绣苑", "锦绣路200弄5号1202室")).setup().get();
         type(verify, R.id.et_area, "110.2");
         tap(verify, "完成确认");
         idle(1000);
         assertTrue(verify.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
-        assertTrue(StartApp.server("rows", "user_roles").contains("\"au_id\":\"U1002\",\"role_code\":\"APP002\",\"role_name\":\"业主\",\"hou_ids\":[\"H0201\"]"));
+        assertTrue(StartApp.server("rows", "user_roles").contains("\"au_id\":\"11002\",\"role_code\":\"APP002\",\"role_name\":\"业主\",\"hou_ids\":[\"30020101\"]"));
     }
 
     /** Nothing opens it in the code: started directly (manifest), as the old registration's last step. */
@@ -330,7 +330,7 @@ public class HouseLinkTest {
         App_user user = new App_user();
         user.setAu_name("13800000008");
         user.setAu_password("123456");
-        Intent intent = verifyIntent(HouVerifyRegisterActivity.class, "H0301", "静安新城", "共和新路300弄3号601室");
+        Intent intent = verifyIntent(HouVerifyRegisterActivity.class, "30030101", "静安新城", "共和新路300弄3号601室");
         intent.putExtra("App_user", user);
         Activity verify = Robolectric.buildActivity(HouVerifyRegisterActivity.class, intent).setup().get();
         type(verify, R.id.et_area, "68.8");
@@ -338,7 +338,7 @@ public class HouseLinkTest {
         Activity home = StartApp.settle(verify, 2000);
         assertTrue(home instanceof MainActivity);
         assertEquals("13800000008", SharedUtil.getUser(home, "au_name"));
-        assertEquals("H0301", SharedUtil.getUser(home, "hou_id"));
+        assertEquals("30030101", SharedUtil.getUser(home, "hou_id"));
         assertTrue(StartApp.server("rows", "users").contains("\"au_name\":\"13800000008\""));
     }
 }

@@ -116,7 +116,7 @@ public class LoginTest {
 
     @Test
     public void manualLoginFromTheFailedStoredLoginOpensTheOwnersHome() {
-        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_id", "U1001");
+        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_id", "11001");
         SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_name", "13800000002");
         SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_password", "old");
         Activity logo = StartApp.launch();
@@ -127,7 +127,7 @@ public class LoginTest {
         edit(login, R.id.et_pwd).setText("123456");
         Activity home = tap(login, "登录");
         assertTrue(home instanceof MainActivity);
-        assertEquals("U1001", SharedUtil.getUser(home, "au_id"));
+        assertEquals("11001", SharedUtil.getUser(home, "au_id"));
         assertTrue(StartApp.rows(home, R.id.gridview).contains("办理须知"));
         assertTrue(rows("sessions").contains("\"ur_id\":\"UR2001\""));
     }
@@ -249,7 +249,7 @@ public class LoginTest {
 
     @Test
     public void anOwnerBecomesACommunityManagerFromTheUserCentre() {
-        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_id", "U1001");
+        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_id", "11001");
         SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_name", "13800000002");
         SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_password", "123456");
         Activity home = StartApp.launch();
@@ -262,7 +262,7 @@ public class LoginTest {
         // The screen keeps its spinner under the reply's dialog until that is confirmed, and
         // Robolectric's idling never ends under a running spinner: wait for the server, then run
         // the main looper's tasks one by one until the dialog is up.
-        for (int i = 0; i < 300 && !rows("user_roles").contains("\"au_id\":\"U1001\",\"role_code\":\"APP003\""); i++) {
+        for (int i = 0; i < 300 && !rows("user_roles").contains("\"au_id\":\"11001\",\"role_code\":\"APP003\""); i++) {
             sleep(10);
         }
         for (int i = 0; i < 300 && !dialog().contains("您已成为小区经理用户"); i++) {
@@ -272,7 +272,7 @@ public class LoginTest {
         assertTrue(dialog().contains("您已成为小区经理用户"));
         tapDialog("确定");
         assertTrue(verify.isFinishing());
-        assertTrue(rows("user_roles").contains("\"au_id\":\"U1001\",\"role_code\":\"APP003\",\"role_name\":\"小区经理\",\"hou_ids\":[],\"sect_ids\":[\"S001\"]"));
+        assertTrue(rows("user_roles").contains("\"au_id\":\"11001\",\"role_code\":\"APP003\",\"role_name\":\"小区经理\",\"hou_ids\":[],\"sect_ids\":[\"3001\"]"));
     }
 
     private static void sleep(long millis) {

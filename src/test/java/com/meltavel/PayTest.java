@@ -183,7 +183,7 @@ public class PayTest {
 
     @Test
     public void ownerPaysThePropertyFeeOnTheWebPayPage() throws Exception {
-        Activity home = home("U1001", "13800000002");
+        Activity home = home("11001", "13800000002");
         tapGrid(home, "物业缴费");
         Activity pay = StartApp.settle(home, 1500);
         assertTrue(pay instanceof PayActivity);
@@ -199,7 +199,7 @@ public class PayTest {
         tapGrid(visitor, "物业缴费");
         assertEquals(LoginActivity.class.getName(), shadowOf(visitor).getNextStartedActivity().getComponent().getClassName());
 
-        Activity home = home("U1002", "13800000003");
+        Activity home = home("11002", "13800000003");
         tapGrid(home, "物业缴费");
         assertEquals("该功能正在建设中，敬请期待", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(home).getNextStartedActivity());
@@ -208,15 +208,15 @@ public class PayTest {
     /** The scan (CommonScanActivity) and the house binding (SecSetAddressActivity) hand over the house. */
     @Test
     public void scanAndHouseBindingPayForTheHouseTheyHandOver() {
-        user("U1003", "13800000004", "H0102", "APP002");
+        user("11003", "13800000004", "30010102", "APP002");
         Intent scan = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
-                .putExtra("hou_id", "H0201").putExtra("scancode", 1);
+                .putExtra("hou_id", "30020101").putExtra("scancode", 1);
         Activity pay = Robolectric.buildActivity(PayActivity.class, scan).setup().get();
         idle(1000);
         assertTrue(loaded(pay, R.id.wv_web).contains("hzapid=3101150002051202&"));
 
         Intent bound = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
-                .putExtra("default_num", 1).putExtra("hou_id", "H0103");
+                .putExtra("default_num", 1).putExtra("hou_id", "30010201");
         pay = Robolectric.buildActivity(PayActivity.class, bound).setup().get();
         idle(1000);
         assertTrue(loaded(pay, R.id.wv_web).contains("hzapid=3101040001020201&"));
@@ -224,9 +224,9 @@ public class PayTest {
 
     @Test
     public void aHouseTheServerDoesNotKnowEndsThePage() {
-        user("U1001", "13800000002", "H0101", "APP002");
+        user("11001", "13800000002", "30010101", "APP002");
         Intent scan = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
-                .putExtra("hou_id", "H9999").putExtra("scancode", 1);
+                .putExtra("hou_id", "99999999").putExtra("scancode", 1);
         Activity pay = Robolectric.buildActivity(PayActivity.class, scan).setup().get();
         idle(1000);
         assertEquals(null, loaded(pay, R.id.wv_web));
@@ -237,9 +237,9 @@ public class PayTest {
 
     // ------------------------------------------------------------------ 2-5 bills paid at the bank
 
-    /** The seeded owner of 漕溪北路100弄1号101室 (H0101), whose bills of both kinds are seeded. */
+    /** The seeded owner of 漕溪北路100弄1号101室 (30010101), whose bills of both kinds are seeded. */
     static Activity ownerHub() {
-        return hub("U1001", "13800000002", "H0101", "APP002");
+        return hub("11001", "13800000002", "30010101", "APP002");
     }
 
     @Test
@@ -266,7 +266,7 @@ public class PayTest {
         back(bank, web);
         back(fee, bank);
         assertTrue(screen(fee).contains("未缴¥420.00"));
-        assertTrue(StartApp.server("rows", "fee_bills").contains("\"bill_detail_id\":\"B0104\",\"hou_id\":\"H0101\",\"bill_type\":\"0\",\"bill_date\":\"20240401\",\"own_cspfee\":\"210.00\",\"pay_name\":\"物业费\",\"remark\":\"\",\"status\":\"1\""));
+        assertTrue(StartApp.server("rows", "fee_bills").contains("\"bill_detail_id\":\"B0104\",\"hou_id\":\"30010101\",\"bill_type\":\"0\",\"bill_date\":\"20240401\",\"own_cspfee\":\"210.00\",\"pay_name\":\"物业费\",\"remark\":\"\",\"status\":\"1\""));
     }
 
     @Test
@@ -361,7 +361,7 @@ public class PayTest {
         idle(1000);
         assertTrue(screen(form).containsAll(List.of("王业主", "漕溪北路100弄1号101室", "86.50")));
         assertEquals(null, form.findViewById(R.id.btn_submit)); // the form gave way to the summary
-        assertTrue(StartApp.server("rows", "fund_applies").contains("\"hou_id\":\"H0101\",\"apply_name\":\"王业主\",\"apply_tel\":\"13800000002\",\"house_addr\":\"漕溪北路100弄1号101室\",\"hou_area\":\"86.50\""));
+        assertTrue(StartApp.server("rows", "fund_applies").contains("\"hou_id\":\"30010101\",\"apply_name\":\"王业主\",\"apply_tel\":\"13800000002\",\"house_addr\":\"漕溪北路100弄1号101室\",\"hou_area\":\"86.50\""));
     }
 
     static Activity progress(String auId, String phone, String houId) {
@@ -372,7 +372,7 @@ public class PayTest {
 
     @Test
     public void ownerChecksTheCompanysFiguresAndConfirmsThem() {
-        Activity progress = progress("U1006", "13800000007", "H0103");
+        Activity progress = progress("11006", "13800000007", "30010201");
         assertTrue(screen(progress).containsAll(List.of("请核对信息", "孙女士", "漕溪北路100弄2号201室", "210.00")));
         tap(progress, "确认提交");
         assertTrue(dialog().contains("是否确认要提交"));
@@ -384,7 +384,7 @@ public class PayTest {
 
     @Test
     public void aDoneApplicationShowsItsNumberAndItsPastRecords() {
-        Activity progress = progress("U1003", "13800000004", "H0201");
+        Activity progress = progress("11003", "13800000004", "30020101");
         List<String> shown = screen(progress);
         assertTrue(shown.toString(), shown.containsAll(List.of("3101  1500  0205  1202  ", "业务办理中如有问题，可拨打12329公积金热线。")));
         assertTrue(text(progress, R.id.tv_mode1).endsWith("详见具体业务流程>"));
@@ -396,7 +396,7 @@ public class PayTest {
 
     @Test
     public void ownerSendsTheFiguresBackAndTheManagerHasItToDoAgain() {
-        Activity progress = progress("U1006", "13800000007", "H0103");
+        Activity progress = progress("11006", "13800000007", "30010201");
         tap(progress, "退回");
         assertTrue(dialog().contains("是否退回物业企业重新核对物业费等信息"));
         dialogTap("确定");
@@ -409,7 +409,7 @@ public class PayTest {
     // ------------------------------------------------------------------ 10-13 the community manager
 
     static Activity managerHub() {
-        return hub("U1002", "13800000003", "", "APP003");
+        return hub("11002", "13800000003", "", "APP003");
     }
 
     /** Picks a day in the date dialog that {@code field} opens. */
@@ -453,7 +453,7 @@ public class PayTest {
         idle(1000);
         assertTrue(dialog().contains("操作成功"));
         assertEquals("申请信息已确认", text(opt, R.id.tv_csm_tag));
-        assertTrue(screen(progress("U1003", "13800000004", "H0102")).containsAll(List.of("请核对信息", "230.00")));
+        assertTrue(screen(progress("11003", "13800000004", "30010102")).containsAll(List.of("请核对信息", "230.00")));
     }
 
     @Test
@@ -468,7 +468,7 @@ public class PayTest {
         dialogTap("确定");
         back(opt, reason);
         assertTrue(opt.isFinishing());
-        assertTrue(screen(progress("U1003", "13800000004", "H0102")).containsAll(List.of("已退回", "产证面积与登记不符", "021-64000001")));
+        assertTrue(screen(progress("11003", "13800000004", "30010102")).containsAll(List.of("已退回", "产证面积与登记不符", "021-64000001")));
     }
 
     @Test
@@ -486,7 +486,7 @@ public class PayTest {
         idle(1000);
         assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
-        assertTrue(screen(progress("U1001", "13800000002", "H0101")).contains("待物业企业确认"));
+        assertTrue(screen(progress("11001", "13800000002", "30010101")).contains("待物业企业确认"));
         assertTrue(tabRows(open(managerHub(), "在线申请"), 0).containsAll(List.of("漕溪北路100弄1号101室", "代为申请")));
     }
 
@@ -509,7 +509,7 @@ public class PayTest {
         click(form, R.id.btn_submit);
         assertEquals("请输入申请人姓名", ShadowToast.getTextOfLatestToast());
         idle(500);
-        assertFalse(StartApp.server("rows", "fund_applies").contains("\"H0101\""));
+        assertFalse(StartApp.server("rows", "fund_applies").contains("\"30010101\""));
         assertFalse(StartApp.server("rows", "fee_orders").contains("PB1"));
     }
 
@@ -543,14 +543,14 @@ public class PayTest {
         idle(1000);
         assertTrue(dialog().contains("您还没有提交申请"));
 
-        Activity form = open(hub("U1003", "13800000004", "H0102", "APP002"), "在线申请");
+        Activity form = open(hub("11003", "13800000004", "30010102", "APP002"), "在线申请");
         type(form, R.id.edit_apply_name, "张先生");
         type(form, R.id.edit_hou_area, "92.30");
         click(form, R.id.btn_submit);
         idle(1000);
         assertTrue(dialog().contains("该房屋已有公积金支付物业费申请，请查看办理进度"));
 
-        Activity fee = open(hub("U1001", "13800000002", "H9999", "APP002"), "物业费");
+        Activity fee = open(hub("11001", "13800000002", "99999999", "APP002"), "物业费");
         assertTrue(dialog().contains("房屋不存在"));
         dialogTap("确定");
         assertTrue(fee.isFinishing());

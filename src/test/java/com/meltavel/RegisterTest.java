@@ -162,7 +162,7 @@ public class RegisterTest {
         JSONObject user = row("users", "au_name", "13900000021");
         assertEquals("abc123", user.getString("au_password"));
         JSONObject role = row("user_roles", "au_id", user.getString("au_id"));
-        assertEquals("[\"H0202\"]", role.getJSONArray("hou_ids").toJSONString());
+        assertEquals("[\"30020102\"]", role.getJSONArray("hou_ids").toJSONString());
     }
 
     @Test
@@ -180,7 +180,7 @@ public class RegisterTest {
         JSONObject user = row("users", "au_name", "13900000031");
         JSONObject role = row("user_roles", "au_id", user.getString("au_id"));
         assertEquals("APP003", role.getString("role_code"));
-        assertEquals("[\"S003\"]", role.getJSONArray("sect_ids").toJSONString());
+        assertEquals("[\"3003\"]", role.getJSONArray("sect_ids").toJSONString());
     }
 
     @Test

@@ -340,7 +340,7 @@ public class RepairTest {
     // J1: the hub's rows; the third opens the user's own list
     @Test
     public void theHubOffersItsThreeRowsAndTheUsersList() {
-        Activity hub = grid(home("U1001", "13800000002"), "物业维修");
+        Activity hub = grid(home("11001", "13800000002"), "物业维修");
         assertTrue(hub instanceof RepairActivity);
         assertEquals(List.of("找物业公司", "找专业单位", "我的报修记录"), StartApp.rows(hub, R.id.listview_repair));
         tap(hub, "我的报修记录");
@@ -349,7 +349,7 @@ public class RepairTest {
 
     /** The owner's 录入报修单 from the hub's first row. */
     private static AddRepairActivity addRepair() {
-        Activity hub = grid(home("U1001", "13800000002"), "物业维修");
+        Activity hub = grid(home("11001", "13800000002"), "物业维修");
         tap(hub, "找物业公司");
         return (AddRepairActivity) StartApp.settle(hub, 500);
     }
@@ -380,7 +380,7 @@ public class RepairTest {
         assertTrue(dialog().contains("报修信息已保存成功！"));
 
         JSONObject task = row("repair_tasks", "task_description", "水龙头关不紧");
-        assertEquals("1/5/13912345678/U1001/H0101/S001/000", String.join("/", task.getString("task_class"),
+        assertEquals("1/5/13912345678/11001/30010101/3001/000", String.join("/", task.getString("task_class"),
                 task.getString("task_part"), task.getString("task_tel"), task.getString("au_id"),
                 task.getString("hou_id"), task.getString("sect_id"), task.getString("task_state")));
         JSONObject att = row("attachments", "task_id", task.getString("task_id"));
@@ -395,7 +395,7 @@ public class RepairTest {
     // J3: the owner's requests, newest first, with their state and buttons
     @Test
     public void ownerListsHisRequestsNewestFirst() {
-        Activity hub = grid(home("U1001", "13800000002"), "物业维修");
+        Activity hub = grid(home("11001", "13800000002"), "物业维修");
         tap(hub, "我的报修记录");
         Activity list = StartApp.settle(hub, 1500);
         assertEquals(List.of("卫生间", "未签收", "报修时间：2024-06-20 09:15", "撤回", "查看",
@@ -405,7 +405,7 @@ public class RepairTest {
     }
 
     private static Activity ownerList() {
-        Activity hub = grid(home("U1001", "13800000002"), "物业维修");
+        Activity hub = grid(home("11001", "13800000002"), "物业维修");
         tap(hub, "我的报修记录");
         return StartApp.settle(hub, 1500);
     }
@@ -491,7 +491,7 @@ public class RepairTest {
     // J8: a manager's 报修受理 tile: orders by state with the counts of the first two tabs
     @Test
     public void managerTracksOrdersByStateWithCounts() {
-        Activity orders = grid(home("U1002", "13800000003"), "报修受理");
+        Activity orders = grid(home("11002", "13800000003"), "报修受理");
         assertTrue(orders instanceof RepairListCsmActivity);
         assertEquals("3/1/", counts(orders));
         assertEquals(List.of("阳光花园", "上海市徐汇区漕溪北路100弄", "共用部位", "报修时间：2024-06-22 10:10", "查看"),
@@ -503,7 +503,7 @@ public class RepairTest {
     // J9: a repairman accepts an order, then finishes it; the store follows, so do the tabs; he calls the reporter
     @Test
     public void repairmanAcceptsThenFinishesAnOrderAndCallsTheReporter() {
-        Activity orders = grid(home("U1004", "13800000006"), "报修受理");
+        Activity orders = grid(home("11004", "13800000006"), "报修受理");
         tapInRow(tab(orders, 0), "漕溪北路100弄1号101室", "查看");
         Activity info = StartApp.settle(orders, 1500);
         assertTrue(info instanceof RepairInfoCsmActivity);
@@ -511,7 +511,7 @@ public class RepairTest {
         tap(info, "接收");
         StartApp.settle(info, 1500);
         assertTrue(dialog().contains("接收成功！"));
-        assertEquals("200/U1004", row("repair_tasks", "task_id", "T001").getString("task_state") + "/"
+        assertEquals("200/11004", row("repair_tasks", "task_id", "T001").getString("task_state") + "/"
                 + row("repair_tasks", "task_id", "T001").getString("csm_au_id"));
         dialogTap("确定");
         tap(info, "处理");
@@ -534,7 +534,7 @@ public class RepairTest {
     // J10: the housing office's 物业维修 tile lists its community's orders by state
     @Test
     public void housingOfficeListsOrdersByState() {
-        Activity orders = grid(home("U1005", "13800000005"), "物业维修");
+        Activity orders = grid(home("11005", "13800000005"), "物业维修");
         assertTrue(orders instanceof RepairListHpbActivity);
         assertEquals(3, items(tab(orders, 0)).getCount());
         assertEquals(List.of("漕溪北路100弄1号101室", "门窗", "报修时间：2024-06-10 08:30", "签收人：赵师傅", "查看"), rows(tab(orders, 1)));
@@ -544,7 +544,7 @@ public class RepairTest {
     // J11: it opens one read-only
     @Test
     public void housingOfficeOpensAnOrderReadOnly() {
-        Activity orders = grid(home("U1005", "13800000005"), "物业维修");
+        Activity orders = grid(home("11005", "13800000005"), "物业维修");
         tapInRow(tab(orders, 1), "门窗", "查看");
         Activity info = StartApp.settle(orders, 1500);
         assertTrue(info instanceof RepairInfoHpbActivity);
@@ -555,7 +555,7 @@ public class RepairTest {
     // ------------------------------------------------------------------ J12-J13 service companies
 
     private static Activity services() {
-        Activity hub = grid(home("U1001", "13800000002"), "物业维修");
+        Activity hub = grid(home("11001", "13800000002"), "物业维修");
         tap(hub, "找专业单位");
         Activity services = StartApp.settle(hub, 1500);
         assertTrue(services instanceof ServiceActivity);
@@ -649,15 +649,15 @@ public class RepairTest {
     // an order accepted by someone else meanwhile: accepting it shows the flag "0" message; the order stays
     @Test
     public void anOrderAcceptedMeanwhileShowsTheServersRefusal() throws Exception {
-        Activity orders = grid(home("U1004", "13800000006"), "报修受理");
+        Activity orders = grid(home("11004", "13800000006"), "报修受理");
         tapInRow(tab(orders, 0), "漕溪北路100弄1号101室", "查看");
         Activity info = StartApp.settle(orders, 1500);
-        post("/v5/repair/updateTaskByManagerSDO.do", "task_id", "T001", "au_id", "U1002", "flag", "1");
+        post("/v5/repair/updateTaskByManagerSDO.do", "task_id", "T001", "au_id", "11002", "flag", "1");
         tap(info, "接收");
         StartApp.settle(info, 1500);
         assertTrue(dialog().contains("该报修单已被处理，请刷新"));
         assertEquals("接收", ((TextView) info.findViewById(R.id.btn_one)).getText().toString());
-        assertEquals("U1002", row("repair_tasks", "task_id", "T001").getString("csm_au_id"));
+        assertEquals("11002", row("repair_tasks", "task_id", "T001").getString("csm_au_id"));
     }
 
     // the visitor's lookup: a wrong code is refused; a request accepted meanwhile shows the error text on 撤回 and stays
@@ -675,7 +675,7 @@ public class RepairTest {
         tap(query, "验证并查询");
         Activity list = StartApp.settle(query, 2000);
         calm(list);
-        post("/v5/repair/updateTaskByManagerSDO.do", "task_id", "T003", "au_id", "U1002", "flag", "1");
+        post("/v5/repair/updateTaskByManagerSDO.do", "task_id", "T003", "au_id", "11002", "flag", "1");
         tapInRow(list, "未签收", "撤回");
         dialogTap("确定");
         StartApp.settle(list, 1500);
@@ -687,7 +687,7 @@ public class RepairTest {
 
     /** A visitor of 阳光花园 on PublishActivity (nothing opens it), with the extras its caller would give. */
     static Activity publish(Intent extras) {
-        SharedUtil.setUser(app(), "sect_id", "S001");
+        SharedUtil.setUser(app(), "sect_id", "3001");
         return Robolectric.buildActivity(PublishActivity.class, new Intent(app(), PublishActivity.class).putExtras(extras)).setup().get();
     }
 
@@ -713,7 +713,7 @@ public class RepairTest {
         JSONObject user = row("users", "au_name", "13900000009");
         assertEquals("abc123", user.getString("au_password"));
         JSONObject task = row("repair_tasks", "task_description", "厨房下水道堵塞");
-        assertEquals(user.getString("au_id") + "/1/0/S001", String.join("/", task.getString("au_id"),
+        assertEquals(user.getString("au_id") + "/1/0/3001", String.join("/", task.getString("au_id"),
                 task.getString("task_class"), task.getString("task_part"), task.getString("sect_id")));
         assertEquals("7", row("attachments", "task_id", task.getString("task_id")).getString("file_size"));
     }
@@ -819,7 +819,7 @@ public class RepairTest {
     // J25: nothing starts the upload service; started and handed a list, it keeps it in the local Attachments table
     @Test
     public void theUploadServiceKeepsTheAttachmentsItIsHanded() throws Exception {
-        SharedUtil.setUser(app(), "au_id", "U1001");
+        SharedUtil.setUser(app(), "au_id", "11001");
         FileUploadService service = Robolectric.buildService(FileUploadService.class).create().startCommand(0, 1).get();
         Field handler = FileUploadService.class.getDeclaredField("mHandler");
         handler.setAccessible(true);
@@ -835,6 +835,6 @@ public class RepairTest {
                 }
             }
         }
-        assertEquals(List.of("A9001/U1001//sdcard/a.jpg", "A9002/U1001//sdcard/b.jpg"), kept);
+        assertEquals(List.of("A9001/11001//sdcard/a.jpg", "A9002/11001//sdcard/b.jpg"), kept);
     }
 }

@@ -49,7 +49,7 @@ public class ReportTest {
 
     /** The manager's home grid -> 日常管理 -> 物业信息上报: the report topics. */
     private static Activity topics() {
-        Activity home = PayTest.home("U1002", "13800000003");
+        Activity home = PayTest.home("11002", "13800000003");
         PayTest.tapGrid(home, "物业信息上报");
         Activity daily = StartApp.settle(home, 800);
         assertTrue(daily instanceof ZqRCGLActivity);
@@ -88,7 +88,7 @@ public class ReportTest {
 
     @Test
     public void dailyManagementOpensThePropertyReports() {
-        Activity home = PayTest.home("U1002", "13800000003");
+        Activity home = PayTest.home("11002", "13800000003");
         PayTest.tapGrid(home, "物业信息上报");
         Activity daily = StartApp.settle(home, 800);
         assertEquals(List.of("日常管理", "物业信息上报", ">"), screen(daily));
@@ -130,7 +130,7 @@ public class ReportTest {
         idle(1000);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
-        assertTrue(mains(), mains().contains("\"report_topic_id\":\"RT01\",\"sect_id\":\"S001\",\"csm_id\":\"U1002\",\"status\":\"01\",\"answers\":{\"Q11\":\"10\",\"Q12\":\"是\",\"Q13\":\""
+        assertTrue(mains(), mains().contains("\"report_topic_id\":\"RT01\",\"sect_id\":\"3001\",\"csm_id\":\"11002\",\"status\":\"01\",\"answers\":{\"Q11\":\"10\",\"Q12\":\"是\",\"Q13\":\""
                 + today.replace("-", "") + "\",\"Q211\":\"0\",\"Q212\":\"\",\"Q3\":\"\"}"));
         returnTo(estates);
         assertTrue(StartApp.rows(estates, R.id.listview).containsAll(List.of("阳光花园", "已录入（未上报）")));
@@ -150,7 +150,7 @@ public class ReportTest {
         idle(1000);
         assertEquals("上报成功", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
-        assertTrue(mains(), mains().contains("\"report_main_id\":\"RM01\",\"report_topic_id\":\"RT01\",\"sect_id\":\"S002\",\"csm_id\":\"U1002\",\"status\":\"02\",\"answers\":{\"Q11\":\"12\",\"Q12\":\"是\",\"Q13\":\"20240305\",\"Q211\":\"0\",\"Q212\":\"202403011030\",\"Q3\":\"消防通道已清理\"}"));
+        assertTrue(mains(), mains().contains("\"report_main_id\":\"RM01\",\"report_topic_id\":\"RT01\",\"sect_id\":\"3002\",\"csm_id\":\"11002\",\"status\":\"02\",\"answers\":{\"Q11\":\"12\",\"Q12\":\"是\",\"Q13\":\"20240305\",\"Q211\":\"0\",\"Q212\":\"202403011030\",\"Q3\":\"消防通道已清理\"}"));
         returnTo(estates);
         assertTrue(StartApp.rows(estates, R.id.listview).containsAll(List.of("锦绣苑", "已上报")));
         Activity reported = open(estates, "锦绣苑");
@@ -166,7 +166,7 @@ public class ReportTest {
         idle(1000);
         assertTrue(dialog().containsAll(List.of("错误提示", "请填写在岗人数")));
         assertFalse(form.isFinishing());
-        assertFalse(mains().contains("\"sect_id\":\"S001\""));
+        assertFalse(mains().contains("\"sect_id\":\"3001\""));
     }
 
     @Test

@@ -101,7 +101,7 @@ public class ScanPushTest {
     /** The scanner, opened from the home screen's header (an owner's, or a visitor's). */
     private static Activity scanner(boolean owner) {
         if (owner) {
-            SharedUtil.setUser(app(), "au_id", "U1001");
+            SharedUtil.setUser(app(), "au_id", "11001");
             SharedUtil.setUser(app(), "au_name", "13800000002");
             SharedUtil.setUser(app(), "au_password", "123456");
         }
@@ -162,9 +162,9 @@ public class ScanPushTest {
     @Test
     public void scanningTheCodeOfOnesOwnHouseOpensItsPayment() throws Exception {
         Activity scanner = scanner(true);
-        Intent pay = scan(scanner, "$ewm%:H0101");
+        Intent pay = scan(scanner, "$ewm%:30010101");
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("H0101", pay.getStringExtra("hou_id"));
+        assertEquals("30010101", pay.getStringExtra("hou_id"));
         assertEquals(1, pay.getIntExtra("scancode", 0));
         assertTrue(scanner.isFinishing());
     }
@@ -186,7 +186,7 @@ public class ScanPushTest {
     @Test
     public void aVisitorsHouseScanAsksToLogIn() throws Exception {
         Activity visitor = scanner(false);
-        assertNull(scan(visitor, "$ewm%:H0101"));
+        assertNull(scan(visitor, "$ewm%:30010101"));
         StartApp.find(dialogWith("未登录，无法完成支付！\n前往登录或注册？").getWindow().getDecorView(), "确定").performClick();
         Intent login = shadowOf(visitor).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -213,7 +213,7 @@ public class ScanPushTest {
         assertNull(scan(scanner, "$ewm%:"));
         assertEquals("网络不好，请稍候再试！", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        assertNull(scan(scanner, "$ewm%:H9999"));
+        assertNull(scan(scanner, "$ewm%:99999999"));
         assertEquals("此房屋二维码有误，请更换二维码再试!", ShadowToast.getTextOfLatestToast());
         assertFalse(scanner.isFinishing());
     }

@@ -188,11 +188,11 @@ public class SectTest {
         StartApp.find(picker.getWindow().getDecorView(), "阳光花园").performClick();
         Activity hub = StartApp.settle(picker, 1500);
         assertTrue(hub instanceof SectActivity);
-        assertEquals("S001", SharedUtil.getSectId(hub));
+        assertEquals("3001", SharedUtil.getSectId(hub));
         assertTrue(screen(hub).containsAll(List.of("小区信息", "查看最新通知", "我的维修资金", "小区基本信息")));
         assertTrue(tap(hub, "我的维修资金") instanceof LoginActivity);
 
-        Activity owner = menu("U1006", "13800000007");
+        Activity owner = menu("11006", "13800000007");
         assertTrue(tap(owner, "我的维修资金") == owner);
         assertTrue(dialog().contains("您的房屋信息尚未验证，验证后才能使用该功能，是否前往验证？"));
     }
@@ -200,12 +200,12 @@ public class SectTest {
     // J2: a manager of two communities picks one; the hub's title names it
     @Test
     public void managerPicksACommunityAndTheHubIsNamedAfterIt() {
-        Activity pick = grid(home("U1002", "13800000003", null));
+        Activity pick = grid(home("11002", "13800000003", null));
         assertTrue(pick instanceof SectSelectActivity);
         Activity hub = tap(pick, "锦绣苑");
         assertTrue(hub instanceof SectActivity);
         assertEquals("锦绣苑的小区资讯", screen(hub).get(0));
-        assertEquals("S002", SharedUtil.getSectId(hub));
+        assertEquals("3002", SharedUtil.getSectId(hub));
     }
 
     // ------------------------------------------------------------------ J3, J4: basic info
@@ -220,11 +220,11 @@ public class SectTest {
     // J3: an owner sees the community, its company and committee; a visitor sees fewer rows and a tip
     @Test
     public void basicInfoForAnOwnerAndForAVisitor() {
-        List<String> owner = screen(info(menu("U1001", "13800000002")));
+        List<String> owner = screen(info(menu("11001", "13800000002")));
         assertTrue(owner.toString(), owner.containsAll(List.of("阳光花园", "上海市徐汇区漕溪北路100弄", "12.6万平方米", "商品房",
                 "刘经理", "021-64000001", "上海阳光物业管理有限公司", "一级资质", "周建国", "阳光花园业主委员会", "陈国强", "林晓梅", "纠错")));
 
-        List<String> visitor = screen(info(grid(home(null, null, "S001"))));
+        List<String> visitor = screen(info(grid(home(null, null, "3001"))));
         assertTrue(visitor.toString(), visitor.containsAll(List.of("阳光花园", "上海阳光物业管理有限公司", "阳光花园业主委员会", "登录后可查看更多小区信息")));
         assertFalse(visitor.contains("刘经理") || visitor.contains("陈国强") || visitor.contains("纠错"));
     }
@@ -232,7 +232,7 @@ public class SectTest {
     // J4: in correction mode a field's link opens the form; the sent correction is kept and the field shows 审核中
     @Test
     public void aCorrectionIsKeptAndTheFieldShowsUnderReview() {
-        Activity info = info(menu("U1001", "13800000002"));
+        Activity info = info(menu("11001", "13800000002"));
         tap(info, "纠错");
         assertEquals(View.VISIBLE, info.findViewById(R.id.tv_csm_error).getVisibility());
         assertEquals("审核中", ((android.widget.TextView) info.findViewById(R.id.tv_tel_error)).getText().toString());
@@ -245,7 +245,7 @@ public class SectTest {
         assertTrue(dialog().contains("纠错信息已提交，正在审核中"));
         assertEquals("审核中", ((android.widget.TextView) info.findViewById(R.id.tv_csm_error)).getText().toString());
         JSONObject kept = rows("corrects").get(1);
-        assertEquals(List.of("sect", "csm_name", "王经理", "U1001", "S001"), List.of(kept.getString("correct_table"),
+        assertEquals(List.of("sect", "csm_name", "王经理", "11001", "3001"), List.of(kept.getString("correct_table"),
                 kept.getString("correct_field"), kept.getString("correct_info"), kept.getString("au_id"), kept.getString("sect_id")));
     }
 
@@ -265,16 +265,16 @@ public class SectTest {
     // J5: each contract row asks for the sect's version and opens the page it chooses; none recorded: the code's dialog
     @Test
     public void contractRowsOpenThePageTheirVersionChooses() throws Exception {
-        Activity functions = tap(menu("U1001", "13800000002"), "小区基本信息");
+        Activity functions = tap(menu("11001", "13800000002"), "小区基本信息");
         Activity service = tap(functions, "物业服务合同");
         assertTrue(service instanceof ContractWebActivity);
         String base = "https://www.property-hotline.example/wyweb/appservice/appservices/v3/contract/";
-        assertEquals(base + "getCspcontract.do?sect_id=S001", loaded(service));
+        assertEquals(base + "getCspcontract.do?sect_id=3001", loaded(service));
         assertTrue(page(loaded(service)).contains("甲方阳光花园业主大会委托乙方"));
         assertEquals(View.VISIBLE, service.findViewById(R.id.layout_bottom).getVisibility());
 
         Activity rules = tap(functions, "业主大会议事规则");
-        assertEquals(base + "generalAssemblyProcedure.do?sect_id=S001", loaded(rules));
+        assertEquals(base + "generalAssemblyProcedure.do?sect_id=3001", loaded(rules));
         assertTrue(page(loaded(rules)).contains("业主大会会议分为定期会议和临时会议"));
         assertEquals(View.GONE, rules.findViewById(R.id.layout_bottom).getVisibility());
 
@@ -285,21 +285,21 @@ public class SectTest {
     // J6: 查看详情 downloads the contract's PDF and opens it in function.pdf.PDFActivity
     @Test
     public void theContractPdfIsDownloadedAndOpened() throws Exception {
-        Activity service = tap(tap(menu("U1001", "13800000002"), "小区基本信息"), "物业服务合同");
+        Activity service = tap(tap(menu("11001", "13800000002"), "小区基本信息"), "物业服务合同");
         click(service, "查看详情");
         idle(1500);
         Intent open = shadowOf(service).getNextStartedActivity();
         assertEquals(PDFActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("物业服务合同", open.getStringExtra("title"));
         java.io.File pdf = new java.io.File(open.getStringExtra("file_path"));
-        assertTrue(pdf.getPath().endsWith("/13800000002/S001/物业服务合同.pdf"));
+        assertTrue(pdf.getPath().endsWith("/13800000002/3001/物业服务合同.pdf"));
         assertTrue(new String(java.nio.file.Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF-1.4"));
     }
 
     // J7: the tips page; after following a link, back steps back to the list, then closes the screen
     @Test
     public void tipsPageBackStepsThroughTheHistory() throws Exception {
-        Activity tips = tap(menu("U1001", "13800000002"), "物业信息");
+        Activity tips = tap(menu("11001", "13800000002"), "物业信息");
         assertTrue(tips instanceof KnowledgeWebActivity);
         WebView web = tips.findViewById(R.id.webview);
         String index = loaded(tips);
@@ -379,7 +379,7 @@ public class SectTest {
     // J8: four tabs by department; the whole list pages by ten and keeps its rows when the screen comes back
     @Test
     public void noticesInFourTabsPageByTen() {
-        Activity notices = tap(menu("U1001", "13800000002"), "查看最新通知");
+        Activity notices = tap(menu("11001", "13800000002"), "查看最新通知");
         assertTrue(notices instanceof NoticeActivity);
         assertTrue(screen(notices).containsAll(List.of("全部", "房管部门", "物业公司", "业委会")));
         assertEquals(10, rows(tab(notices, 0)).size());
@@ -400,7 +400,7 @@ public class SectTest {
     // J9: the home screen's notice row opens the notice; the community's notice list then shows it read
     @Test
     public void aNoticeFromTheHomeRowIsShownAndKeptRead() {
-        Activity home = home("U1001", "13800000002", null);
+        Activity home = home("11001", "13800000002", null);
         Activity notice = tap(home, "关于小区二次供水水箱清洗停水的通知");
         assertTrue(notice instanceof NoticeInfoActivity);
         assertTrue(screen(notice).containsAll(List.of("关于小区二次供水水箱清洗停水的通知", "上海阳光物业管理有限公司",
@@ -413,7 +413,7 @@ public class SectTest {
     // J10: a vote of several items lists them with their states and opens one; a vote of one item opens it at once
     @Test
     public void anEVoteListsItsItemsOrOpensItsOnlyItem() {
-        Activity notices = tap(menu("U1001", "13800000002"), "查看最新通知");
+        Activity notices = tap(menu("11001", "13800000002"), "查看最新通知");
         Activity vote = tap(notices, "关于续聘物业服务企业的业主表决");
         assertTrue(vote instanceof NoticeVoteActivity);
         ListView items = vote.findViewById(R.id.slv_sect_vote);
@@ -429,13 +429,13 @@ public class SectTest {
     // J10: a visitor is asked to log in first; an owner not yet verified goes to center.VoteVerifyActivity
     @Test
     public void eVotesAskVisitorsToLogInAndUnverifiedOwnersToVerify() {
-        Activity notices = tap(grid(home(null, null, "S001")), "查看最新通知");
+        Activity notices = tap(grid(home(null, null, "3001")), "查看最新通知");
         click(notices, "关于续聘物业服务企业的业主表决");
         assertTrue(dialog().contains("电子投票需要登录后才能用,是否前往登录？"));
         dialogTap("确定");
         assertEquals(LoginActivity.class.getName(), shadowOf(notices).getNextStartedActivity().getComponent().getClassName());
 
-        notices = tap(menu("U1006", "13800000007"), "查看最新通知");
+        notices = tap(menu("11006", "13800000007"), "查看最新通知");
         click(notices, "关于续聘物业服务企业的业主表决");
         assertEquals(VoteVerifyActivity.class.getName(), shadowOf(notices).getNextStartedActivity().getComponent().getClassName());
     }
@@ -443,7 +443,7 @@ public class SectTest {
     // J11: agreeing to an item is recorded; the buttons lock with the choice, also when the screen comes back, and a second open shows it voted
     @Test
     public void aVoteIsRecordedAndTheItemLocksWithTheChoice() {
-        Activity vote = tap(tap(menu("U1001", "13800000002"), "查看最新通知"), "关于续聘物业服务企业的业主表决");
+        Activity vote = tap(tap(menu("11001", "13800000002"), "查看最新通知"), "关于续聘物业服务企业的业主表决");
         Activity item = tap(vote, "是否续聘上海阳光物业管理有限公司");
         item.findViewById(R.id.rdb_agree).performClick();
         click(item, "确认投票");
@@ -453,7 +453,7 @@ public class SectTest {
         assertTrue(screen(item).contains("已投票：同意"));
         assertFalse(item.findViewById(R.id.btn_sect_vote_confirm).isEnabled() || item.findViewById(R.id.rdb_disagree).isEnabled());
         JSONObject ballot = rows("evote_ballots").get(1);
-        assertEquals(List.of("MO11", "H0101", "1"), List.of(ballot.getString("mo_id"), ballot.getString("hou_id"), ballot.getString("agree")));
+        assertEquals(List.of("MO11", "30010101", "1"), List.of(ballot.getString("mo_id"), ballot.getString("hou_id"), ballot.getString("agree")));
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(item);
         idle(500);
         assertFalse(screen(item).contains("确认投票"));
@@ -471,15 +471,15 @@ public class SectTest {
     // J12: the house's community funds in 商品房 / 售后房 tabs with the fund's total; a house without them: the code's message
     @Test
     public void communityFundsShowTheirTabsOrTheNoAccountMessage() {
-        Activity funds = tap(menu("U1001", "13800000002"), "小区维修资金");
+        Activity funds = tap(menu("11001", "13800000002"), "小区维修资金");
         assertTrue(funds instanceof AcctFundActivity);
         click(funds, "本期减少");
         assertTrue(screen(funds).toString(), screen(funds).containsAll(List.of("商品房", "售后房", "小区维修资金收支情况", "5230000.00元",
                 "5299600.50元", "业主交存", "利息收入", "35600.50元", "合计", "155600.50元", "外墙维修", "86000.00元",
                 "小区售后公房", "电梯水泵更新资金账户", "水泵更新", "268800.00元")));
 
-        Activity hub = grid(home(null, null, "S003"));
-        set("hou_id", "H0301");
+        Activity hub = grid(home(null, null, "3003"));
+        set("hou_id", "30030101");
         Activity none = tap(hub, "小区维修资金");
         assertTrue(dialog().contains("本房屋没有查询到小区信息！"));
         dialogTap("确定");
@@ -505,7 +505,7 @@ public class SectTest {
 
     /** A visitor of 阳光花园 without a house taps {@code row} of the hub and goes on to choose a house. */
     private static Activity chooseHouseFirst(String row) {
-        Activity hub = grid(home(null, null, "S001"));
+        Activity hub = grid(home(null, null, "3001"));
         set("st_name_frst", "阳光花园");
         click(hub, row);
         assertTrue(dialog().contains("该功能需关联房屋信息"));
@@ -523,7 +523,7 @@ public class SectTest {
         pick(address, R.id.ll_sec_set_address_room_number, null, "漕溪北路100弄1号101室");
         Activity revenue = tap(address, "保存");
         assertTrue(revenue instanceof AcctProceedActivity);
-        assertEquals("H0101", SharedUtil.getUser(revenue, "hou_id"));
+        assertEquals("30010101", SharedUtil.getUser(revenue, "hou_id"));
         assertTrue(screen(revenue).toString(), screen(revenue).containsAll(List.of("小区公共收益情况", "412000.00元", "520000.00元",
                 "停车场收益", "96000.00元", "广告位收益")));
     }
@@ -535,7 +535,7 @@ public class SectTest {
     // J14: my own fund: the balance the transactions make, the address, and the 全部 / 支出 / 收入 lists paged by ten
     @Test
     public void myFundShowsItsBalanceAndItsTransactions() {
-        Activity mine = tap(menu("U1001", "13800000002"), "我的维修资金");
+        Activity mine = tap(menu("11001", "13800000002"), "我的维修资金");
         assertTrue(mine instanceof AcctMyActivity);
         assertTrue(screen(mine).containsAll(List.of("12413.80元", "漕溪北路100弄1号101室", "全部", "支出", "收入")));
         ListView all = page(mine, 0).getView().findViewById(R.id.listview);
@@ -550,7 +550,7 @@ public class SectTest {
     // J15: a withdrawal's detail, for each of the two kinds of reply
     @Test
     public void withdrawalDetailsOfBothKinds() {
-        Activity mine = tap(menu("U1001", "13800000002"), "我的维修资金");
+        Activity mine = tap(menu("11001", "13800000002"), "我的维修资金");
         ListView all = page(mine, 0).getView().findViewById(R.id.listview);
         Activity out = tapRow(mine, all, "维修支取 +|2024-05-20|-420.00");
         assertTrue(out instanceof AcctMyDetailActivity);
@@ -586,7 +586,7 @@ public class SectTest {
         assertTrue(shadowOf(search).getResultIntent().getBooleanExtra("is_xiaoqu", false));
         shadowOf(address).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         assertEquals(List.of("小区", "锦绣苑", "门牌号码", "请选择", "楼层室号", "请选择"), screen(address).subList(2, 8));
-        assertEquals("S002", SharedUtil.getSectId(address));
+        assertEquals("3002", SharedUtil.getSectId(address));
     }
 
     // J17: door numbers of the community (found by search) and their rooms fill the form; saving keeps them and reopens the funds
@@ -598,7 +598,7 @@ public class SectTest {
         assertTrue(screen(address).containsAll(List.of("阳光花园", "漕溪北路100弄2号", "201")));
         Activity funds = tap(address, "保存");
         assertTrue(funds instanceof AcctFundActivity);
-        assertEquals(List.of("N0102", "H0103"), List.of(SharedUtil.getUser(funds, "unit_id"), SharedUtil.getUser(funds, "hou_id")));
+        assertEquals(List.of("300102", "30010201"), List.of(SharedUtil.getUser(funds, "unit_id"), SharedUtil.getUser(funds, "hou_id")));
     }
 
     /** From a signed-in home, the house list's 新增 (center.MyHouseActivity opens the search in mode 2): add 锦绣苑 5号 1203室. */
@@ -625,22 +625,22 @@ public class SectTest {
     // J18: a manager adds a house as its owner and goes home; an owner links one more and sees the house list
     @Test
     public void managerAndOwnerSaveTheHouseOnTheServer() {
-        Activity address = addHouse(home("U1002", "13800000003", null));
+        Activity address = addHouse(home("11002", "13800000003", null));
         assertTrue(dialog().contains("亲~房屋新增成功~"));
         dialogTap("确定");
         assertTrue(StartApp.settle(address, 1500) instanceof MainActivity);
-        assertEquals(List.of("H0202"), housesOf("U1002", "APP002"));
+        assertEquals(List.of("30020102"), housesOf("11002", "APP002"));
 
-        address = addHouse(home("U1001", "13800000002", null));
+        address = addHouse(home("11001", "13800000002", null));
         dialogTap("确定");
         assertEquals(MyHouseActivity.class.getName(), shadowOf(address).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(List.of("H0101", "H0202"), housesOf("U1001", "APP002"));
+        assertEquals(List.of("30010101", "30020102"), housesOf("11001", "APP002"));
     }
 
     // J18: an owner binds the house a scanned code named and goes on to pay.PayActivity for it
     @Test
     public void aScannedHouseIsBoundAndPaymentOpensForIt() {
-        home("U1001", "13800000002", null);
+        home("11001", "13800000002", null);
         ScanBean.MessageBean scanned = new Gson().fromJson("{\"st_name_frst\":\"静安新城\",\"unit_addr\":\"共和新路300弄3号\","
                 + "\"hou_addr\":\"共和新路300弄3号602室\",\"hou_id\":30102}", ScanBean.MessageBean.class);
         Intent scan = new Intent().putExtra("is_scancode_pay", true).putExtra("message", scanned);
@@ -653,7 +653,7 @@ public class SectTest {
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(1, pay.getIntExtra("scancode", 0));
         assertEquals("30102", pay.getStringExtra("hou_id"));
-        assertTrue(housesOf("U1001", "APP002").contains("30102"));
+        assertTrue(housesOf("11001", "APP002").contains("30102"));
     }
 
     // ------------------------------------------------------------------ J19-J22: contractors, termite control, hotlines
@@ -678,7 +678,7 @@ public class SectTest {
     // J19: contractors of the trade shown first (电梯), in the order chosen
     @Test
     public void repairContractorsOfATradeInTheChosenOrder() {
-        Activity companies = tap(menu("U1001", "13800000002"), "维修单位查询");
+        Activity companies = tap(menu("11001", "13800000002"), "维修单位查询");
         assertTrue(companies instanceof RepairCompanyActivity);
         // the host's clock stands still while the looper runs, so the pull header's timed scroll (a
         // new choice refreshes the list) would never end; it is made instant
@@ -696,7 +696,7 @@ public class SectTest {
     // J20: termite-control companies of every district, then of the district picked from the header's filter
     @Test
     public void termiteCompaniesOfThePickedDistrict() {
-        Activity ants = tap(menu("U1001", "13800000002"), "白蚁防治");
+        Activity ants = tap(menu("11001", "13800000002"), "白蚁防治");
         ListView list = ants.findViewById(R.id.listview);
         assertEquals(3, rows(list).size());
         ants.findViewById(R.id.tv_action).performClick();
@@ -717,7 +717,7 @@ public class SectTest {
     // J21: a company's fee-standard images in a pager with a dot each; a company without any: the code's dialog
     @Test
     public void feeStandardImagesOrTheNoStandardDialog() {
-        Activity ants = tap(menu("U1001", "13800000002"), "白蚁防治");
+        Activity ants = tap(menu("11001", "13800000002"), "白蚁防治");
         Activity fees = feeStandard(ants, 0); // 徐汇区白蚁防治站
         assertTrue(fees instanceof AntSFBZActivity);
         assertEquals(2, ((ViewPager) fees.findViewById(R.id.ant_frag_view_pager)).getAdapter().getCount());
@@ -731,7 +731,7 @@ public class SectTest {
     // J22: the public-service hotlines: a row opens its page, whose phone icon calls the number
     @Test
     public void hotlinePageAndItsCallButton() throws Exception {
-        Activity lines = tap(menu("U1001", "13800000002"), "公共服务");
+        Activity lines = tap(menu("11001", "13800000002"), "公共服务");
         assertTrue(lines instanceof MessageActivity);
         View list = StartApp.find(lines.getWindow().getDecorView(), "市民服务热线");
         while (!(list instanceof ListView)) {
@@ -765,7 +765,7 @@ public class SectTest {
         assertEquals("至少输入5个字，且包含弄或号", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, search.findViewById(R.id.ll_empty).getVisibility());
 
-        Activity info = info(menu("U1001", "13800000002"));
+        Activity info = info(menu("11001", "13800000002"));
         tap(info, "纠错");
         Config.LAST_CLICK_TIME = 0;
         info.findViewById(R.id.tv_csm_error).performClick();
@@ -777,13 +777,13 @@ public class SectTest {
     // the error replies the screens branch on: flag "0" with the server's text closes the vote; an error text replaces the balance
     @Test
     public void errorRepliesShowTheServersText() {
-        Activity notices = tap(tap(grid(home("U1002", "13800000003", null)), "阳光花园"), "查看最新通知");
+        Activity notices = tap(tap(grid(home("11002", "13800000003", null)), "阳光花园"), "查看最新通知");
         Activity vote = tap(notices, "关于续聘物业服务企业的业主表决");
         assertTrue(dialog().contains("您在该小区没有房屋，不能参加表决"));
         dialogTap("确定");
         assertTrue(vote.isFinishing());
 
-        Activity mine = tap(menu("U1003", "13800000004"), "我的维修资金");
+        Activity mine = tap(menu("11003", "13800000004"), "我的维修资金");
         assertEquals(View.VISIBLE, mine.findViewById(R.id.layout_error).getVisibility());
         assertTrue(screen(mine).contains("本房屋暂无维修资金账户"));
         assertFalse(screen(mine).contains("全部"));
@@ -794,7 +794,7 @@ public class SectTest {
     // the home grid and the news list sit in a scroll view and show all their rows
     @Test
     public void homeGridAndNewsListShowAllTheirRows() {
-        Activity home = home("U1001", "13800000002", null);
+        Activity home = home("11001", "13800000002", null);
         StartApp.settle(home, 300);
         GridView grid = home.findViewById(R.id.gridview);
         ListView news = home.findViewById(R.id.listview);

@@ -71,7 +71,7 @@ public class UpdateRatingVotePushTest {
     }
 
     private static Activity ownerHome() {
-        storeLogin("U1001", "13800000002");
+        storeLogin("11001", "13800000002");
         Activity home = StartApp.launch();
         assertTrue(home instanceof MainActivity);
         return home;
@@ -165,7 +165,7 @@ public class UpdateRatingVotePushTest {
     }
 
     private static Activity ratingForm(Activity home) throws Exception {
-        tapBanner(home, "ACT001");
+        tapBanner(home, "6001");
         Activity form = StartApp.settle(home, 3000);
         assertTrue(form instanceof CspEvaluateActivity);
         return form;
@@ -234,8 +234,8 @@ public class UpdateRatingVotePushTest {
         List<String> comments = StartApp.rows(results, R.id.listview);
         assertTrue(comments.toString(), comments.containsAll(List.of("138****0002", "门岗很负责", "138****0004")));
         JSONObject stored = row("activity_ratings", "ac_content", "门岗很负责");
-        assertEquals("U1001", stored.getString("au_id"));
-        assertEquals("S001", stored.getString("sect_id"));
+        assertEquals("11001", stored.getString("au_id"));
+        assertEquals("3001", stored.getString("sect_id"));
         assertEquals(4, stored.getJSONArray("act_result").size());
 
         // rated once: the banner's form now only says so, and OK closes it
@@ -268,7 +268,7 @@ public class UpdateRatingVotePushTest {
     @Test
     public void theResultsBannerShowsTheComputedResultsAndComments() throws Exception {
         Activity home = ownerHome();
-        tapBanner(home, "ACT005");
+        tapBanner(home, "6005");
         Activity results = StartApp.settle(home, 3000);
         assertTrue(results instanceof CspEvaluateInfoActivity);
         assertEquals(List.of(5, 4, 3), stars(results));
@@ -282,7 +282,7 @@ public class UpdateRatingVotePushTest {
     // ------------------------------------------------------------------ J25 best staff votes
 
     private static Activity voteScreen(String actid) {
-        storeLogin("U1001", "13800000002");
+        storeLogin("11001", "13800000002");
         Intent intent = new Intent(app(), BestBeautifulActivity.class);
         if (actid != null) {
             intent.putExtra("actid", actid);
@@ -292,7 +292,7 @@ public class UpdateRatingVotePushTest {
 
     @Test
     public void votingForTheBestStaffCountsTheVotes() {
-        Activity vote = voteScreen("ACT002");
+        Activity vote = voteScreen("6002");
         List<String> tiles = StartApp.rows(vote, R.id.gridview);
         assertTrue(tiles.toString(), tiles.containsAll(List.of("陈美华", "得票数：0", "刘建军", "得票数：2", "黄晓燕", "得票数：1")));
         StartApp.tap(vote, "陈美华");
@@ -313,7 +313,7 @@ public class UpdateRatingVotePushTest {
         assertTrue(after.toString(), after.containsAll(List.of("陈美华　已投", "得票数：1", "刘建军", "黄晓燕　已投", "得票数：2")));
         List<String> mine = new ArrayList<>();
         for (Object v : JSON.parseArray(StartApp.server("rows", "csper_votes"))) {
-            if ("U1001".equals(((JSONObject) v).getString("au_id"))) {
+            if ("11001".equals(((JSONObject) v).getString("au_id"))) {
                 mine.add(((JSONObject) v).getString("ci_id"));
             }
         }
@@ -322,7 +322,7 @@ public class UpdateRatingVotePushTest {
 
     @Test
     public void aVoteWithNobodyPickedOrWithoutAnActivityIsRefused() {
-        Activity vote = voteScreen("ACT002");
+        Activity vote = voteScreen("6002");
         StartApp.settle(vote, 3000);
         StartApp.tap(vote, "投票");
         assertTrue(dialogWith("亲，请选择您要支持的人") != null);
@@ -343,12 +343,12 @@ public class UpdateRatingVotePushTest {
 
     @Test
     public void thePushIdOfALoggedInUserReachesTheServer() {
-        storeLogin("U1001", "13800000002");
+        storeLogin("11001", "13800000002");
         pushRegistration();
         String id = JPushInterface.getRegistrationID(app());
-        await(() -> id.equals(row("users", "au_id", "U1001").getString("jpush_id")));
+        await(() -> id.equals(row("users", "au_id", "11001").getString("jpush_id")));
         await(() -> false, 10); // the reply reaches the push handler, which may send again
-        assertEquals(id, row("users", "au_id", "U1001").getString("jpush_id"));
+        assertEquals(id, row("users", "au_id", "11001").getString("jpush_id"));
         assertEquals(id, SharedUtil.getJPushId(app()));
     }
 
@@ -356,12 +356,12 @@ public class UpdateRatingVotePushTest {
     public void aVisitorsPushIdIsSentFiveMinutesLaterOnceLoggedIn() {
         pushRegistration();
         await(() -> false, 20);
-        assertEquals("", row("users", "au_id", "U1001").getString("jpush_id"));
-        storeLogin("U1001", "13800000002");
+        assertEquals("", row("users", "au_id", "11001").getString("jpush_id"));
+        storeLogin("11001", "13800000002");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         String id = JPushInterface.getRegistrationID(app());
-        await(() -> id.equals(row("users", "au_id", "U1001").getString("jpush_id")));
+        await(() -> id.equals(row("users", "au_id", "11001").getString("jpush_id")));
         await(() -> false, 10); // the reply reaches the push handler, which may send again
-        assertEquals(id, row("users", "au_id", "U1001").getString("jpush_id"));
+        assertEquals(id, row("users", "au_id", "11001").getString("jpush_id"));
     }
 }

@@ -45,7 +45,7 @@ public class WayInTest {
 
     @Test
     public void storedLoginWithOneRoleLandsOnTheOwnerGrid() {
-        storeLogin("U1001", "13800000002", "123456");
+        storeLogin("11001", "13800000002", "123456");
         Activity home = StartApp.launch();
         assertTrue(home instanceof MainActivity);
         assertTrue(screen(home).contains("阳光花园"));
@@ -54,7 +54,7 @@ public class WayInTest {
 
     @Test
     public void storedLoginWithTwoRolesShowsTheChooserAndThePickLogsIn() {
-        storeLogin("U1003", "13800000004", "123456");
+        storeLogin("11003", "13800000004", "123456");
         Activity logo = StartApp.launch();
         assertTrue(logo instanceof LogoActivity);
         assertTrue(screen(logo).contains("业主"));
@@ -67,7 +67,7 @@ public class WayInTest {
 
     @Test
     public void wrongStoredPasswordShowsTheLoginFailedDialog() {
-        storeLogin("U1001", "13800000002", "wrong");
+        storeLogin("11001", "13800000002", "wrong");
         Activity logo = StartApp.launch();
         assertTrue(logo instanceof LogoActivity);
         Dialog dialog = ShadowDialog.getLatestDialog();

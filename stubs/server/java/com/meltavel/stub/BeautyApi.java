@@ -247,7 +247,7 @@ final class BeautyApi {
     /**
      * hou_id (+ au_id) -> [MessageBean]: the house's address, is_belong "1" / "0" whether one
      * of the user's owner roles holds it, "" for a visitor; empty for no such house. The ids go
-     * out as numbers, which the app reads them as, so ids that are not numbers are left out.
+     * out as numbers, which the app reads them as.
      */
     static Object scan(Req r) {
         String houId = r.f("hou_id");
@@ -263,9 +263,7 @@ final class BeautyApi {
         m.putAll(Api.pick(Store.one("sects", "sect_id", hou.get("sect_id")), "st_name_frst"));
         m.putAll(Api.pick(Store.one("units", "unit_id", hou.get("unit_id")), "unit_addr"));
         for (String k : new String[]{"hou_id", "unit_id", "sect_id"}) {
-            if (hou.getString(k).matches("\\d+")) {
-                m.put(k, Long.parseLong(hou.getString(k)));
-            }
+            m.put(k, Long.parseLong(hou.getString(k)));
         }
         String belong = "";
         if (!r.f("au_id").isEmpty()) {

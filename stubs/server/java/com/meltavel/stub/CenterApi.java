@@ -166,7 +166,7 @@ final class CenterApi {
             return found.get(0);
         }
         JSONObject a = new JSONObject(true);
-        a.put("addr_id", Store.newId(""));
+        a.put("addr_id", RegisterApi.freshId("au_addrs", "addr_id", ""));
         a.put("au_id", user.getString("au_id"));
         a.put("hou_id", hou.getString("hou_id"));
         a.put("is_authentication", "0");

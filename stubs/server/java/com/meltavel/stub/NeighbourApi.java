@@ -163,7 +163,7 @@ final class NeighbourApi {
             throw new Api.Fail("最多上传4张图片");
         }
         JSONObject t = new JSONObject(true);
-        t.put("tp_id", Store.newId(""));
+        t.put("tp_id", RegisterApi.freshId("themes", "tp_id", ""));
         t.put("au_id", user.getString("au_id"));
         t.put("sect_id", sect);
         t.put("tp_content", text);

@@ -99,7 +99,7 @@ final class RegisterApi {
             throw new Api.Fail("请先验证手机号");
         }
         JSONObject u = new JSONObject(true);
-        u.put("au_id", freshId("users", "au_id", "AU"));
+        u.put("au_id", freshId("users", "au_id", ""));
         u.put("au_name", phone);
         u.put("au_phone", phone);
         u.put("au_password", pwd);
@@ -166,7 +166,7 @@ final class RegisterApi {
         return loginNew(user, role);
     }
 
-    private static String freshId(String table, String key, String prefix) {
+    static String freshId(String table, String key, String prefix) {
         String id;
         do {
             id = Store.newId(prefix);

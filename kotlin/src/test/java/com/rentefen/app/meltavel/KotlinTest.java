@@ -304,7 +304,7 @@ public class KotlinTest {
         assertEquals("200", reply.getString("code"));
         String token = reply.getJSONObject("data").getString("token");
         assertEquals(row("kotlin_codes", "phone", "13800000002").getString("code"), reply.getJSONObject("data").getString("code"));
-        assertEquals("U1001", row("kotlin_tokens", "token", token).getString("au_id"));
+        assertEquals("11001", row("kotlin_tokens", "token", token).getString("au_id"));
         bridge(login, "set_shared_data", "4", "{\"key\":\"USER_TOKEN\",\"value\":\"" + token + "\"}");
         bridge(login, "go_back", "0", "{\"login\":\"ok\"}");
         assertTrue(login.isFinishing());
@@ -392,7 +392,7 @@ public class KotlinTest {
         String url = callback(page, "7");
         assertTrue(url, url.startsWith(K + "filecenter/api/v1/uploadfile?file="));
         JSONObject kept = row("kotlin_files", "file", Uri.parse(url).getQueryParameter("file"));
-        assertEquals("U1001", kept.getString("au_id"));
+        assertEquals("11001", kept.getString("au_id"));
         assertArrayEquals(photo, Base64.getDecoder().decode(kept.getString("data")));
     }
 
@@ -415,11 +415,11 @@ public class KotlinTest {
     @Test
     public void aCodeInAPictureFromTheGalleryOrTheScannerGoesToThePage() throws Exception {
         NewWebPageActivity page = servicePage();
-        File qr = qrPicture("H0101");
+        File qr = qrPicture("30010101");
         bridge(page, "scan_qrcode", "8", "");
         allowAndChoose(page, "从相册中选择");
         pick(page, qr);
-        assertEquals("qrcode=H0101", callback(page, "8"));
+        assertEquals("qrcode=30010101", callback(page, "8"));
 
         bridge(page, "scan_qrcode", "9", "");
         allowAndChoose(page, "拍照");
@@ -428,7 +428,7 @@ public class KotlinTest {
         tap(scan.getWindow().getDecorView(), "从相册选择");
         pick(scan, qr);
         back(scan, page);
-        assertEquals("javascript:dataFromBack('qrcode=H0101')", loaded(page));
+        assertEquals("javascript:dataFromBack('qrcode=30010101')", loaded(page));
     }
 
     // ------------------------------------------------------------------ K7 images
