@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -38,6 +39,8 @@ import com.rentefen.app.meltavel.ui.fragment.IndexFragment;
 import com.rentefen.app.meltavel.ui.fragment.UserFragment;
 import com.rentefen.app.meltavel.util.UpdateService;
 import com.rentefen.app.meltavel.util.scan.view.ScanActivity;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,13 +53,20 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.Base64;
 import java.util.List;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -296,6 +306,8 @@ public class KotlinTest {
     @Test
     public void theLoginCodeReachesThePageAndItsTokenKeepsTheUserIn() {
         Activity home = home();
+        home.findViewById(R.id.mTabUser).performClick();
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.mNoScrollViewpager)).getCurrentItem());
         bridge(tab(home, UserFragment.class), "show_login", "0", "");
         Activity login = StartKotlin.settle(home, 300);
         assertTrue(login instanceof LoginActivity);
@@ -334,6 +346,42 @@ public class KotlinTest {
         } finally {
             StartKotlin.server("start");
         }
+    }
+
+    @Test
+    public void anEmptyErrorReplyToTheTokenCheckOpensTheLogin() throws Exception {
+        home();
+        prefs().edit().putString("USER_TOKEN", TOKEN).apply();
+        StartKotlin.server("stop");
+        HttpsServer empty = emptyReplies(500);
+        try {
+            Activity again = StartKotlin.settle(Robolectric.buildActivity(MainActivity.class).setup().get(), 1000);
+            assertTrue(again instanceof LoginActivity);
+        } finally {
+            empty.stop(0);
+            StartKotlin.server("start");
+        }
+    }
+
+    /** In the stand-in's place on the HTTPS port: a server that answers every request with {@code status} and no body. */
+    private static HttpsServer emptyReplies(int status) throws Exception {
+        char[] pass = "changeit".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("stub.keystore"))) {
+            keys.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, pass);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 8);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     // ------------------------------------------------------------------ K4 sub-pages

@@ -68,7 +68,7 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
                     goLogin()
                 }
                 override fun onResponse(call: Call<String>, response: Response<String>) {
-                    val res = response.body().toString()
+                    val res = response.body() ?: ""
                     if (res.isNotEmpty()) {
                         val user = JSON.parseObject(res)
                         val userCode = user.getString("code")
