@@ -18,30 +18,31 @@ import com.meltavel.view.layout.relative.ClearEditText;
 import com.meltavel.view.layout.relative.CustomEditText;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 import static com.meltavel.RepairTest.back;
-import static com.meltavel.RepairTest.calm;
-import static com.meltavel.RepairTest.click;
 import static com.meltavel.RepairTest.counts;
-import static com.meltavel.RepairTest.dialog;
 import static com.meltavel.RepairTest.dialogTap;
 import static com.meltavel.RepairTest.grid;
-import static com.meltavel.RepairTest.home;
 import static com.meltavel.RepairTest.image;
 import static com.meltavel.RepairTest.items;
 import static com.meltavel.RepairTest.photo;
 import static com.meltavel.RepairTest.post;
-import static com.meltavel.RepairTest.row;
 import static com.meltavel.RepairTest.rows;
-import static com.meltavel.RepairTest.screen;
 import static com.meltavel.RepairTest.tab;
 import static com.meltavel.RepairTest.tap;
 import static com.meltavel.RepairTest.tapRow;
+import static com.meltavel.StartApp.click;
+import static com.meltavel.StartApp.dialog;
+import static com.meltavel.StartApp.home;
+import static com.meltavel.StartApp.row;
+import static com.meltavel.StartApp.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -49,17 +50,17 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AppealTest {
 
+    @Rule
+    public final TestRule server = StartApp.freshServer();
+
     @Before
-    public void server() {
-        StartApp.server("start");
-        StartApp.server("reset");
+    public void setUp() {
         NetworkStatusManager.getInstance().mIsAgree = false;
     }
 
     private static Activity ownerList() {
         Activity list = grid(home("U1001", "13800000002"), "物业随手拍");
         assertTrue(list instanceof AppealListUserActivity);
-        calm(list);
         return list;
     }
 
@@ -145,7 +146,6 @@ public class AppealTest {
     public void managerHandlesAppealsByStateWithCounts() {
         Activity appeals = grid(home("U1002", "13800000003"), "物业随手拍");
         assertTrue(appeals instanceof AppealListCsmActivity);
-        calm(appeals);
         assertTrue(screen(appeals).contains("报事受理"));
         assertEquals("2/2/", counts(appeals));
         assertTrue(rows(tab(appeals, 0)).containsAll(List.of("阳光花园", "阳光花园:绿化带垃圾堆积", "锦绣苑")));

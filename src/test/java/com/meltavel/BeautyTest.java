@@ -2,20 +2,16 @@ package com.meltavel;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.meltavel.activity.R;
 import com.meltavel.activity.beatful.AskBeautyActivity;
@@ -30,31 +26,36 @@ import com.meltavel.activity.beatful.vote.VoteDetailActivity;
 import com.meltavel.activity.login.LoginActivity;
 import com.meltavel.activity.main.MainActivity;
 import com.meltavel.common.activity.WebActivity;
-import com.meltavel.common.fragment.HeaderImageFragment;
-import com.meltavel.util.SharedUtil;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.meltavel.StartApp.app;
+import static com.meltavel.StartApp.await;
+import static com.meltavel.StartApp.click;
+import static com.meltavel.StartApp.dialogWith;
+import static com.meltavel.StartApp.idle;
+import static com.meltavel.StartApp.page;
+import static com.meltavel.StartApp.rows;
+import static com.meltavel.StartApp.screen;
+import static com.meltavel.StartApp.storeLogin;
+import static com.meltavel.StartApp.tapBanner;
+import static com.meltavel.StartApp.tapInDialog;
+import static com.meltavel.StartApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -64,63 +65,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BeautyTest {
 
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    @Before
-    public void server() {
-        StartApp.server("start");
-        StartApp.server("reset");
-    }
-
-    private static void login(String auId, String phone) {
-        SharedUtil.setUser(app(), "au_id", auId);
-        SharedUtil.setUser(app(), "au_name", phone);
-        SharedUtil.setUser(app(), "au_password", "123456");
-    }
-
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
-    private static Dialog dialogWith(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && StartApp.texts(d.getWindow().getDecorView()).contains(text)) {
-                return d;
-            }
-        }
-        return null;
-    }
+    @Rule
+    public final TestRule server = StartApp.freshServer();
 
     /** Waits for the dialog showing {@code text} and taps its {@code button}. */
     private static void answer(String text, String button) {
-        await(() -> dialogWith(text) != null);
+        await(() -> dialogWith(text) != null, 10000);
         Dialog dialog = dialogWith(text);
         assertTrue(String.valueOf(StartApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())), dialog != null);
-        com.meltavel.base.Config.LAST_CLICK_TIME = 0;
-        StartApp.find(dialog.getWindow().getDecorView(), button).performClick();
+        tapInDialog(dialog, button);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<JSONObject> rows(String table) {
-        return JSON.parseArray(StartApp.server("rows", table), JSONObject.class);
-    }
-
-    private static void click(Activity activity, int id) {
-        com.meltavel.base.Config.LAST_CLICK_TIME = 0;
-        activity.findViewById(id).performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Starts the screen that {@code from} opened last, as the system would. */
@@ -154,7 +108,7 @@ public class BeautyTest {
         Activity select = open(form, id);
         ((EditText) select.findViewById(R.id.et_select)).setText(search);
         click(select, R.id.tv_action);
-        await(() -> StartApp.rows(select, R.id.listview).contains(name));
+        await(() -> StartApp.rows(select, R.id.listview).contains(name), 10000);
         StartApp.tap(select, name);
         back(form, select);
     }
@@ -162,7 +116,7 @@ public class BeautyTest {
     /** Picks {@code post} from the post list the job row shows. */
     private static void post(Activity form, String post) {
         click(form, R.id.rl_one_job);
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
         AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(list).clickOnItem(Arrays.asList(shadowOf(list).getItems()).indexOf(post));
     }
@@ -194,27 +148,9 @@ public class BeautyTest {
         assertTrue(form.isFinishing());
     }
 
-    private static void tapBanner(Activity home, String actid) throws Exception {
-        com.meltavel.base.Config.LAST_CLICK_TIME = 0;
-        HeaderImageFragment header = (HeaderImageFragment) ((FragmentActivity) home).getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_image);
-        Field list = HeaderImageFragment.class.getDeclaredField("mList");
-        Field pages = HeaderImageFragment.class.getDeclaredField("mImageView");
-        list.setAccessible(true);
-        pages.setAccessible(true);
-        List<?> banners = (List<?>) list.get(header);
-        for (int i = 0; i < banners.size(); i++) {
-            if (actid.equals(JSON.parseObject(JSON.toJSONString(banners.get(i))).getString("actid"))) {
-                ((View[]) pages.get(header))[i].performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no banner " + actid);
-    }
-
     /** The award hub, from the owner's home banner. */
     private static Activity hub() throws Exception {
-        login("U1001", "13800000002");
+        storeLogin("U1001", "13800000002");
         Activity home = StartApp.launch();
         tapBanner(home, "ACT003");
         Activity hub = next(home);
@@ -222,18 +158,12 @@ public class BeautyTest {
         return hub;
     }
 
-    private static String page(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     // ------------------------------------------------------------------ J1 the hub
 
     @Test
     public void theBannerOpensTheHubWhoseButtonsOpenTheFormsAndTheEventPage() throws Exception {
         Activity hub = hub();
-        assertTrue(StartApp.texts(hub.getWindow().getDecorView()).contains("最美物业人"));
+        assertTrue(screen(hub).contains("最美物业人"));
         int[] buttons = {R.id.iv_beauty_shenqing, R.id.iv_beauty_tuijian, R.id.iv_beauty_tjzuimeiwuyexiaoqu,
                 R.id.iv_beauty_tjzuimeiwuyegongsi};
         Class<?>[] forms = {AskBeautyActivity.class, RecomendActivity.class, RecomLivingActivity.class, RecomCompanyActivity.class};
@@ -243,7 +173,7 @@ public class BeautyTest {
         }
         Activity web = open(hub, R.id.tv_beauty_genduo);
         assertTrue(web instanceof WebActivity);
-        assertTrue(StartApp.texts(web.getWindow().getDecorView()).contains("活动介绍"));
+        assertTrue(screen(web).contains("活动介绍"));
         String html = page(shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
         assertTrue(html, html.contains("<h1>最美物业评选活动介绍</h1>"));
         assertTrue(html, html.contains("最美物业人：20240101至20991231，参选31个"));
@@ -260,7 +190,7 @@ public class BeautyTest {
         click(ask, R.id.tv_action);
         assertTrue(dialogWith("请登录") != null);
 
-        login("U1004", "13800000006");
+        storeLogin("U1004", "13800000006");
         Activity repairman = StartApp.launch();
         assertTrue(repairman instanceof MainActivity);
         tapBanner(repairman, "ACT003");
@@ -277,7 +207,7 @@ public class BeautyTest {
         post(ask, "客服管家");
         click(ask, R.id.iv_temp_img);
         gallery(ask, picture("head"));
-        await(() -> rows("files").size() == 6);
+        await(() -> rows("files").size() == 6, 10000);
         StartApp.settle(ask, 1000);
         ((EditText) ask.findViewById(R.id.et_content)).setText("十年服务零投诉");
         addImage(ask, picture("deed"));
@@ -332,7 +262,7 @@ public class BeautyTest {
         assertEquals("阳光花园", text(form, R.id.tv_temp_livingname));
         Activity select = open(form, R.id.rl_one_livingname);
         ((EditText) select.findViewById(R.id.et_select)).setText("锦绣");
-        await(() -> StartApp.rows(select, R.id.listview).contains("锦绣苑"));
+        await(() -> StartApp.rows(select, R.id.listview).contains("锦绣苑"), 10000);
         StartApp.tap(select, "锦绣苑");
         back(form, select);
         edit(form, R.id.rl_one_tjphone, "13800000002");
@@ -378,7 +308,7 @@ public class BeautyTest {
         ((EditText) csp.findViewById(R.id.et_content)).setText("响应及时");
         click(csp, R.id.tv_action);
         assertTrue(dialogWith("请选择物业单位") != null);
-        await(() -> false);
+        idle(10000);
         assertTrue(rows("election_recoms").isEmpty());
     }
 
@@ -387,7 +317,7 @@ public class BeautyTest {
         Activity ask = open(hub(), R.id.iv_beauty_shenqing);
         click(ask, R.id.iv_temp_img);
         gallery(ask, new File(app().getCacheDir(), "gone.jpg"));
-        await(() -> dialogWith("请选择要上传的照片") != null);
+        await(() -> dialogWith("请选择要上传的照片") != null, 10000);
         assertTrue(dialogWith("请选择要上传的照片") != null);
         assertEquals(5, rows("files").size());
     }
@@ -395,7 +325,7 @@ public class BeautyTest {
     // ------------------------------------------------------------------ J7-J10 the vote
 
     private static Activity overview() {
-        login("U1001", "13800000002");
+        storeLogin("U1001", "13800000002");
         Intent intent = new Intent(app(), BestBeautifulActivity.class).putExtra("actid", "ACT002");
         return StartApp.settle(Robolectric.buildActivity(BestBeautifulActivity.class, intent).setup().get(), 1500);
     }
@@ -447,9 +377,9 @@ public class BeautyTest {
         assertEquals("已选择2", text(vote, R.id.tv_vote_count));
         // scrolled a row down, then to the end: the next page is loaded
         grid.setSelection(3);
-        await(() -> grid.getFirstVisiblePosition() == 3);
+        await(() -> grid.getFirstVisiblePosition() == 3, 10000);
         grid.setSelection(29);
-        await(() -> grid.getAdapter().getCount() == 31);
+        await(() -> grid.getAdapter().getCount() == 31, 10000);
         assertEquals("潘磊", StartApp.texts(grid.getAdapter().getView(30, null, grid)).get(0));
         // the rows shown again for other candidates show those candidates' own boxes
         assertTrue(grid.getFirstVisiblePosition() > 1);
@@ -459,7 +389,7 @@ public class BeautyTest {
         }
         click(vote, R.id.btn_vote);
         // the list is loaded again: the bar shows the server's wait, the tiles the new counts
-        await(() -> text(vote, R.id.tv_vote_info).endsWith("小时"));
+        await(() -> text(vote, R.id.tv_vote_info).endsWith("小时"), 10000);
         assertTrue(text(vote, R.id.tv_vote_info).matches("今天已投,距离下次投票还有\\d+小时"));
         assertEquals(List.of("2001", "2002"), votes("U1001"));
         List<String> tiles = StartApp.rows(vote, R.id.gd_vote);
@@ -467,7 +397,7 @@ public class BeautyTest {
 
         ((EditText) vote.findViewById(R.id.et_vote_search)).setText("R031");
         click(vote, R.id.img_vote_search);
-        await(() -> grid.getAdapter().getCount() == 1);
+        await(() -> grid.getAdapter().getCount() == 1, 10000);
         assertEquals(List.of("潘磊", "编号:R031", "得票数:3"), StartApp.rows(vote, R.id.gd_vote));
     }
 
@@ -478,10 +408,10 @@ public class BeautyTest {
         Activity second = category(overview, R.id.btn_vote_zmwygs);
         choose(first, 2);
         click(first, R.id.btn_vote);
-        await(() -> votes("U1001").size() == 1);
+        await(() -> votes("U1001").size() == 1, 10000);
         choose(second, 0);
         click(second, R.id.btn_vote);
-        await(() -> dialogWith("今天已投过票，请明天再来") != null);
+        await(() -> dialogWith("今天已投过票，请明天再来") != null, 10000);
         assertTrue(dialogWith("今天已投过票，请明天再来") != null);
         assertEquals(List.of("2203"), votes("U1001"));
         Activity again = category(overview, R.id.btn_vote_zmwygs);
@@ -514,7 +444,7 @@ public class BeautyTest {
         StartApp.tap(vote, "锦绣苑");
         Activity detail = next(vote);
         assertTrue(detail instanceof VoteDetailActivity);
-        List<String> screen = StartApp.texts(detail.getWindow().getDecorView());
+        List<String> screen = screen(detail);
         assertTrue(screen.toString(), screen.containsAll(List.of("锦绣苑", "锦绣苑绿化整洁、邻里和睦，由上海锦绣物业服务有限公司管理。")));
         assertEquals(1, ((GridView) detail.findViewById(R.id.gd_vote_detail_photo)).getAdapter().getCount());
     }
@@ -522,6 +452,6 @@ public class BeautyTest {
     @Test
     public void theDetailedIntroShowsItsTitle() {
         Activity intro = Robolectric.buildActivity(BeautyInstroActivity.class).setup().get();
-        assertTrue(StartApp.texts(intro.getWindow().getDecorView()).contains("最美物业人详细介绍"));
+        assertTrue(screen(intro).contains("最美物业人详细介绍"));
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.meltavel.activity.R;
 import com.meltavel.activity.center.CenterFragment;
@@ -37,23 +35,28 @@ import com.meltavel.data.Sect;
 import com.meltavel.util.SharedUtil;
 import com.meltavel.view.layout.linear.TwoTextEditView;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
+import static com.meltavel.StartApp.click;
+import static com.meltavel.StartApp.dialog;
+import static com.meltavel.StartApp.home;
+import static com.meltavel.StartApp.idle;
+import static com.meltavel.StartApp.press;
+import static com.meltavel.StartApp.row;
+import static com.meltavel.StartApp.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,50 +66,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CenterTest {
 
-    @Before
-    public void server() {
-        StartApp.server("start");
-        StartApp.server("reset");
-    }
-
-    /** The seeded user on the home screen after a stored login, as {@code role} when asked. */
-    static Activity home(String auId, String phone, String... role) {
-        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_id", auId);
-        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_name", phone);
-        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_password", "123456");
-        Activity home = StartApp.launch();
-        if (role.length > 0) {
-            StartApp.tap(home, role[0]);
-            home = StartApp.settle(home, 3000);
-        }
-        assertTrue(home instanceof MainActivity);
-        return home;
-    }
+    @Rule
+    public final TestRule server = StartApp.freshServer();
 
     static Activity owner() {
         return home("2001", "13800000012");
     }
 
-    /** Taps the view showing {@code text}, or the nearest parent that takes taps. */
-    static void press(Activity activity, String text) {
-        if (!pressed(activity.getWindow().getDecorView(), text)) {
-            StartApp.tap(activity, text);
-        }
-    }
-
-    /** The same, in the latest dialog. */
+    /** Taps {@code text} in the latest dialog as press does. */
     static void pressInDialog(String text) {
-        assertTrue(text, pressed(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
-    }
-
-    private static boolean pressed(View root, String text) {
-        Config.LAST_CLICK_TIME = 0;
-        View view = StartApp.find(root, text);
-        while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View
-                && !(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        return view != null && view.hasOnClickListeners() && view.performClick();
+        assertTrue(text, press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
     }
 
     /** Taps row {@code i} of the list {@code id} of {@code root}. */
@@ -115,53 +84,6 @@ public class CenterTest {
         AdapterView<?> list = root.findViewById(id);
         View row = list.getChildAt(i) != null ? list.getChildAt(i) : list.getAdapter().getView(i, null, list);
         list.performItemClick(row, i, i);
-    }
-
-    static void click(View view) {
-        Config.LAST_CLICK_TIME = 0;
-        view.performClick();
-    }
-
-    static List<String> screen(Activity activity) {
-        return StartApp.texts(activity.getWindow().getDecorView());
-    }
-
-    static List<String> dialog() {
-        return StartApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    /**
-     * Lets replies arrive without following the screens started. The clock also moves on while
-     * the looper runs: a pull-to-refresh animation posts itself again at the same instant until
-     * its time is up, which a clock that only moves between tasks never reaches.
-     */
-    static void idle(long millis) {
-        AtomicBoolean idling = new AtomicBoolean(true);
-        Thread clock = new Thread(() -> {
-            while (idling.get()) {
-                ShadowSystemClock.advanceBy(Duration.ofMillis(5));
-                pause(1);
-            }
-        });
-        clock.start();
-        for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            pause(30);
-        }
-        idling.set(false);
-        try {
-            clock.join();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
-    private static void pause(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     /** Hands the result of {@code child} back to {@code parent} and brings the parent to the front. */
@@ -174,15 +96,6 @@ public class CenterTest {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         system.callActivityOnResume(parent);
         idle(1000);
-    }
-
-    static JSONObject row(String table, String key, String value) {
-        for (Object o : JSON.parseArray(StartApp.server("rows", table))) {
-            if (value.equals(((JSONObject) o).getString(key))) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
     }
 
     /** 个人中心, then its row or block showing {@code text}: the screen it opens. */

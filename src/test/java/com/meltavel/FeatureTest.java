@@ -1,9 +1,7 @@
 package com.meltavel;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +9,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -37,25 +33,30 @@ import com.meltavel.activity.feature.alert.FeatureAlertActivity;
 import com.meltavel.activity.feature.order.FeatureOrderDetailActivity;
 import com.meltavel.activity.feature.order.FeatureOrderListActivity;
 import com.meltavel.activity.login.LoginActivity;
-import com.meltavel.activity.main.MainActivity;
 import com.meltavel.base.Config;
 import com.meltavel.function.cityselector.CitySelectActivity;
 import com.meltavel.util.SharedUtil;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
+import static com.meltavel.StartApp.click;
+import static com.meltavel.StartApp.dialog;
+import static com.meltavel.StartApp.home;
+import static com.meltavel.StartApp.idle;
+import static com.meltavel.StartApp.press;
+import static com.meltavel.StartApp.screen;
+import static com.meltavel.StartApp.text;
+import static com.meltavel.StartApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -70,29 +71,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FeatureTest {
 
-    @Before
-    public void server() {
-        StartApp.server("start");
-        StartApp.server("reset");
-    }
+    @Rule
+    public final TestRule server = StartApp.freshServer();
 
     // ------------------------------------------------------------------ helpers
-
-    /** The home screen: a visitor (auId null) or a stored login; picks {@code role} when asked. */
-    private static Activity home(String auId, String phone, String role) {
-        if (auId != null) {
-            SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_id", auId);
-            SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_name", phone);
-            SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_password", "123456");
-        }
-        Activity activity = StartApp.launch();
-        if (role != null) {
-            StartApp.tap(activity, role);
-            activity = StartApp.settle(activity, 3000);
-        }
-        assertTrue(activity instanceof MainActivity);
-        return activity;
-    }
 
     /** Taps 特色服务 on the home grid; returns the screen it opens. */
     private static Activity shop(Activity home) {
@@ -104,12 +86,7 @@ public class FeatureTest {
     private static Activity centreRow(Activity home, String title) {
         StartApp.tap(home, "个人中心");
         StartApp.settle(home, 800);
-        View v = StartApp.find(home.getWindow().getDecorView(), title);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        Config.LAST_CLICK_TIME = 0;
-        v.performClick();
+        press(home, title);
         return StartApp.settle(home, 1500);
     }
 
@@ -133,15 +110,6 @@ public class FeatureTest {
         return list.getAdapter().getView(position, null, (ViewGroup) list);
     }
 
-    private static void click(View view) {
-        Config.LAST_CLICK_TIME = 0;
-        view.performClick();
-    }
-
-    private static void click(Activity activity, int id) {
-        click(activity.findViewById(id));
-    }
-
     /** Taps {@code id} and returns the screen it opens, once settled. */
     private static Activity open(Activity activity, int id) {
         click(activity, id);
@@ -155,49 +123,9 @@ public class FeatureTest {
         idle(300);
     }
 
-    /** Lets replies arrive without following started screens. */
-    private static void idle(long millis) {
-        for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
-    private static List<String> screen(Activity activity) {
-        return StartApp.texts(activity.getWindow().getDecorView());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static List<String> dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        return StartApp.texts(d.getWindow().getDecorView());
-    }
-
     private static void dialogTap(String text) {
-        click(StartApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+        StartApp.dialogTap(text);
         idle(800);
-    }
-
-    /** The stored row of {@code table} whose {@code key} is {@code value}, or null. */
-    private static JSONObject stored(String table, String key, String value) {
-        for (Object o : JSON.parseArray(StartApp.server("rows", table))) {
-            if (value.equals(((JSONObject) o).getString(key))) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
     }
 
     private static void assertCall(Activity activity, String number) {
@@ -361,7 +289,7 @@ public class FeatureTest {
         assertTrue(alert instanceof FeatureAlertActivity);
         assertTrue(form.isFinishing());
         String odId = alert.getIntent().getStringExtra("od_id");
-        JSONObject od = stored("shop_orders", "od_id", odId);
+        JSONObject od = StartApp.row("shop_orders", "od_id", odId);
         assertEquals(List.of("U1001", "PRO001", "2", "100", "RC001", year + "-01-15  09:30", "请带梯子", "01"),
                 List.of(od.getString("user_id"), od.getString("pro_id"), od.getString("pro_num"), od.getString("od_amt"),
                         od.getString("receipt_id"), od.getString("service_time"), od.getString("remark"), od.getString("od_status")));
@@ -406,11 +334,11 @@ public class FeatureTest {
         back(loc, add);
         back(form, loc);
         assertEquals("上海市上海市浦东新区锦绣路200弄5号1203室", text(form, R.id.tv_order_addr));
-        JSONObject rc = stored("shop_receipts", "receipt_id", (String) form.findViewById(R.id.tv_order_addr).getTag());
+        JSONObject rc = StartApp.row("shop_receipts", "receipt_id", (String) form.findViewById(R.id.tv_order_addr).getTag());
         assertEquals(List.of("U1001", "王太太", "13900000013", "200120", "310115", "1"), List.of(rc.getString("user_id"),
                 rc.getString("receipt_name"), rc.getString("phone"), rc.getString("post_code"), rc.getString("region_id"),
                 rc.getString("is_flag")));
-        assertEquals("0", stored("shop_receipts", "receipt_id", "RC001").getString("is_flag"));
+        assertEquals("0", StartApp.row("shop_receipts", "receipt_id", "RC001").getString("is_flag"));
     }
 
     // J8: edit a saved address, with a new region, from the address list
@@ -427,7 +355,7 @@ public class FeatureTest {
         back(loc, edit);
         back(form, loc);
         assertEquals("上海市上海市静安区共和新路300弄3号601室", text(form, R.id.tv_order_addr));
-        JSONObject rc = stored("shop_receipts", "receipt_id", "RC002");
+        JSONObject rc = StartApp.row("shop_receipts", "receipt_id", "RC002");
         assertEquals(List.of("310000", "310100", "310106", "共和新路300弄3号601室", "200072"), List.of(rc.getString("province_id"),
                 rc.getString("city_id"), rc.getString("region_id"), rc.getString("receipt_addr"), rc.getString("post_code")));
     }
@@ -474,11 +402,11 @@ public class FeatureTest {
         saveAddress(edit, "王小红", "13900000012", "中山路18号", "210008");
         back(manage, edit);
         assertTrue(StartApp.rows(manage, R.id.list_location_list).contains("王小红"));
-        assertEquals("王小红", stored("shop_receipts", "receipt_id", "RC002").getString("receipt_name"));
+        assertEquals("王小红", StartApp.row("shop_receipts", "receipt_id", "RC002").getString("receipt_name"));
 
         click(row(manage, R.id.list_location_list, 1).findViewById(R.id.tv_loc_delete));
         idle(1500);
-        assertEquals("1", stored("shop_receipts", "receipt_id", "RC002").getString("is_delete"));
+        assertEquals("1", StartApp.row("shop_receipts", "receipt_id", "RC002").getString("is_delete"));
         assertEquals(List.of("王业主", "13800000002", "上海市上海市徐汇区漕溪北路100弄1号101室", "默认地址", "编辑", "删除"),
                 StartApp.rows(manage, R.id.list_location_list));
     }
@@ -494,7 +422,7 @@ public class FeatureTest {
                 StartApp.rows(orders, R.id.lv_order_list));
         click(row(orders, R.id.lv_order_list, 0).findViewById(R.id.btn_submit));
         idle(1000);
-        assertEquals("04", stored("shop_orders", "od_id", "OD001").getString("od_status"));
+        assertEquals("04", StartApp.row("shop_orders", "od_id", "OD001").getString("od_status"));
         assertTrue(StartApp.texts(row(orders, R.id.lv_order_list, 0)).contains("已取消"));
     }
 
@@ -530,12 +458,12 @@ public class FeatureTest {
         click(detail, R.id.btn_submit);
         assertTrue(dialog().contains("是否取消该订单？"));
         dialogTap("确定");
-        assertEquals("04", stored("shop_orders", "od_id", "OD001").getString("od_status"));
+        assertEquals("04", StartApp.row("shop_orders", "od_id", "OD001").getString("od_status"));
         assertEquals("删除订单", text(detail, R.id.btn_submit));
         click(detail, R.id.btn_submit);
         assertTrue(dialog().contains("是否删除该订单？"));
         dialogTap("确定");
-        assertNull(stored("shop_orders", "od_id", "OD001"));
+        assertNull(StartApp.row("shop_orders", "od_id", "OD001"));
         assertTrue(detail.isFinishing());
     }
 

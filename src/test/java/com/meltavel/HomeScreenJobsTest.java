@@ -20,18 +20,22 @@ import com.meltavel.activity.sect.SectActivity;
 import com.meltavel.activity.sect.SectSelectActivity;
 import com.meltavel.util.SharedUtil;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.meltavel.StartApp.pause;
+import static com.meltavel.StartApp.press;
+import static com.meltavel.StartApp.screen;
+import static com.meltavel.StartApp.tapGrid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -45,38 +49,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenJobsTest {
 
-    @Before
-    public void server() {
-        StartApp.server("start");
-        StartApp.server("reset");
-    }
+    @Rule
+    public final TestRule server = StartApp.freshServer();
 
     /** Starts the program with a stored login; picks {@code role} when the chooser shows. */
     private static Activity home(String auId, String phone, String role) {
-        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_id", auId);
-        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_name", phone);
-        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_password", "123456");
-        Activity activity = StartApp.launch();
-        if (role != null) {
-            StartApp.tap(activity, role);
-            activity = StartApp.settle(activity, 3000);
-        }
-        assertTrue(activity instanceof MainActivity);
+        Activity activity = StartApp.home(auId, phone, role);
         pause();
         return activity;
-    }
-
-    private static List<String> screen(Activity activity) {
-        return StartApp.texts(activity.getWindow().getDecorView());
-    }
-
-    /** The app drops taps closer than 500 ms apart. */
-    private static void pause() {
-        try {
-            Thread.sleep(550);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     /** The home grid's titles whose red dot shows. */
@@ -90,21 +70,6 @@ public class HomeScreenJobsTest {
             }
         }
         return out;
-    }
-
-    private static void tapGrid(Activity home, String title) {
-        GridView grid = home.findViewById(R.id.gridview);
-        int at = StartApp.rows(home, R.id.gridview).indexOf(title);
-        grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
-    }
-
-    /** Taps the row (a view with its own click listener) that shows {@code text}. */
-    private static void tapRow(Activity activity, String text) {
-        View v = StartApp.find(activity.getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
     }
 
     /** Brings the home screen back to the front, as the system does when the screen on top closes. */
@@ -160,10 +125,10 @@ public class HomeScreenJobsTest {
                 "锦绣苑\n锦绣路200弄5号1202室", "阳光花园\n漕溪北路100弄1号102室")));
 
         Dialog before = ShadowDialog.getLatestDialog();
-        tapRow(home, "锦绣苑\n锦绣路200弄5号1202室"); // the current house: nothing is sent
+        press(home, "锦绣苑\n锦绣路200弄5号1202室"); // the current house: nothing is sent
         assertSame(before, ShadowDialog.getLatestDialog());
         pause();
-        tapRow(home, "阳光花园\n漕溪北路100弄1号102室");
+        press(home, "阳光花园\n漕溪北路100弄1号102室");
         Activity now = StartApp.settle(home, 3000);
         assertTrue(now instanceof MainActivity && now != home);
         assertTrue(home.isFinishing());
@@ -222,7 +187,7 @@ public class HomeScreenJobsTest {
         assertTrue(rows.containsAll(List.of("设置", "关于我们", "重置密码")));
         assertFalse(rows.contains("退出登录"));
         pause();
-        tapRow(set, "关于我们");
+        press(set, "关于我们");
         assertTrue(StartApp.settle(set, 300) instanceof AboutActivity);
     }
 
@@ -236,7 +201,7 @@ public class HomeScreenJobsTest {
         assertTrue(centre.containsAll(List.of("王业主", "138****0002", "我的小区", "我的消息", "我的积分", "关于我们")));
         assertFalse(centre.contains("阳光花园")); // the header is hidden on this tab
         pause();
-        tapRow(home, "关于我们");
+        press(home, "关于我们");
         assertEquals(AboutActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         pause();
         StartApp.tap(home, "首页");

@@ -1,12 +1,7 @@
 package com.meltavel;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -20,24 +15,33 @@ import com.meltavel.activity.login.LoginActivity;
 import com.meltavel.activity.login.RegisterAddrActivity;
 import com.meltavel.activity.main.MainActivity;
 import com.meltavel.activity.sect.AcctMyActivity;
-import com.meltavel.base.Config;
 import com.meltavel.data.App_user;
 import com.meltavel.data.Au_addr;
 import com.meltavel.util.SharedUtil;
 import com.meltavel.view.layout.relative.CustomEditText;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
+import static com.meltavel.StartApp.click;
+import static com.meltavel.StartApp.dialog;
+import static com.meltavel.StartApp.dialogTap;
+import static com.meltavel.StartApp.home;
+import static com.meltavel.StartApp.idle;
+import static com.meltavel.StartApp.press;
+import static com.meltavel.StartApp.screen;
+import static com.meltavel.StartApp.storeLogin;
+import static com.meltavel.StartApp.tap;
+import static com.meltavel.StartApp.tapGrid;
+import static com.meltavel.StartApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,24 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HouseLinkTest {
 
-    @Before
-    public void server() {
-        StartApp.server("start");
-        StartApp.server("reset");
-    }
-
-    private static void store(String auId, String name) {
-        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_id", auId);
-        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_name", name);
-        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_password", "123456");
-    }
-
-    private static Activity home(String auId, String name) {
-        store(auId, name);
-        Activity home = StartApp.launch();
-        assertTrue(home instanceof MainActivity);
-        return home;
-    }
+    @Rule
+    public final TestRule server = StartApp.freshServer();
 
     /** The housing-office user on the home screen. */
     private static Activity office() {
@@ -75,7 +63,7 @@ public class HouseLinkTest {
     private static Activity houAdd(Activity home) {
         tap(home, "个人中心");
         StartApp.settle(home, 1000);
-        row(home, "注册为业主用户");
+        press(home, "注册为业主用户");
         Activity add = StartApp.settle(home, 1000);
         assertTrue(add instanceof HouAddActivity);
         return add;
@@ -96,52 +84,6 @@ public class HouseLinkTest {
         tap(add, found);
         tap(add, "新增房屋");
         idle(1000);
-    }
-
-    /** A user's tap, a moment after the last one (the app drops taps within 500 ms). */
-    private static void tap(Activity activity, String text) {
-        Config.LAST_CLICK_TIME = 0;
-        StartApp.tap(activity, text);
-    }
-
-    private static void click(View view) {
-        Config.LAST_CLICK_TIME = 0;
-        view.performClick();
-    }
-
-    /** Taps the menu row that shows {@code text} (the row, not its label, holds the listener). */
-    private static void row(Activity activity, String text) {
-        View v = StartApp.find(activity.getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        click(v);
-    }
-
-    /** Lets replies arrive without following started screens. */
-    private static void idle(long millis) {
-        for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
-    private static List<String> dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        return StartApp.texts(d.getWindow().getDecorView());
-    }
-
-    private static void dialogTap(String text) {
-        click(StartApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Opens the picker from {@code view}, taps {@code pick} and hands the result back to {@code from}. */
@@ -259,17 +201,14 @@ public class HouseLinkTest {
     /** The unverified owner opens 我的维修资金 in 小区信息 and follows the prompt to verify. */
     private static Activity verifyCheck() {
         Activity home = home("U1006", "13800000007");
-        GridView grid = home.findViewById(R.id.gridview);
-        int at = StartApp.rows(home, R.id.gridview).indexOf("小区信息");
-        Config.LAST_CLICK_TIME = 0;
-        grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
+        tapGrid(home, "小区信息");
         Activity sect = StartApp.settle(home, 1000);
-        row(sect, "我的维修资金");
+        press(sect, "我的维修资金");
         assertTrue(dialog().contains("您的房屋信息尚未验证，验证后才能使用该功能，是否前往验证？"));
         dialogTap("前往验证");
         Activity verify = StartApp.settle(sect, 600);
         assertTrue(verify instanceof HouVerifyCheckActivity);
-        assertTrue(StartApp.texts(verify.getWindow().getDecorView()).contains("漕溪北路100弄2号201室"));
+        assertTrue(screen(verify).contains("漕溪北路100弄2号201室"));
         return verify;
     }
 
@@ -313,7 +252,7 @@ public class HouseLinkTest {
     /** Nothing opens it in the code: started directly (manifest), as a manager adding a house. */
     @Test
     public void managerVerifiesAndAddsAHouseAsOwner() {
-        store("U1002", "13800000003");
+        storeLogin("U1002", "13800000003");
         Activity verify = Robolectric.buildActivity(HouVerifyRegisterCsmActivity.class,
                 verifyIntent(HouVerifyRegisterCsmActivity.class, "H0201", "锦绣苑", "锦绣路200弄5号1202室")).setup().get();
         type(verify, R.id.et_area, "110.2");

@@ -4,13 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.meltavel.activity.R;
 import com.meltavel.activity.login.FindPWDActivity;
 import com.meltavel.activity.login.LoginActivity;
@@ -25,16 +22,24 @@ import com.meltavel.util.SharedUtil;
 import com.meltavel.view.layout.linear.TwoTextEditView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
+import static com.meltavel.StartApp.click;
+import static com.meltavel.StartApp.code;
+import static com.meltavel.StartApp.dialog;
+import static com.meltavel.StartApp.dialogTap;
+import static com.meltavel.StartApp.dialogWith;
+import static com.meltavel.StartApp.press;
+import static com.meltavel.StartApp.screen;
+import static com.meltavel.StartApp.sleep;
+import static com.meltavel.StartApp.storeLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,24 +49,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
+    @Rule
+    public final TestRule server = StartApp.freshServer();
+
     @Before
-    public void server() {
-        StartApp.server("start");
-        StartApp.server("reset");
+    public void setUp() {
         Config.LAST_CLICK_TIME = 0;
-    }
-
-    private static List<String> screen(Activity activity) {
-        return StartApp.texts(activity.getWindow().getDecorView());
-    }
-
-    private static List<String> dialog() {
-        return StartApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    private static void tapDialog(String text) {
-        Config.LAST_CLICK_TIME = 0;
-        StartApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
     }
 
     private static EditText edit(Activity login, int id) {
@@ -78,36 +71,11 @@ public class LoginTest {
         return StartApp.settle(activity, 3000);
     }
 
-    /** Taps {@code text} as a user would: not within the app's double-tap interval of the last tap. */
-    private static void press(Activity activity, String text) {
-        Config.LAST_CLICK_TIME = 0;
-        View view = StartApp.find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View
-                && !(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        if (view.hasOnClickListeners()) {
-            view.performClick();
-        } else {
-            StartApp.tap(activity, text);
-        }
-    }
-
     private static Activity login(String name, String password) {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         edit(login, R.id.et_name).setText(name);
         edit(login, R.id.et_pwd).setText(password);
         return login;
-    }
-
-    /** The SMS code the server sent to {@code phone}. */
-    private static String codeFor(String phone) {
-        for (Object o : JSON.parseArray(rows("sms_codes"))) {
-            if (phone.equals(((JSONObject) o).getString("au_phone"))) {
-                return ((JSONObject) o).getString("code");
-            }
-        }
-        return null;
     }
 
     private static String rows(String table) {
@@ -116,11 +84,9 @@ public class LoginTest {
 
     @Test
     public void manualLoginFromTheFailedStoredLoginOpensTheOwnersHome() {
-        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_id", "U1001");
-        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_name", "13800000002");
-        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_password", "old");
+        storeLogin("U1001", "13800000002", "old");
         Activity logo = StartApp.launch();
-        tapDialog("手动登录");
+        dialogTap("手动登录");
         Activity login = StartApp.settle(logo, 500);
         assertTrue(login instanceof LoginActivity);
         assertEquals("13800000002", edit(login, R.id.et_name).getText().toString());
@@ -199,13 +165,13 @@ public class LoginTest {
         TextView codeButton = find.findViewById(R.id.btn_code);
         assertFalse(codeButton.isEnabled());
         assertTrue(codeButton.getText().toString().endsWith("秒后重新获取"));
-        String code = codeFor("13800000002");
+        String code = code("13800000002");
         field(find, R.id.layout_code).setText(code);
         field(find, R.id.layout_pwd).setText("abc123");
         field(find, R.id.layout_affirm).setText("abc123");
         tap(same, "找回密码");
         assertTrue(dialog().contains("亲，您的密码已修改成功"));
-        tapDialog("确定");
+        dialogTap("确定");
         assertTrue(find.isFinishing());
         shadowOf(login).receiveResult(asked, shadowOf(find).getResultCode(), shadowOf(find).getResultIntent());
         assertEquals("13800000002", edit(login, R.id.et_name).getText().toString());
@@ -223,7 +189,7 @@ public class LoginTest {
         assertEquals(before, rows("sms_codes"));
         field(find, R.id.layout_phone).setText("13800000002");
         tap(find, "获取验证码");
-        String code = codeFor("13800000002");
+        String code = code("13800000002");
         field(find, R.id.layout_code).setText("999999".equals(code) ? "111111" : "999999");
         field(find, R.id.layout_pwd).setText("abc123");
         field(find, R.id.layout_affirm).setText("abc123");
@@ -249,37 +215,26 @@ public class LoginTest {
 
     @Test
     public void anOwnerBecomesACommunityManagerFromTheUserCentre() {
-        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_id", "U1001");
-        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_name", "13800000002");
-        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_password", "123456");
+        storeLogin("U1001", "13800000002");
         Activity home = StartApp.launch();
         Activity centre = tap(home, "个人中心");
         Activity verify = tap(centre, "注册为小区经理");
         assertTrue(verify instanceof PhoneVerifyActivity);
         assertEquals("13800000002", ((EditText) verify.findViewById(R.id.et_phone)).getText().toString());
-        Config.LAST_CLICK_TIME = 0;
-        verify.findViewById(R.id.btn_submit).performClick();
+        click(verify, R.id.btn_submit);
         // The screen keeps its spinner under the reply's dialog until that is confirmed, and
         // Robolectric's idling never ends under a running spinner: wait for the server, then run
         // the main looper's tasks one by one until the dialog is up.
         for (int i = 0; i < 300 && !rows("user_roles").contains("\"au_id\":\"U1001\",\"role_code\":\"APP003\""); i++) {
             sleep(10);
         }
-        for (int i = 0; i < 300 && !dialog().contains("您已成为小区经理用户"); i++) {
+        for (int i = 0; i < 300 && dialogWith("您已成为小区经理用户") == null; i++) {
             sleep(5);
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertTrue(dialog().contains("您已成为小区经理用户"));
-        tapDialog("确定");
+        dialogTap("确定");
         assertTrue(verify.isFinishing());
         assertTrue(rows("user_roles").contains("\"au_id\":\"U1001\",\"role_code\":\"APP003\",\"role_name\":\"小区经理\",\"hou_ids\":[],\"sect_ids\":[\"S001\"]"));
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

@@ -25,8 +25,9 @@ import com.meltavel.common.fragment.FooterFragment;
 import com.meltavel.util.SharedUtil;
 import com.meltavel.view.layout.relative.SubmitEditText;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,13 +37,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.meltavel.CenterTest.click;
-import static com.meltavel.CenterTest.dialog;
-import static com.meltavel.CenterTest.idle;
-import static com.meltavel.CenterTest.press;
 import static com.meltavel.CenterTest.pressInDialog;
-import static com.meltavel.CenterTest.row;
 import static com.meltavel.CenterTest.tapInWindows;
+import static com.meltavel.StartApp.click;
+import static com.meltavel.StartApp.dialog;
+import static com.meltavel.StartApp.idle;
+import static com.meltavel.StartApp.press;
+import static com.meltavel.StartApp.row;
+import static com.meltavel.StartApp.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,11 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NeighbourTest {
 
-    @Before
-    public void server() {
-        StartApp.server("start");
-        StartApp.server("reset");
-    }
+    @Rule
+    public final TestRule server = StartApp.freshServer();
 
     /** The owner 2001 logged in, his community's feed on screen. */
     static FragmentActivity feed() {
@@ -190,7 +189,7 @@ public class NeighbourTest {
         click(post(host, 0).findViewById(R.id.tv_full));
         Activity info = started(host);
         assertTrue(info instanceof NeighbourInfoActivity);
-        assertTrue(CenterTest.screen(info).containsAll(List.of("吴邻居", "2号楼电梯又停了，已经报修。")));
+        assertTrue(screen(info).containsAll(List.of("吴邻居", "2号楼电梯又停了，已经报修。")));
         assertTrue(CenterTest.rows(info.getWindow().getDecorView(), R.id.lv_reply).containsAll(List.of("周业主：", "辛苦了，谢谢！")));
         assertEquals(3, ((AdapterView<?>) info.findViewById(R.id.gv_image)).getAdapter().getCount());
         assertEquals(View.GONE, info.findViewById(R.id.tv_del).getVisibility()); // not the owner's post
@@ -268,7 +267,7 @@ public class NeighbourTest {
         List<String> posts = contents(theirs);
         assertEquals("2号楼电梯又停了，已经报修。", posts.get(0));
         assertFalse(posts.contains("谁家丢了一只橘猫？在2号楼下。"));
-        assertFalse(CenterTest.screen(theirs).contains("今天"));
+        assertFalse(screen(theirs).contains("今天"));
     }
 
     @Test
@@ -277,11 +276,11 @@ public class NeighbourTest {
         CenterTest.tapRow(post(host, 0), R.id.gv_image, 1);
         Activity pictures = started(host);
         assertTrue(pictures instanceof ImageSwitcherView);
-        assertTrue(CenterTest.screen(pictures).contains("2/3"));
+        assertTrue(screen(pictures).contains("2/3"));
         View switcher = ((LinearLayout) pictures.findViewById(R.id.layout_of_view)).getChildAt(0);
         switcher.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 100, 0));
         switcher.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 40, 100, 0));
-        assertTrue(CenterTest.screen(pictures).contains("3/3"));
+        assertTrue(screen(pictures).contains("3/3"));
     }
 
     // ------------------------------------------------------------------ mistakes and error replies

@@ -2,35 +2,27 @@ package com.meltavel;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import com.meltavel.activity.R;
 import com.meltavel.activity.login.LoginActivity;
-import com.meltavel.activity.main.MainActivity;
 import com.meltavel.activity.pay.PayActivity;
 import com.meltavel.activity.pay.PayActivityBackup;
 import com.meltavel.activity.pay.PayKnowledgeActivity;
 import com.meltavel.activity.pay.PayProgressActivity;
 import com.meltavel.activity.pay.PayWebActivity;
-import com.meltavel.base.Config;
 import com.meltavel.common.activity.WebActivity;
 import com.meltavel.util.SharedUtil;
 import com.meltavel.view.textview.CheckableTextView;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
-
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,15 +30,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import static com.meltavel.StartApp.click;
+import static com.meltavel.StartApp.dialog;
+import static com.meltavel.StartApp.dialogTap;
+import static com.meltavel.StartApp.home;
+import static com.meltavel.StartApp.idle;
+import static com.meltavel.StartApp.page;
+import static com.meltavel.StartApp.screen;
+import static com.meltavel.StartApp.tapGrid;
+import static com.meltavel.StartApp.text;
+import static com.meltavel.StartApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,72 +55,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
-    @Before
-    public void server() {
-        StartApp.server("start");
-        StartApp.server("reset");
-    }
+    @Rule
+    public final TestRule server = StartApp.freshServer();
 
     /** Stores a login of {@code auId} (and its house / role) as the app keeps it. */
     static void user(String auId, String phone, String houId, String role) {
-        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_id", auId);
-        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_name", phone);
-        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_password", "123456");
+        StartApp.storeLogin(auId, phone);
         SharedUtil.setUser(RuntimeEnvironment.getApplication(), "hou_id", houId);
         SharedUtil.setUser(RuntimeEnvironment.getApplication(), "role_code", role);
-    }
-
-    /** The program from LogoActivity with a stored login, on its home screen. */
-    static Activity home(String auId, String phone) {
-        user(auId, phone, "", "");
-        Activity home = StartApp.launch();
-        assertTrue(home instanceof MainActivity);
-        return home;
-    }
-
-    static void tapGrid(Activity home, String title) {
-        GridView grid = home.findViewById(R.id.gridview);
-        int at = StartApp.rows(home, R.id.gridview).indexOf(title);
-        Config.LAST_CLICK_TIME = 0;
-        grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
-    }
-
-    /** Lets replies arrive without following started screens. */
-    static void idle(long millis) {
-        for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
-    static List<String> dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        return StartApp.texts(d.getWindow().getDecorView());
-    }
-
-    static void dialogTap(String text) {
-        Config.LAST_CLICK_TIME = 0;
-        StartApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
-    }
-
-    static List<String> screen(Activity activity) {
-        return StartApp.texts(activity.getWindow().getDecorView());
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** The page a web view was given, as the stand-in serves it. */
-    static String page(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     static String loaded(Activity activity, int webView) {
@@ -141,18 +82,12 @@ public class PayTest {
         return Robolectric.buildActivity(PayActivityBackup.class).setup().get();
     }
 
-    static void click(Activity activity, int id) {
-        Config.LAST_CLICK_TIME = 0;
-        activity.findViewById(id).performClick();
-    }
-
     /** Taps what shows {@code text}: the row or button around it that listens, or the list row. */
     static void tap(Activity activity, String text) {
         for (View v = StartApp.find(activity.getWindow().getDecorView(), text); v != null
                 && !(v.getParent() instanceof AdapterView); v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.hasOnClickListeners()) {
-                Config.LAST_CLICK_TIME = 0;
-                v.performClick();
+                click(v);
                 return;
             }
         }
@@ -288,13 +223,8 @@ public class PayTest {
     }
 
     static void tab(Activity activity, String title) {
-        Config.LAST_CLICK_TIME = 0;
-        StartApp.find(activity.getWindow().getDecorView(), title).performClick();
+        click(StartApp.find(activity.getWindow().getDecorView(), title));
         idle(1000);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -321,11 +251,6 @@ public class PayTest {
         assertTrue(loaded(web, R.id.webview).endsWith("&unionpay=0"));
         payAtTheBank(web);
         back(bank, web);
-        for (int tab = 0; tab < 2; tab++) { // the host draws no animation frames: the headers move at once
-            PtrFrameLayout ptr = ((ViewGroup) park.findViewById(R.id.vp_one)).getChildAt(tab).findViewById(R.id.layout_ptr);
-            ptr.setDurationToClose(0);
-            ptr.setDurationToCloseHeader(0);
-        }
         back(park, bank);
         assertFalse(tabRows(park, 0).contains("2024年04月停车费"));
         assertTrue(tabRows(park, 1).contains("2024年04月-05月停车费"));

@@ -1,13 +1,10 @@
 package com.meltavel;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.meltavel.activity.R;
 import com.meltavel.activity.login.LoginActivity;
@@ -20,16 +17,20 @@ import com.meltavel.activity.sect.SelectHouseRoomActivity;
 import com.meltavel.common.fragment.EditFargmentView;
 import com.meltavel.util.SharedUtil;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
+import static com.meltavel.StartApp.code;
+import static com.meltavel.StartApp.dialog;
+import static com.meltavel.StartApp.dialogTap;
+import static com.meltavel.StartApp.pause;
+import static com.meltavel.StartApp.row;
+import static com.meltavel.StartApp.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,21 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
-    @Before
-    public void server() {
-        StartApp.server("start");
-        StartApp.server("reset");
-    }
-
-
-    /** A user's pause between taps: the app ignores a tap within 500 ms (wall clock) of the last one. */
-    private static void pause() {
-        try {
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
+    @Rule
+    public final TestRule server = StartApp.freshServer();
 
     private static void tap(Activity a, String text) {
         pause();
@@ -92,24 +80,9 @@ public class RegisterTest {
         return StartApp.settle(one, 1000);
     }
 
-    private static String code(String phone) {
-        for (Object o : JSON.parseArray(StartApp.server("rows", "sms_codes"))) {
-            if (phone.equals(((JSONObject) o).getString("au_phone"))) {
-                return ((JSONObject) o).getString("code");
-            }
-        }
-        throw new AssertionError("no code sent to " + phone);
-    }
-
     private static void sendCode(Activity two, String code) {
         ((EditText) two.findViewById(R.id.et_code)).setText(code);
         click(two, R.id.bt_next);
-    }
-
-    private static List<String> dialogTexts() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        return StartApp.texts(d.getWindow().getDecorView());
     }
 
     /** Taps a row of {@code caller} that opens a picker, picks {@code row} there and hands the result back. */
@@ -123,21 +96,11 @@ public class RegisterTest {
         shadowOf(caller).receiveResult(started, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     }
 
-    private static JSONObject row(String table, String key, String value) {
-        JSONArray rows = JSON.parseArray(StartApp.server("rows", table));
-        for (Object o : rows) {
-            if (value.equals(((JSONObject) o).getString(key))) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void ownerRegistersWithAHouseAndLandsOnTheHomeScreen() {
         Activity two = stepOne(registerOne(), "13900000021");
         assertTrue(two instanceof RegisterTwoActivity);
-        assertTrue(StartApp.texts(two.getWindow().getDecorView()).contains("13900000021"));
+        assertTrue(screen(two).contains("13900000021"));
         sendCode(two, code("13900000021"));
         Activity sects = StartApp.settle(two, 1000);
         assertTrue(sects instanceof SecSelectListActivity);
@@ -152,13 +115,13 @@ public class RegisterTest {
 
         pick(address, R.id.ll_sec_set_address_house_number, "锦绣路200弄5号");
         pick(address, R.id.ll_sec_set_address_room_number, "锦绣路200弄5号1203室");
-        assertTrue(StartApp.texts(address.getWindow().getDecorView()).contains("1203"));
+        assertTrue(screen(address).contains("1203"));
         tap(address, "保存");
         Activity home = StartApp.settle(address, 2000);
 
         assertTrue(home instanceof MainActivity);
         assertEquals("APP002", SharedUtil.getRoleCode(home));
-        assertTrue(StartApp.texts(home.getWindow().getDecorView()).contains("锦绣苑"));
+        assertTrue(screen(home).contains("锦绣苑"));
         JSONObject user = row("users", "au_name", "13900000021");
         assertEquals("abc123", user.getString("au_password"));
         JSONObject role = row("user_roles", "au_id", user.getString("au_id"));
@@ -170,9 +133,9 @@ public class RegisterTest {
         Activity two = stepOne(registerOne(), "13900000031");
         sendCode(two, code("13900000031"));
         StartApp.settle(two, 1000);
-        assertTrue(dialogTexts().contains("请选择注册类型"));
+        assertTrue(dialog().contains("请选择注册类型"));
         pause();
-        StartApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "小区经理").performClick();
+        dialogTap("小区经理");
         Activity home = StartApp.settle(two, 2000);
 
         assertTrue(home instanceof MainActivity);
@@ -191,7 +154,7 @@ public class RegisterTest {
         assertEquals("用户已存在", String.valueOf(field(one, R.id.et_name).getError()));
         Activity still = stepOne(one, "13800000002");
         assertTrue(still instanceof RegisterOneActivity);
-        assertTrue(dialogTexts().contains("该手机号已注册"));
+        assertTrue(dialog().contains("该手机号已注册"));
     }
 
     @Test
@@ -200,7 +163,7 @@ public class RegisterTest {
         sendCode(two, "000000".equals(code("13900000022")) ? "111111" : "000000");
         Activity still = StartApp.settle(two, 1000);
         assertTrue(still instanceof RegisterTwoActivity);
-        assertTrue(dialogTexts().contains("验证码错误"));
+        assertTrue(dialog().contains("验证码错误"));
         assertNull(row("users", "au_name", "13900000022"));
     }
 

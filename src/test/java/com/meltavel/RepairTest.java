@@ -3,8 +3,6 @@ package com.meltavel;
 import android.app.Activity;
 import android.os.Handler;
 import android.database.Cursor;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,7 +20,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.meltavel.activity.R;
 import com.meltavel.activity.repair.AppealVerifyActivity;
@@ -59,14 +56,13 @@ import com.meltavel.util.NetworkStatusManager;
 import com.meltavel.util.SharedUtil;
 import com.meltavel.view.layout.relative.CustomEditText;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
-
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -84,6 +80,14 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.meltavel.StartApp.app;
+import static com.meltavel.StartApp.click;
+import static com.meltavel.StartApp.code;
+import static com.meltavel.StartApp.dialog;
+import static com.meltavel.StartApp.home;
+import static com.meltavel.StartApp.row;
+import static com.meltavel.StartApp.screen;
+import static com.meltavel.StartApp.tapGrid;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,35 +98,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RepairTest {
 
+    @Rule
+    public final TestRule server = StartApp.freshServer();
+
     @Before
-    public void server() {
-        StartApp.server("start");
-        StartApp.server("reset");
+    public void setUp() {
         NetworkStatusManager.getInstance().mIsAgree = false; // each test's user has not agreed to upload on mobile data yet
     }
 
     // ------------------------------------------------------------------ helpers (AppealTest uses them too)
 
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** The program started with a stored login. */
-    static Activity home(String auId, String phone) {
-        SharedUtil.setUser(app(), "au_id", auId);
-        SharedUtil.setUser(app(), "au_name", phone);
-        SharedUtil.setUser(app(), "au_password", "123456");
-        Activity home = StartApp.launch();
-        assertTrue(home instanceof MainActivity);
-        return home;
-    }
-
     /** Taps the home grid's tile {@code title}; returns the screen it opens. */
     static Activity grid(Activity home, String title) {
-        GridView grid = home.findViewById(R.id.gridview);
-        int at = StartApp.rows(home, R.id.gridview).indexOf(title);
-        Config.LAST_CLICK_TIME = 0;
-        grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
+        tapGrid(home, title);
         return StartApp.settle(home, 2000);
     }
 
@@ -164,8 +152,7 @@ public class RepairTest {
             View row = items(list).getView(i, null, (ViewGroup) list);
             View button = button(row, text);
             if (StartApp.texts(row).contains(rowText) && button != null) {
-                Config.LAST_CLICK_TIME = 0;
-                button.performClick();
+                click(button);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
@@ -202,40 +189,6 @@ public class RepairTest {
         return null;
     }
 
-    /**
-     * Robolectric's clock stands still while the looper runs, so the pull-to-refresh header's
-     * scroll (a refresh of a list already on screen) would spin until a reply arrives: the
-     * headers of {@code a} get no animation time.
-     */
-    static void calm(Activity a) {
-        calm(a.getWindow().getDecorView());
-    }
-
-    private static void calm(View v) {
-        if (v instanceof PtrFrameLayout) {
-            ((PtrFrameLayout) v).setDurationToClose(0);
-            ((PtrFrameLayout) v).setDurationToCloseHeader(0);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            calm(((ViewGroup) v).getChildAt(i));
-        }
-    }
-
-    static void click(Activity a, int id) {
-        Config.LAST_CLICK_TIME = 0;
-        a.findViewById(id).performClick();
-    }
-
-    static List<String> screen(Activity a) {
-        return StartApp.texts(a.getWindow().getDecorView());
-    }
-
-    static List<String> dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        return StartApp.texts(d.getWindow().getDecorView());
-    }
-
     static File image() throws Exception {
         File file = File.createTempFile("photo", ".png");
         Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
@@ -250,20 +203,6 @@ public class RepairTest {
         dialogTap("从相册选择");
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-    }
-
-    static JSONObject row(String table, String key, String value) {
-        for (Object o : JSON.parseArray(StartApp.server("rows", table))) {
-            if (value.equals(((JSONObject) o).getString(key))) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
-    }
-
-    /** The SMS code the stand-in sent to {@code phone}. */
-    static String code(String phone) {
-        return row("sms_codes", "au_phone", phone).getString("code");
     }
 
     /** Asks the stand-in directly (another user's action meanwhile): a form post, the reply text. */
@@ -320,7 +259,6 @@ public class RepairTest {
 
     /** A screen that the one on top returned to, with its result. */
     static void back(Activity to, Activity from) {
-        calm(to);
         from.finish();
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         StartApp.settle(to, 1500);
@@ -414,7 +352,6 @@ public class RepairTest {
     @Test
     public void ownerWithdrawsAnUnacceptedRequest() {
         Activity list = ownerList();
-        calm(list);
         tapInRow(list, "未签收", "撤回");
         assertTrue(dialog().contains("确定撤销报修单吗？"));
         dialogTap("确定");
@@ -576,7 +513,6 @@ public class RepairTest {
         assertEquals(List.of("房屋维修", "家政服务"), StartApp.rows(services, R.id.lv_list_view));
         assertEquals(List.of("水电维修", "门窗维修"), StartApp.rows(services, R.id.gv_grid_view));
         Activity list = companies(services, "水电维修");
-        calm(list);
         assertEquals(List.of("徐汇房屋应急维修中心", "服务内容：水电维修、门窗维修", "服务范围：黄浦区,徐汇区",
                 "黄浦水电快修", "服务内容：水电维修", "服务范围：黄浦区"), StartApp.rows(list, R.id.listview));
         tap(list, "智能排序");
@@ -674,7 +610,6 @@ public class RepairTest {
         ((EditText) query.findViewById(R.id.et_code)).setText(code("13900000001"));
         tap(query, "验证并查询");
         Activity list = StartApp.settle(query, 2000);
-        calm(list);
         post("/v5/repair/updateTaskByManagerSDO.do", "task_id", "T003", "au_id", "U1002", "flag", "1");
         tapInRow(list, "未签收", "撤回");
         dialogTap("确定");

@@ -14,8 +14,9 @@ import com.meltavel.activity.report.ZqReportListActivity;
 import com.meltavel.activity.report.ZqSectListActivity;
 import com.meltavel.util.SharedUtil;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,13 +27,15 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import static com.meltavel.PayTest.click;
-import static com.meltavel.PayTest.dialog;
-import static com.meltavel.PayTest.dialogTap;
-import static com.meltavel.PayTest.idle;
 import static com.meltavel.PayTest.open;
-import static com.meltavel.PayTest.screen;
 import static com.meltavel.PayTest.tap;
+import static com.meltavel.StartApp.click;
+import static com.meltavel.StartApp.dialog;
+import static com.meltavel.StartApp.dialogTap;
+import static com.meltavel.StartApp.home;
+import static com.meltavel.StartApp.idle;
+import static com.meltavel.StartApp.screen;
+import static com.meltavel.StartApp.tapGrid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,16 +44,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 
-    @Before
-    public void server() {
-        StartApp.server("start");
-        StartApp.server("reset");
-    }
+    @Rule
+    public final TestRule server = StartApp.freshServer();
 
     /** The manager's home grid -> 日常管理 -> 物业信息上报: the report topics. */
     private static Activity topics() {
-        Activity home = PayTest.home("U1002", "13800000003");
-        PayTest.tapGrid(home, "物业信息上报");
+        Activity home = home("U1002", "13800000003");
+        tapGrid(home, "物业信息上报");
         Activity daily = StartApp.settle(home, 800);
         assertTrue(daily instanceof ZqRCGLActivity);
         Activity topics = open(daily, "物业信息上报");
@@ -88,8 +88,8 @@ public class ReportTest {
 
     @Test
     public void dailyManagementOpensThePropertyReports() {
-        Activity home = PayTest.home("U1002", "13800000003");
-        PayTest.tapGrid(home, "物业信息上报");
+        Activity home = home("U1002", "13800000003");
+        tapGrid(home, "物业信息上报");
         Activity daily = StartApp.settle(home, 800);
         assertEquals(List.of("日常管理", "物业信息上报", ">"), screen(daily));
         assertTrue(open(daily, "物业信息上报") instanceof ZqReportListActivity);

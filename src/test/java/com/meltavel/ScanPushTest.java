@@ -2,8 +2,6 @@ package com.meltavel;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -32,12 +30,12 @@ import com.meltavel.scancode.ScanResultActivity;
 import com.meltavel.util.SDCardUtil;
 import com.meltavel.util.SharedUtil;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,15 +46,19 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 import cn.jpush.android.api.JPushInterface;
 
+import static com.meltavel.StartApp.app;
+import static com.meltavel.StartApp.await;
+import static com.meltavel.StartApp.dialogWith;
+import static com.meltavel.StartApp.screen;
+import static com.meltavel.StartApp.storeLogin;
+import static com.meltavel.StartApp.tapInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,42 +70,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ScanPushTest {
 
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    @Before
-    public void server() {
-        StartApp.server("start");
-        StartApp.server("reset");
-    }
-
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
-    private static Dialog dialogWith(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && StartApp.texts(d.getWindow().getDecorView()).contains(text)) {
-                return d;
-            }
-        }
-        return null;
-    }
+    @Rule
+    public final TestRule server = StartApp.freshServer();
 
     /** The scanner, opened from the home screen's header (an owner's, or a visitor's). */
     private static Activity scanner(boolean owner) {
         if (owner) {
-            SharedUtil.setUser(app(), "au_id", "U1001");
-            SharedUtil.setUser(app(), "au_name", "13800000002");
-            SharedUtil.setUser(app(), "au_password", "123456");
+            storeLogin("U1001", "13800000002");
         }
         Activity home = StartApp.launch();
         assertTrue(home instanceof MainActivity);
@@ -153,7 +126,7 @@ public class ScanPushTest {
         int dialogs = ShadowDialog.getShownDialogs().size();
         shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         await(() -> shadowOf(scanner).peekNextStartedActivity() != null
-                || ShadowDialog.getShownDialogs().size() > dialogs || ShadowToast.getLatestToast() != null);
+                || ShadowDialog.getShownDialogs().size() > dialogs || ShadowToast.getLatestToast() != null, 10000);
         return shadowOf(scanner).getNextStartedActivity();
     }
 
@@ -173,7 +146,7 @@ public class ScanPushTest {
     public void scanningAnUnboundHouseOffersToBindIt() throws Exception {
         Activity scanner = scanner(true);
         assertNull(scan(scanner, "$ewm%:30602"));
-        StartApp.find(dialogWith("亲~未绑定该房屋").getWindow().getDecorView(), "前去绑定").performClick();
+        tapInDialog(dialogWith("亲~未绑定该房屋"), "前去绑定");
         Intent bind = shadowOf(scanner).getNextStartedActivity();
         assertEquals(SecSetAddressActivity.class.getName(), bind.getComponent().getClassName());
         assertTrue(bind.getBooleanExtra("is_scancode_pay", false));
@@ -187,7 +160,7 @@ public class ScanPushTest {
     public void aVisitorsHouseScanAsksToLogIn() throws Exception {
         Activity visitor = scanner(false);
         assertNull(scan(visitor, "$ewm%:H0101"));
-        StartApp.find(dialogWith("未登录，无法完成支付！\n前往登录或注册？").getWindow().getDecorView(), "确定").performClick();
+        tapInDialog(dialogWith("未登录，无法完成支付！\n前往登录或注册？"), "确定");
         Intent login = shadowOf(visitor).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("is_scancode", false));
@@ -203,7 +176,7 @@ public class ScanPushTest {
                 scan(scanner, "https://www.vote-service.example/beauty/index.html").getStringExtra("url"));
         Intent text = scan(scanner, "储物柜 A-042");
         Activity result = Robolectric.buildActivity(ScanResultActivity.class, text).setup().get();
-        List<String> screen = StartApp.texts(result.getWindow().getDecorView());
+        List<String> screen = screen(result);
         assertTrue(screen.toString(), screen.containsAll(List.of("扫描结果内容", "储物柜 A-042")));
     }
 
@@ -231,7 +204,7 @@ public class ScanPushTest {
         Files.write(pdf.toPath(), doc.append("%%EOF\n").toString().getBytes(StandardCharsets.ISO_8859_1));
         Intent intent = new Intent(app(), PDFActivity.class).putExtra("title", "物业服务合同").putExtra("file_path", pdf.getPath());
         Activity view = Robolectric.buildActivity(PDFActivity.class, intent).setup().get();
-        List<String> screen = StartApp.texts(view.getWindow().getDecorView());
+        List<String> screen = screen(view);
         assertTrue(screen.toString(), screen.containsAll(List.of("物业服务合同", "1 / 3")));
     }
 
@@ -309,6 +282,6 @@ public class ScanPushTest {
     public void theErrorScreenShowsItsTitle() {
         Intent intent = new Intent(app(), ErrorActivity.class).putExtra("title", "出错了");
         Activity error = Robolectric.buildActivity(ErrorActivity.class, intent).setup().get();
-        assertTrue(StartApp.texts(error.getWindow().getDecorView()).contains("出错了"));
+        assertTrue(screen(error).contains("出错了"));
     }
 }

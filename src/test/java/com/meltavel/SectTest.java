@@ -1,7 +1,6 @@
 package com.meltavel;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,7 +17,6 @@ import android.webkit.WebView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.meltavel.activity.R;
 import com.meltavel.activity.center.VoteVerifyActivity;
@@ -55,18 +53,24 @@ import com.meltavel.activity.sect.RepairCompanyActivity;
 import com.meltavel.data.ScanBean;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import in.srain.cube.views.ptr.PtrFrameLayout;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.meltavel.StartApp.dialog;
+import static com.meltavel.StartApp.dialogTap;
+import static com.meltavel.StartApp.idle;
+import static com.meltavel.StartApp.page;
+import static com.meltavel.StartApp.press;
+import static com.meltavel.StartApp.screen;
+import static com.meltavel.StartApp.tapGrid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,11 +80,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SectTest {
 
-    @Before
-    public void server() {
-        StartApp.server("start");
-        StartApp.server("reset");
-    }
+    @Rule
+    public final TestRule server = StartApp.freshServer();
 
     // ------------------------------------------------------------------ helpers
 
@@ -88,9 +89,7 @@ public class SectTest {
     private static Activity home(String auId, String phone, String sect) {
         SharedUtil.setUser(RuntimeEnvironment.getApplication(), new User());
         if (auId != null) {
-            set("au_id", auId);
-            set("au_name", phone);
-            set("au_password", "123456");
+            StartApp.storeLogin(auId, phone);
         } else if (sect != null) {
             set("sect_id", sect);
         }
@@ -109,10 +108,7 @@ public class SectTest {
 
     /** Taps the home grid's 小区信息 and returns the screen it opens. */
     private static Activity grid(Activity home) {
-        GridView grid = home.findViewById(R.id.gridview);
-        int at = StartApp.rows(home, R.id.gridview).indexOf("小区信息");
-        Config.LAST_CLICK_TIME = 0;
-        grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
+        tapGrid(home, "小区信息");
         return StartApp.settle(home, 1000);
     }
 
@@ -124,28 +120,8 @@ public class SectTest {
 
     /** Taps the view showing {@code text} and lets replies arrive; screens it opens are left unstarted. */
     private static void click(Activity activity, String text) {
-        Config.LAST_CLICK_TIME = 0;
-        View v = StartApp.find(activity.getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) {
-            v = (View) v.getParent();
-        }
-        if (v.hasOnClickListeners()) {
-            v.performClick();
-        } else {
-            StartApp.tap(activity, text);
-        }
+        press(activity, text);
         idle(1500);
-    }
-
-    private static void idle(long millis) {
-        for (long t = 0; t < millis; t += 100) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 
     /** The owner's community menu (SectActivity), from the home grid. */
@@ -153,24 +129,6 @@ public class SectTest {
         Activity sect = grid(home(auId, phone, null));
         assertTrue(sect instanceof SectActivity);
         return sect;
-    }
-
-    private static List<String> screen(Activity activity) {
-        return StartApp.texts(activity.getWindow().getDecorView());
-    }
-
-    private static List<String> dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? StartApp.texts(d.getWindow().getDecorView()) : new ArrayList<>();
-    }
-
-    private static void dialogTap(String text) {
-        Config.LAST_CLICK_TIME = 0;
-        StartApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
-    }
-
-    private static List<JSONObject> rows(String table) {
-        return JSON.parseArray(StartApp.server("rows", table), JSONObject.class);
     }
 
     // ------------------------------------------------------------------ J1, J2: the hub
@@ -184,8 +142,7 @@ public class SectTest {
         ((EditText) picker.findViewById(R.id.edt_sec_select_list__query)).setText("阳光");
         picker.findViewById(R.id.btn_search).performClick();
         StartApp.settle(picker, 1500);
-        Config.LAST_CLICK_TIME = 0;
-        StartApp.find(picker.getWindow().getDecorView(), "阳光花园").performClick();
+        StartApp.click(StartApp.find(picker.getWindow().getDecorView(), "阳光花园"));
         Activity hub = StartApp.settle(picker, 1500);
         assertTrue(hub instanceof SectActivity);
         assertEquals("S001", SharedUtil.getSectId(hub));
@@ -236,27 +193,19 @@ public class SectTest {
         tap(info, "纠错");
         assertEquals(View.VISIBLE, info.findViewById(R.id.tv_csm_error).getVisibility());
         assertEquals("审核中", ((android.widget.TextView) info.findViewById(R.id.tv_tel_error)).getText().toString());
-        Config.LAST_CLICK_TIME = 0;
-        info.findViewById(R.id.tv_csm_error).performClick();
+        StartApp.click(info, R.id.tv_csm_error);
         ((EditText) info.findViewById(R.id.et_recovery)).setText("王经理");
         tap(info, "提交");
         dialogTap("确定");
         StartApp.settle(info, 1500);
         assertTrue(dialog().contains("纠错信息已提交，正在审核中"));
         assertEquals("审核中", ((android.widget.TextView) info.findViewById(R.id.tv_csm_error)).getText().toString());
-        JSONObject kept = rows("corrects").get(1);
+        JSONObject kept = StartApp.rows("corrects").get(1);
         assertEquals(List.of("sect", "csm_name", "王经理", "U1001", "S001"), List.of(kept.getString("correct_table"),
                 kept.getString("correct_field"), kept.getString("correct_info"), kept.getString("au_id"), kept.getString("sect_id")));
     }
 
     // ------------------------------------------------------------------ J5-J7: contracts and tips
-
-    /** A page as the web view fetches it. */
-    private static String page(String url) throws java.io.IOException {
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        }
-    }
 
     private static String loaded(Activity web) {
         return shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
@@ -314,12 +263,10 @@ public class SectTest {
         assertEquals(link, loaded(tips));
         assertTrue(page(link).contains("专有部位漏水由业主自行维修"));
 
-        Config.LAST_CLICK_TIME = 0;
-        tips.findViewById(R.id.iv_back).performClick();
+        StartApp.click(tips, R.id.iv_back);
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertFalse(tips.isFinishing());
-        Config.LAST_CLICK_TIME = 0;
-        tips.findViewById(R.id.iv_back).performClick();
+        StartApp.click(tips, R.id.iv_back);
         assertTrue(tips.isFinishing());
     }
 
@@ -452,7 +399,7 @@ public class SectTest {
         idle(1500);
         assertTrue(screen(item).contains("已投票：同意"));
         assertFalse(item.findViewById(R.id.btn_sect_vote_confirm).isEnabled() || item.findViewById(R.id.rdb_disagree).isEnabled());
-        JSONObject ballot = rows("evote_ballots").get(1);
+        JSONObject ballot = StartApp.rows("evote_ballots").get(1);
         assertEquals(List.of("MO11", "H0101", "1"), List.of(ballot.getString("mo_id"), ballot.getString("hou_id"), ballot.getString("agree")));
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(item);
         idle(500);
@@ -488,8 +435,7 @@ public class SectTest {
 
     /** Taps the row that opens SelectHouseRoomActivity, searches it when {@code search} is given and picks {@code row}. */
     private static void pick(Activity caller, int rowId, String search, String row) {
-        Config.LAST_CLICK_TIME = 0;
-        caller.findViewById(rowId).performClick();
+        StartApp.click(caller, rowId);
         Intent started = shadowOf(caller).getNextStartedActivity();
         Activity picker = StartApp.settle(Robolectric.buildActivity(SelectHouseRoomActivity.class, started).setup().get(), 1000);
         if (search != null) {
@@ -528,30 +474,26 @@ public class SectTest {
                 "停车场收益", "96000.00元", "广告位收益")));
     }
 
-    private static Fragment page(Activity pager, int page) {
-        return ((FragmentPagerAdapter) ((ViewPager) pager.findViewById(R.id.vp_show)).getAdapter()).getItem(page);
-    }
-
     // J14: my own fund: the balance the transactions make, the address, and the 全部 / 支出 / 收入 lists paged by ten
     @Test
     public void myFundShowsItsBalanceAndItsTransactions() {
         Activity mine = tap(menu("U1001", "13800000002"), "我的维修资金");
         assertTrue(mine instanceof AcctMyActivity);
         assertTrue(screen(mine).containsAll(List.of("12413.80元", "漕溪北路100弄1号101室", "全部", "支出", "收入")));
-        ListView all = page(mine, 0).getView().findViewById(R.id.listview);
+        ListView all = fragment(mine, 0).getView().findViewById(R.id.listview);
         assertEquals(10, rows(all).size());
         assertEquals("维修支取 +|2024-05-20|-420.00", rows(all).get(1));
         scrollToEnd(all);
         assertEquals(List.of("首期交存|2020-03-10|+12975.00", "没有更多了"), rows(all).subList(11, 13));
-        assertEquals(3, rows(page(mine, 1).getView().findViewById(R.id.listview)).stream().filter(r -> r.contains("-")).count());
-        assertEquals(9, rows(page(mine, 2).getView().findViewById(R.id.listview)).stream().filter(r -> r.contains("+")).count());
+        assertEquals(3, rows(fragment(mine, 1).getView().findViewById(R.id.listview)).stream().filter(r -> r.contains("-")).count());
+        assertEquals(9, rows(fragment(mine, 2).getView().findViewById(R.id.listview)).stream().filter(r -> r.contains("+")).count());
     }
 
     // J15: a withdrawal's detail, for each of the two kinds of reply
     @Test
     public void withdrawalDetailsOfBothKinds() {
         Activity mine = tap(menu("U1001", "13800000002"), "我的维修资金");
-        ListView all = page(mine, 0).getView().findViewById(R.id.listview);
+        ListView all = fragment(mine, 0).getView().findViewById(R.id.listview);
         Activity out = tapRow(mine, all, "维修支取 +|2024-05-20|-420.00");
         assertTrue(out instanceof AcctMyDetailActivity);
         assertTrue(screen(out).toString(), screen(out).containsAll(List.of("本次支取具体情况", "2024-05-20", "50400.00元", "2张", "420.00元",
@@ -614,7 +556,7 @@ public class SectTest {
     }
 
     private static List<String> housesOf(String auId, String role) {
-        for (JSONObject r : rows("user_roles")) {
+        for (JSONObject r : StartApp.rows("user_roles")) {
             if (auId.equals(r.getString("au_id")) && role.equals(r.getString("role_code"))) {
                 return r.getJSONArray("hou_ids").toJavaList(String.class);
             }
@@ -680,11 +622,6 @@ public class SectTest {
     public void repairContractorsOfATradeInTheChosenOrder() {
         Activity companies = tap(menu("U1001", "13800000002"), "维修单位查询");
         assertTrue(companies instanceof RepairCompanyActivity);
-        // the host's clock stands still while the looper runs, so the pull header's timed scroll (a
-        // new choice refreshes the list) would never end; it is made instant
-        PtrFrameLayout ptr = companies.findViewById(R.id.layout_ptr);
-        ptr.setDurationToClose(0);
-        ptr.setDurationToCloseHeader(0);
         ListView list = companies.findViewById(R.id.listview);
         assertEquals(List.of("上海通达电梯维修有限公司|58|9|183.00万", "上海申安电梯工程有限公司|36|12|245.00万",
                 "上海恒升电梯服务有限公司|21|15|312.00万"), rows(list));
@@ -743,8 +680,7 @@ public class SectTest {
         assertTrue(page instanceof MessageWebActivity);
         assertEquals("物业服务热线", screen(page).get(0));
         assertTrue(page(loaded(page)).contains("服务电话：960000"));
-        Config.LAST_CLICK_TIME = 0;
-        page.findViewById(R.id.tv_action).performClick();
+        StartApp.click(page, R.id.tv_action);
         Intent call = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:960000", call.getDataString());
@@ -767,11 +703,10 @@ public class SectTest {
 
         Activity info = info(menu("U1001", "13800000002"));
         tap(info, "纠错");
-        Config.LAST_CLICK_TIME = 0;
-        info.findViewById(R.id.tv_csm_error).performClick();
+        StartApp.click(info, R.id.tv_csm_error);
         tap(info, "提交");
         assertTrue(dialog().contains("请填写纠错信息"));
-        assertEquals(1, rows("corrects").size());
+        assertEquals(1, StartApp.rows("corrects").size());
     }
 
     // the error replies the screens branch on: flag "0" with the server's text closes the vote; an error text replaces the balance

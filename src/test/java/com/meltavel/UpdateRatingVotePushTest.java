@@ -1,7 +1,6 @@
 package com.meltavel;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -20,30 +19,36 @@ import com.meltavel.activity.main.BestBeautifulActivity;
 import com.meltavel.activity.main.CspEvaluateActivity;
 import com.meltavel.activity.main.CspEvaluateInfoActivity;
 import com.meltavel.activity.main.MainActivity;
-import com.meltavel.common.fragment.HeaderImageFragment;
 import com.meltavel.util.SDCardUtil;
 import com.meltavel.util.SharedUtil;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cn.jpush.android.api.JPushInterface;
 
+import static com.meltavel.StartApp.app;
+import static com.meltavel.StartApp.await;
+import static com.meltavel.StartApp.dialogWith;
+import static com.meltavel.StartApp.home;
+import static com.meltavel.StartApp.idle;
+import static com.meltavel.StartApp.row;
+import static com.meltavel.StartApp.screen;
+import static com.meltavel.StartApp.storeLogin;
+import static com.meltavel.StartApp.tapBanner;
+import static com.meltavel.StartApp.tapInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,93 +59,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateRatingVotePushTest {
 
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    @Before
-    public void server() {
-        StartApp.server("start");
-        StartApp.server("reset");
-    }
-
-    private static void storeLogin(String auId, String phone) {
-        SharedUtil.setUser(app(), "au_id", auId);
-        SharedUtil.setUser(app(), "au_name", phone);
-        SharedUtil.setUser(app(), "au_password", "123456");
-    }
+    @Rule
+    public final TestRule server = StartApp.freshServer();
 
     private static Activity ownerHome() {
-        storeLogin("U1001", "13800000002");
-        Activity home = StartApp.launch();
-        assertTrue(home instanceof MainActivity);
-        return home;
-    }
-
-    /** The shown dialog (newest first) whose texts include {@code text}, or null. */
-    private static Dialog dialogWith(String text) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            Dialog d = shown.get(i);
-            if (d.isShowing() && StartApp.texts(d.getWindow().getDecorView()).contains(text)) {
-                return d;
-            }
-        }
-        return null;
-    }
-
-    private static void tapInDialog(Dialog dialog, String text) {
-        com.meltavel.base.Config.LAST_CLICK_TIME = 0;
-        StartApp.find(dialog.getWindow().getDecorView(), text).performClick();
-    }
-
-    /** Idles the main looper while request threads work, until {@code done} or 10 s. */
-    private static void await(BooleanSupplier done) {
-        await(done, 200);
-    }
-
-    private static void await(BooleanSupplier done, int steps) {
-        for (int i = 0; i < steps && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
-    private static JSONObject row(String table, String key, String value) {
-        for (Object o : JSON.parseArray(StartApp.server("rows", table))) {
-            if (value.equals(((JSONObject) o).getString(key))) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
+        return home("U1001", "13800000002");
     }
 
     private static void installedVersion(int code, String name) {
         PackageInfo info = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
         info.versionCode = code;
         info.versionName = name;
-    }
-
-    /** Taps the home banner of activity {@code actid}. */
-    private static void tapBanner(Activity home, String actid) throws Exception {
-        HeaderImageFragment header = (HeaderImageFragment) ((FragmentActivity) home).getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_image);
-        Field list = HeaderImageFragment.class.getDeclaredField("mList");
-        Field pages = HeaderImageFragment.class.getDeclaredField("mImageView");
-        list.setAccessible(true);
-        pages.setAccessible(true);
-        List<?> banners = (List<?>) list.get(header);
-        for (int i = 0; i < banners.size(); i++) {
-            if (actid.equals(JSON.parseObject(JSON.toJSONString(banners.get(i))).getString("actid"))) {
-                ((View[]) pages.get(header))[i].performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no banner " + actid);
     }
 
     private static List<RatingBar> ratingBars(View view) {
@@ -182,7 +111,7 @@ public class UpdateRatingVotePushTest {
         assertTrue(texts.toString(), texts.get(1).contains("当前版本号为:2.7.70\n发现新版本:2.7.76"));
         assertTrue(texts.get(1).contains("修复已知问题"));
         tapInDialog(offer, "更新");
-        await(() -> dialogWith("更新失败") != null);
+        await(() -> dialogWith("更新失败") != null, 20000);
         File apk = new File(SDCardUtil.getFilePath(home) + "上海物业.apk");
         assertEquals("HOUHZMB.apk 2.7.76 (24062801)", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
         // a stand-in file is no package signed like the app: the installer is not opened
@@ -204,7 +133,7 @@ public class UpdateRatingVotePushTest {
         StartApp.server("stop");
         try {
             tapInDialog(offer, "更新");
-            await(() -> dialogWith("更新失败") != null);
+            await(() -> dialogWith("更新失败") != null, 20000);
             assertFalse(StartApp.texts(dialogWith("更新失败").getWindow().getDecorView()).contains("安装包签名校验失败"));
         } finally {
             StartApp.server("start");
@@ -217,7 +146,7 @@ public class UpdateRatingVotePushTest {
     public void ratingTheCompanyFromTheBannerStoresItAndShowsTheResults() throws Exception {
         Activity home = ownerHome();
         Activity form = ratingForm(home);
-        List<String> screen = StartApp.texts(form.getWindow().getDecorView());
+        List<String> screen = screen(form);
         assertTrue(screen.toString(), screen.containsAll(List.of("上海阳光物业管理有限公司", "一级资质", "阳光花园", "服务态度", "设施维护")));
         List<RatingBar> bars = ratingBars(form.getWindow().getDecorView());
         assertEquals(4, bars.size());
@@ -240,7 +169,7 @@ public class UpdateRatingVotePushTest {
 
         // rated once: the banner's form now only says so, and OK closes it
         Activity again = ratingForm(home);
-        await(() -> dialogWith("您已评价过，感谢您的参与") != null);
+        await(() -> dialogWith("您已评价过，感谢您的参与") != null, 20000);
         tapInDialog(dialogWith("您已评价过，感谢您的参与"), "确定");
         assertTrue(again.isFinishing());
     }
@@ -297,14 +226,14 @@ public class UpdateRatingVotePushTest {
         assertTrue(tiles.toString(), tiles.containsAll(List.of("陈美华", "得票数：0", "刘建军", "得票数：2", "黄晓燕", "得票数：1")));
         StartApp.tap(vote, "陈美华");
         StartApp.settle(vote, 1000);
-        List<String> screen = StartApp.texts(vote.getWindow().getDecorView());
+        List<String> screen = screen(vote);
         assertTrue(screen.toString(), screen.containsAll(List.of("陈美华　女", "1985年06月生", "阳光花园客服主管，十年如一日为业主排忧解难。")));
         StartApp.settle(vote, 3000);
         vote.findViewById(R.id.layout_close).performClick();
         GridView grid = vote.findViewById(R.id.gridview);
         grid.getChildAt(0).findViewById(R.id.textview_check).performClick();
         grid.getChildAt(2).findViewById(R.id.textview_check).performClick();
-        assertTrue(StartApp.texts(vote.getWindow().getDecorView()).contains("2/3"));
+        assertTrue(screen(vote).contains("2/3"));
         StartApp.settle(vote, 3000);
         StartApp.tap(vote, "投票");
         StartApp.settle(vote, 2000);
@@ -346,8 +275,8 @@ public class UpdateRatingVotePushTest {
         storeLogin("U1001", "13800000002");
         pushRegistration();
         String id = JPushInterface.getRegistrationID(app());
-        await(() -> id.equals(row("users", "au_id", "U1001").getString("jpush_id")));
-        await(() -> false, 10); // the reply reaches the push handler, which may send again
+        await(() -> id.equals(row("users", "au_id", "U1001").getString("jpush_id")), 20000);
+        idle(1000); // the reply reaches the push handler, which may send again
         assertEquals(id, row("users", "au_id", "U1001").getString("jpush_id"));
         assertEquals(id, SharedUtil.getJPushId(app()));
     }
@@ -355,13 +284,13 @@ public class UpdateRatingVotePushTest {
     @Test
     public void aVisitorsPushIdIsSentFiveMinutesLaterOnceLoggedIn() {
         pushRegistration();
-        await(() -> false, 20);
+        idle(2000);
         assertEquals("", row("users", "au_id", "U1001").getString("jpush_id"));
         storeLogin("U1001", "13800000002");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         String id = JPushInterface.getRegistrationID(app());
-        await(() -> id.equals(row("users", "au_id", "U1001").getString("jpush_id")));
-        await(() -> false, 10); // the reply reaches the push handler, which may send again
+        await(() -> id.equals(row("users", "au_id", "U1001").getString("jpush_id")), 20000);
+        idle(1000); // the reply reaches the push handler, which may send again
         assertEquals(id, row("users", "au_id", "U1001").getString("jpush_id"));
     }
 }

@@ -9,16 +9,18 @@ import com.meltavel.activity.login.LogoActivity;
 import com.meltavel.activity.main.MainActivity;
 import com.meltavel.util.SharedUtil;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import static com.meltavel.StartApp.screen;
+import static com.meltavel.StartApp.storeLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,21 +29,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class WayInTest {
 
-    @Before
-    public void server() {
-        StartApp.server("start");
-        StartApp.server("reset");
-    }
-
-    private static void storeLogin(String auId, String name, String password) {
-        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_id", auId);
-        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_name", name);
-        SharedUtil.setUser(RuntimeEnvironment.getApplication(), "au_password", password);
-    }
-
-    private static List<String> screen(Activity activity) {
-        return StartApp.texts(activity.getWindow().getDecorView());
-    }
+    @Rule
+    public final TestRule server = StartApp.freshServer();
 
     @Test
     public void storedLoginWithOneRoleLandsOnTheOwnerGrid() {
