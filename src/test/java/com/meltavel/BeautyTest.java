@@ -164,6 +164,7 @@ public class BeautyTest {
     public void theBannerOpensTheHubWhoseButtonsOpenTheFormsAndTheEventPage() throws Exception {
         Activity hub = hub();
         assertTrue(screen(hub).contains("最美物业人"));
+        assertTrue(screen(hub).containsAll(List.of("最美物业人申请", "最美物业人推荐", "最美物业小区推荐", "最美物业公司推荐")));
         int[] buttons = {R.id.iv_beauty_shenqing, R.id.iv_beauty_tuijian, R.id.iv_beauty_tjzuimeiwuyexiaoqu,
                 R.id.iv_beauty_tjzuimeiwuyegongsi};
         Class<?>[] forms = {AskBeautyActivity.class, RecomendActivity.class, RecomLivingActivity.class, RecomCompanyActivity.class};

@@ -314,6 +314,8 @@ public class FeatureTest {
         assertTrue(StartApp.texts(first).containsAll(List.of("王业主", "13800000002", "上海市上海市徐汇区漕溪北路100弄1号101室")));
         assertEquals(View.VISIBLE, first.findViewById(R.id.cb_default_recive_addr).getVisibility());
         assertEquals(View.GONE, second.findViewById(R.id.cb_default_recive_addr).getVisibility());
+        AdapterView<?> list = loc.findViewById(R.id.list_location_list); // the default row in a reused row
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, second, list).findViewById(R.id.cb_default_recive_addr).getVisibility());
         choose(loc, R.id.list_location_list, "王小明");
         back(form, loc);
         assertEquals("江苏省南京市鼓楼区中山路18号", text(form, R.id.tv_order_addr));

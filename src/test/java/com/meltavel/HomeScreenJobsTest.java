@@ -121,7 +121,7 @@ public class HomeScreenJobsTest {
         ((MainActivity) home).getSlidingMenu().showMenu(false);
         StartApp.settle(home, 300);
         List<String> menu = screen(home);
-        assertTrue(menu.containsAll(List.of("张先生", "138****0004", "业主小区",
+        assertTrue(menu.containsAll(List.of("张先生", "138****0004", "业主小区", "管理人员小区",
                 "锦绣苑\n锦绣路200弄5号1202室", "阳光花园\n漕溪北路100弄1号102室")));
 
         Dialog before = ShadowDialog.getLatestDialog();
@@ -136,6 +136,15 @@ public class HomeScreenJobsTest {
         assertEquals("30010102", SharedUtil.getUser(now, "hou_id"));
         assertEquals("3001", SharedUtil.getSectId(now));
         assertTrue(StartApp.server("rows", "sessions").contains("\"ur_id\":\"UR2002\""));
+
+        ((MainActivity) now).getSlidingMenu().showMenu(false); // and to his manager role
+        StartApp.settle(now, 300);
+        pause();
+        press(now, "锦绣苑");
+        Activity manager = StartApp.settle(now, 3000);
+        assertTrue(manager instanceof MainActivity && manager != now);
+        assertEquals("APP003", SharedUtil.getUser(manager, "role_code"));
+        assertEquals("3002", SharedUtil.getSectId(manager));
     }
 
     // J17: a visitor's title opens the community picker; the pick comes back to the home screen

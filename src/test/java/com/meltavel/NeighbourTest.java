@@ -180,6 +180,11 @@ public class NeighbourTest {
         idle(1500);
         List<String> texts = CenterTest.rows(post(host, 2), R.id.lv_reply);
         assertTrue(texts.toString(), texts.containsAll(List.of("一定去！", "我带些旧书去。")));
+        View row = post(host, 2); // laid out as the feed lays out a row, every reply gets its line
+        row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        AdapterView<?> replies = row.findViewById(R.id.lv_reply);
+        assertEquals(replies.getAdapter().getCount(), replies.getChildCount());
         assertEquals(View.GONE, bar.getVisibility());
     }
 

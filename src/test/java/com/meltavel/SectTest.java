@@ -543,10 +543,9 @@ public class SectTest {
         assertEquals(List.of("300102", "30010201"), List.of(SharedUtil.getUser(funds, "unit_id"), SharedUtil.getUser(funds, "hou_id")));
     }
 
-    /** From a signed-in home, the house list's 新增 (center.MyHouseActivity opens the search in mode 2): add 锦绣苑 5号 1203室. */
-    private static Activity addHouse(Activity home) {
-        Intent add = new Intent(home, SecSelectListActivity.class).putExtra("SecSelectListActivity", 2);
-        Activity search = Robolectric.buildActivity(SecSelectListActivity.class, add).setup().get();
+    /** In the house search of mode 2 (what center.MyHouseActivity's 添加房屋 opens): add 锦绣苑 5号 1203室. */
+    private static Activity addHouse(Activity search) {
+        assertEquals(2, search.getIntent().getIntExtra("SecSelectListActivity", 0));
         search(search, "锦绣");
         Activity address = tap(search, "锦绣苑");
         pick(address, R.id.ll_sec_set_address_house_number, null, "锦绣路200弄5号");
@@ -564,16 +563,22 @@ public class SectTest {
         return List.of();
     }
 
-    // J18: a manager adds a house as its owner and goes home; an owner links one more and sees the house list
+    // J18: a manager adds a house as its owner and goes home (nothing opens this mode for him: the search starts directly);
+    // an owner links one more from the title's house list and sees the house list
     @Test
     public void managerAndOwnerSaveTheHouseOnTheServer() {
-        Activity address = addHouse(home("11002", "13800000003", null));
+        Intent add = new Intent(home("11002", "13800000003", null), SecSelectListActivity.class).putExtra("SecSelectListActivity", 2);
+        Activity address = addHouse(Robolectric.buildActivity(SecSelectListActivity.class, add).setup().get());
         assertTrue(dialog().contains("亲~房屋新增成功~"));
         dialogTap("确定");
         assertTrue(StartApp.settle(address, 1500) instanceof MainActivity);
         assertEquals(List.of("30020102"), housesOf("11002", "APP002"));
 
-        address = addHouse(home("11001", "13800000002", null));
+        Activity home = home("11001", "13800000002", null);
+        StartApp.click(home, R.id.tv_title);
+        Activity houses = StartApp.settle(home, 1500);
+        StartApp.click(houses, R.id.tv_add);
+        address = addHouse(StartApp.settle(houses, 1000));
         dialogTap("确定");
         assertEquals(MyHouseActivity.class.getName(), shadowOf(address).getNextStartedActivity().getComponent().getClassName());
         assertEquals(List.of("30010101", "30020102"), housesOf("11001", "APP002"));

@@ -298,6 +298,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 			// The box appears only for the default address, where it is checked and cannot be
 			// clicked; it is hidden for all others.
 			if (StringUtil.equals("1", reciveAdd.getIs_flag())) {
+				holder.defaultLoc.setVisibility(View.VISIBLE);
 				holder.defaultLoc.setChecked(true);
 				holder.defaultLoc.setClickable(false);
 			} else {

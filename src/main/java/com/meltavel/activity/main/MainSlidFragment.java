@@ -83,9 +83,8 @@ public class MainSlidFragment extends BaseFragment implements View.OnClickListen
 		// sections.
 		mLinearLayout.removeAllViews();		
 		int textColor = getResources().getColor(R.color.white);
-		// Only the first group of the list is shown; an empty list throws on get(0), while an
-		// empty group is skipped.
-		for (int j = 0; j < 1; j++) {
+		// Every group of the list is shown; an empty group is skipped.
+		for (int j = 0; j < list.size(); j++) {
 			Object[] objs = list.get(j);
 			boolean isShowAddr = false;
 			if(ObjectUtil.isEmpty(objs))
