@@ -579,12 +579,12 @@ public class SectTest {
         assertEquals(List.of("30010101", "30020102"), housesOf("11001", "APP002"));
     }
 
-    // J18: an owner binds the house a scanned code named and goes on to pay.PayActivity for it
+    // J18: an owner binds the house a scanned code named and goes on to pay.PayActivity for it; its door's room picker lists it once
     @Test
     public void aScannedHouseIsBoundAndPaymentOpensForIt() {
         home("11001", "13800000002", null);
         ScanBean.MessageBean scanned = new Gson().fromJson("{\"st_name_frst\":\"静安新城\",\"unit_addr\":\"共和新路300弄3号\","
-                + "\"hou_addr\":\"共和新路300弄3号602室\",\"hou_id\":30102}", ScanBean.MessageBean.class);
+                + "\"hou_addr\":\"共和新路300弄3号602室\",\"hou_id\":30602}", ScanBean.MessageBean.class);
         Intent scan = new Intent().putExtra("is_scancode_pay", true).putExtra("message", scanned);
         Activity address = Robolectric.buildActivity(SecSetAddressActivity.class, scan).setup().get();
         assertTrue(screen(address).containsAll(List.of("静安新城", "共和新路300弄3号", "共和新路300弄3号602室")));
@@ -594,8 +594,11 @@ public class SectTest {
         Intent pay = shadowOf(address).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(1, pay.getIntExtra("scancode", 0));
-        assertEquals("30102", pay.getStringExtra("hou_id"));
-        assertTrue(housesOf("11001", "APP002").contains("30102"));
+        assertEquals("30602", pay.getStringExtra("hou_id"));
+        assertTrue(housesOf("11001", "APP002").contains("30602"));
+        Intent rooms = new Intent().putExtra("request", 2).putExtra("unit_id", "300301");
+        Activity picker = StartApp.settle(Robolectric.buildActivity(SelectHouseRoomActivity.class, rooms).setup().get(), 1000);
+        assertEquals(List.of("共和新路300弄3号601室", "共和新路300弄3号602室"), rows(picker.findViewById(R.id.listview)));
     }
 
     // ------------------------------------------------------------------ J19-J22: contractors, termite control, hotlines
