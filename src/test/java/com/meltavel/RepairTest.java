@@ -300,7 +300,7 @@ public class RepairTest {
     @Test
     public void ownerSendsARepairWithAPhotoAndFindsItInTheList() throws Exception {
         AddRepairActivity add = addRepair();
-        assertTrue(screen(add).contains("漕溪北路100弄1号101室"));
+        assertTrue(screen(add).contains("徐汇区漕溪北路100弄1号101室"));
         tap(add, "报修部位");
         tap(add, "卫生间");
         tap(add, "13800000002");
@@ -506,13 +506,20 @@ public class RepairTest {
         return list;
     }
 
-    // J12: categories, sub-categories, the companies of the user's area by order, and the search
+    private static void area(Activity list, String district) {
+        tap(list, "服务范围");
+        tap(list, district);
+        StartApp.settle(list, 1500);
+    }
+
+    // J12: categories, sub-categories, the companies of an area (黄浦区 chosen) by order, and the search
     @Test
     public void findServiceCompaniesByCategoryOrderAndSearch() {
         Activity services = services();
         assertEquals(List.of("房屋维修", "家政服务"), StartApp.rows(services, R.id.lv_list_view));
         assertEquals(List.of("水电维修", "门窗维修"), StartApp.rows(services, R.id.gv_grid_view));
         Activity list = companies(services, "水电维修");
+        area(list, "黄浦区");
         assertEquals(List.of("徐汇房屋应急维修中心", "服务内容：水电维修、门窗维修", "服务范围：黄浦区,徐汇区",
                 "黄浦水电快修", "服务内容：水电维修", "服务范围：黄浦区"), StartApp.rows(list, R.id.listview));
         tap(list, "智能排序");
@@ -528,6 +535,7 @@ public class RepairTest {
         services.findViewById(R.id.et_search).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         Activity found = StartApp.settle(services, 1500);
         assertTrue(found instanceof ServiceListActivity);
+        area(found, "黄浦区");
         assertEquals(List.of("安心家政服务有限公司", "通达管道疏通"), List.of(StartApp.rows(found, R.id.listview).get(0),
                 StartApp.rows(found, R.id.listview).get(3)));
     }
@@ -537,6 +545,7 @@ public class RepairTest {
     public void aCompanysCardFeesAndIntroductionAndARepairForIt() {
         Activity services = services();
         Activity list = companies(services, "水电维修");
+        area(list, "徐汇区");
         tap(list, "徐汇房屋应急维修中心");
         Activity card = StartApp.settle(list, 1500);
         assertTrue(card instanceof ServiceInfoActivity);
