@@ -182,7 +182,9 @@ public class FeatureTest {
         assertTrue(screen(list).contains("物业特约服务"));
         assertEquals(List.of("日常保洁", "阳光家政服务中心", "￥50", "家电清洗", "阳光家政服务中心", "￥120起",
                 "开荒保洁", "阳光家政服务中心", "￥8.5", "水管疏通", "锦绣维修服务部", "￥80起",
-                "门锁更换", "锦绣维修服务部", "￥150", "灯具安装", "锦绣维修服务部", "￥30"),
+                "门锁更换", "锦绣维修服务部", "￥150", "灯具安装", "锦绣维修服务部", "￥30",
+                "玻璃擦洗", "阳光家政服务中心", "￥6", "地板打蜡", "阳光家政服务中心", "￥10", "电路检修", "锦绣维修服务部", "￥60起",
+                "墙面修补", "锦绣维修服务部", "￥200起", "热水器安装", "锦绣维修服务部", "￥100"), // all 11: the list asks no page
                 StartApp.rows(list, R.id.feature_listView));
         assertEquals(View.GONE, list.findViewById(R.id.tv_empty).getVisibility());
     }

@@ -147,8 +147,11 @@ final class Api {
         }
     }
 
-    /** One page of rows: currentPage 1-based (0 or none counts as 1), pageSize (default 10). */
+    /** One page of rows: currentPage 1-based (0 or none counts as 1), pageSize (default 10); all rows when neither is sent. */
     static List<JSONObject> page(Req r, List<JSONObject> rows) {
+        if (r.f("currentPage").isEmpty() && r.f("pageSize").isEmpty()) {
+            return rows;
+        }
         int page = Math.max(1, number(r.f("currentPage"), 1));
         int size = Math.max(1, number(r.f("pageSize"), 10));
         int from = Math.min(rows.size(), (page - 1) * size);
