@@ -154,6 +154,11 @@ public class ScanPushTest {
         assertEquals(30602, house.getHou_id());
         assertEquals("共和新路300弄3号602室", house.getHou_addr());
         assertEquals("静安新城", house.getSt_name_frst());
+
+        storeLogin("2002", "13800000013"); // an owner of three houses, the most MyHouseActivity allows (scanner(false) keeps this login)
+        Activity full = scanner(false);
+        assertNull(scan(full, "$ewm%:30602"));
+        assertNotNull(dialogWith("您已绑定三套房屋，请删除其他房屋，绑定该房屋再试！"));
     }
 
     @Test

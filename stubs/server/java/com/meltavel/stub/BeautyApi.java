@@ -246,8 +246,9 @@ final class BeautyApi {
 
     /**
      * hou_id (+ au_id) -> [MessageBean]: the house's address, is_belong "1" / "0" whether one
-     * of the user's owner roles holds it, "" for a visitor; empty for no such house. The ids go
-     * out as numbers, which the app reads them as.
+     * of the user's owner roles holds it, "" for a visitor; error_message when the user already
+     * holds three houses but not this one; empty for no such house. The ids go out as numbers,
+     * which the app reads them as.
      */
     static Object scan(Req r) {
         String houId = r.f("hou_id");
@@ -266,13 +267,17 @@ final class BeautyApi {
             m.put(k, Long.parseLong(hou.getString(k)));
         }
         String belong = "";
+        String error = "";
         if (!r.f("au_id").isEmpty()) {
-            Api.need(Store.one("users", "au_id", r.f("au_id")), "用户不存在");
+            JSONObject user = Api.need(Store.one("users", "au_id", r.f("au_id")), "用户不存在");
             belong = Store.where("user_roles", x -> Store.eq(x.get("au_id"), r.f("au_id"))
                     && Store.list(x, "hou_ids").contains(houId)).isEmpty() ? "0" : "1";
+            if ("0".equals(belong) && CenterApi.houses(user).size() >= 3) { // the most MyHouseActivity allows
+                error = "您已绑定三套房屋";
+            }
         }
         m.put("is_belong", belong);
-        m.put("error_message", "");
+        m.put("error_message", error);
         out.add(m);
         return out;
     }
