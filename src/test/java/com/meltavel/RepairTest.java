@@ -512,13 +512,14 @@ public class RepairTest {
         StartApp.settle(list, 1500);
     }
 
-    // J12: categories, sub-categories, the companies of an area (黄浦区 chosen) by order, and the search
+    // J12: categories, sub-categories, the companies of the user's area and of another by order, and the search
     @Test
     public void findServiceCompaniesByCategoryOrderAndSearch() {
         Activity services = services();
         assertEquals(List.of("房屋维修", "家政服务"), StartApp.rows(services, R.id.lv_list_view));
         assertEquals(List.of("水电维修", "门窗维修"), StartApp.rows(services, R.id.gv_grid_view));
-        Activity list = companies(services, "水电维修");
+        Activity list = companies(services, "水电维修"); // the owner's 徐汇区 is preselected
+        assertEquals(List.of("徐汇房屋应急维修中心", "服务内容：水电维修、门窗维修", "服务范围：黄浦区,徐汇区"), StartApp.rows(list, R.id.listview));
         area(list, "黄浦区");
         assertEquals(List.of("徐汇房屋应急维修中心", "服务内容：水电维修、门窗维修", "服务范围：黄浦区,徐汇区",
                 "黄浦水电快修", "服务内容：水电维修", "服务范围：黄浦区"), StartApp.rows(list, R.id.listview));
@@ -545,7 +546,6 @@ public class RepairTest {
     public void aCompanysCardFeesAndIntroductionAndARepairForIt() {
         Activity services = services();
         Activity list = companies(services, "水电维修");
-        area(list, "徐汇区");
         tap(list, "徐汇房屋应急维修中心");
         Activity card = StartApp.settle(list, 1500);
         assertTrue(card instanceof ServiceInfoActivity);
