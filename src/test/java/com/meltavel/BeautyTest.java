@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -185,7 +187,8 @@ public class BeautyTest {
         // the login check comes before the item's kind is read
         tapBanner(home, "6001");
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        tapBanner(home, "6003");
+        String picture = tapBanner(home, "6003");
+        assertEquals(200, ((HttpURLConnection) new URL(picture).openConnection()).getResponseCode());
         Activity ask = open(next(home), R.id.iv_beauty_shenqing);
         click(ask, R.id.tv_action);
         assertTrue(dialogWith("请登录") != null);
@@ -201,13 +204,14 @@ public class BeautyTest {
 
     @Test
     public void applyingForTheAwardSendsTheFormWithItsPhotos() throws Exception {
+        int seeded = rows("files").size();
         Activity ask = open(hub(), R.id.iv_beauty_shenqing);
         edit(ask, R.id.rl_one_phone, "13900001111");
         company(ask, R.id.rl_one_company, "锦绣", "上海锦绣物业服务有限公司");
         post(ask, "客服管家");
         click(ask, R.id.iv_temp_img);
         gallery(ask, picture("head"));
-        await(() -> rows("files").size() == 6, 10000);
+        await(() -> rows("files").size() == seeded + 1, 10000);
         StartApp.settle(ask, 1000);
         ((EditText) ask.findViewById(R.id.et_content)).setText("十年服务零投诉");
         addImage(ask, picture("deed"));
@@ -222,9 +226,9 @@ public class BeautyTest {
         // the head photo and the image, kept where the application names them
         List<JSONObject> files = rows("files");
         assertEquals(List.of(apply.getString("file_path"), apply.getJSONArray("files").getString(0)),
-                List.of(files.get(5).getString("path"), files.get(6).getString("path")));
-        assertEquals("picture head|picture deed", new String(Base64.getDecoder().decode(files.get(5).getString("base64")),
-                StandardCharsets.UTF_8) + "|" + new String(Base64.getDecoder().decode(files.get(6).getString("base64")), StandardCharsets.UTF_8));
+                List.of(files.get(seeded).getString("path"), files.get(seeded + 1).getString("path")));
+        assertEquals("picture head|picture deed", new String(Base64.getDecoder().decode(files.get(seeded).getString("base64")),
+                StandardCharsets.UTF_8) + "|" + new String(Base64.getDecoder().decode(files.get(seeded + 1).getString("base64")), StandardCharsets.UTF_8));
     }
 
     @Test
@@ -314,12 +318,13 @@ public class BeautyTest {
 
     @Test
     public void aHeadPhotoThatDoesNotArriveIsRefused() throws Exception {
+        int seeded = rows("files").size();
         Activity ask = open(hub(), R.id.iv_beauty_shenqing);
         click(ask, R.id.iv_temp_img);
         gallery(ask, new File(app().getCacheDir(), "gone.jpg"));
         await(() -> dialogWith("请选择要上传的照片") != null, 10000);
         assertTrue(dialogWith("请选择要上传的照片") != null);
-        assertEquals(5, rows("files").size());
+        assertEquals(seeded, rows("files").size());
     }
 
     // ------------------------------------------------------------------ J7-J10 the vote

@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
@@ -653,11 +654,14 @@ public class SectTest {
 
     // J21: a company's fee-standard images in a pager with a dot each; a company without any: the code's dialog
     @Test
-    public void feeStandardImagesOrTheNoStandardDialog() {
+    public void feeStandardImagesOrTheNoStandardDialog() throws Exception {
         Activity ants = tap(menu("11001", "13800000002"), "白蚁防治");
         Activity fees = feeStandard(ants, 0); // 徐汇区白蚁防治站
         assertTrue(fees instanceof AntSFBZActivity);
-        assertEquals(2, ((ViewPager) fees.findViewById(R.id.ant_frag_view_pager)).getAdapter().getCount());
+        FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) ((ViewPager) fees.findViewById(R.id.ant_frag_view_pager)).getAdapter();
+        assertEquals(2, pages.getCount());
+        String picture = pages.getItem(1).getArguments().getString("url");
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(picture).openConnection()).getResponseCode());
         assertEquals(2, ((ViewGroup) fees.findViewById(R.id.ant_frag_dot_group)).getChildCount());
         Activity none = feeStandard(ants, 1); // 上海虫克星有害生物防治有限公司
         assertTrue(dialog().contains("没有收费标准，是否关闭当前页面?"));

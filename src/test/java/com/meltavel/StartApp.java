@@ -233,8 +233,8 @@ public class StartApp {
         grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
     }
 
-    /** Taps the home banner of activity {@code actid}. */
-    public static void tapBanner(Activity home, String actid) throws Exception {
+    /** Taps the home banner of activity {@code actid}; returns its picture's URL. */
+    public static String tapBanner(Activity home, String actid) throws Exception {
         HeaderImageFragment header = (HeaderImageFragment) ((FragmentActivity) home).getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_image);
         Field list = HeaderImageFragment.class.getDeclaredField("mList");
@@ -243,9 +243,10 @@ public class StartApp {
         pages.setAccessible(true);
         List<?> banners = (List<?>) list.get(header);
         for (int i = 0; i < banners.size(); i++) {
-            if (actid.equals(JSON.parseObject(JSON.toJSONString(banners.get(i))).getString("actid"))) {
+            JSONObject banner = JSON.parseObject(JSON.toJSONString(banners.get(i)));
+            if (actid.equals(banner.getString("actid"))) {
                 click(((View[]) pages.get(header))[i]);
-                return;
+                return banner.getString("file_path");
             }
         }
         throw new AssertionError("no banner " + actid);
