@@ -1,5 +1,7 @@
 package com.meltavel;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.soloader.SoLoader;
 import com.meltavel.base.BaseApplication;
 import com.squareup.picasso.Picasso;
@@ -22,5 +24,7 @@ public class HostApplication extends BaseApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        // Fresco again, with its images in Java heap memory and no native code, which the JVM host lacks
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).experiment().setNativeCodeDisabled(true).build());
     }
 }
