@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -56,6 +55,7 @@ import static com.meltavel.StartApp.home;
 import static com.meltavel.StartApp.idle;
 import static com.meltavel.StartApp.press;
 import static com.meltavel.StartApp.row;
+import static com.meltavel.StartApp.rows;
 import static com.meltavel.StartApp.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -289,16 +289,6 @@ public class CenterTest {
     }
 
     // ------------------------------------------------------------------ jobs 13-17: coupons and points
-
-    /** The texts of every row of the list {@code id} under {@code root}. */
-    static List<String> rows(View root, int id) {
-        AdapterView<?> list = root.findViewById(id);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            texts.addAll(StartApp.texts(list.getAdapter().getView(i, null, (ViewGroup) list)));
-        }
-        return texts;
-    }
 
     /** Taps the view showing {@code text} in the newest window that shows it (dialogs, pop-ups). */
     static void tapInWindows(Activity activity, String text) {

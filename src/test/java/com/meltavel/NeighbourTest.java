@@ -159,12 +159,12 @@ public class NeighbourTest {
         click(post(host, 0).findViewById(R.id.rl_button));
         tapInWindows(host, "赞");
         idle(1500);
-        assertTrue(CenterTest.rows(post(host, 0), R.id.lv_reply).contains("\u3000X1"));
+        assertTrue(StartApp.rows(post(host, 0), R.id.lv_reply).contains("\u3000X1"));
         assertTrue(StartApp.server("rows", "theme_praises").contains("{\"tp_id\":\"5003\",\"au_id\":\"2001\"}"));
         click(post(host, 0).findViewById(R.id.rl_button));
         tapInWindows(host, "已赞");
         idle(1500);
-        assertFalse(CenterTest.rows(post(host, 0), R.id.lv_reply).contains("\u3000X1"));
+        assertFalse(StartApp.rows(post(host, 0), R.id.lv_reply).contains("\u3000X1"));
         assertFalse(StartApp.server("rows", "theme_praises").contains("\"5003\""));
     }
 
@@ -178,9 +178,10 @@ public class NeighbourTest {
         bar.getEditText().setText("我带些旧书去。");
         click(bar.findViewById(R.id.button));
         idle(1500);
-        List<String> texts = CenterTest.rows(post(host, 2), R.id.lv_reply);
+        View row = post(host, 2);
+        List<String> texts = StartApp.rows(row, R.id.lv_reply);
         assertTrue(texts.toString(), texts.containsAll(List.of("一定去！", "我带些旧书去。")));
-        View row = post(host, 2); // laid out as the feed lays out a row, every reply gets its line
+        // laid out as the feed lays out a row, every reply gets its line
         row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
         AdapterView<?> replies = row.findViewById(R.id.lv_reply);
@@ -195,7 +196,7 @@ public class NeighbourTest {
         Activity info = started(host);
         assertTrue(info instanceof NeighbourInfoActivity);
         assertTrue(screen(info).containsAll(List.of("吴邻居", "2号楼电梯又停了，已经报修。")));
-        assertTrue(CenterTest.rows(info.getWindow().getDecorView(), R.id.lv_reply).containsAll(List.of("周业主：", "辛苦了，谢谢！")));
+        assertTrue(StartApp.rows(info.getWindow().getDecorView(), R.id.lv_reply).containsAll(List.of("周业主：", "辛苦了，谢谢！")));
         assertEquals(3, ((AdapterView<?>) info.findViewById(R.id.gv_image)).getAdapter().getCount());
         assertEquals(View.GONE, info.findViewById(R.id.tv_del).getVisibility()); // not the owner's post
     }

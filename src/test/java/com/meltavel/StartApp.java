@@ -124,7 +124,12 @@ public class StartApp {
 
     /** The texts of every row of the list or grid {@code id}, shown on screen or not. */
     public static List<String> rows(Activity activity, int id) {
-        AdapterView<?> list = activity.findViewById(id);
+        return rows(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The texts of every row of the list or grid {@code id} under {@code root}. */
+    public static List<String> rows(View root, int id) {
+        AdapterView<?> list = root.findViewById(id);
         List<String> texts = new java.util.ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             texts.addAll(StartApp.texts(list.getAdapter().getView(i, null, (ViewGroup) list)));
