@@ -90,6 +90,10 @@ public class VoteBeautyActivity extends BaseActivity implements AdapterView.OnIt
 				// Error replies carry an "error^" prefix, which is stripped before the text is
 				// shown.
 				mDialog = CustomDialog.showBuilderOne(VoteBeautyActivity.this, json.replace("error^", ""));
+				// A failed next-page load steps back so the same page is requested again.
+				if (msg.what == 1 && hasNextPage) {
+					currentPage--;
+				}
 				return;
 			}
 			switch (msg.what) {
