@@ -131,6 +131,9 @@ public class CenterFragment extends BaseFragment implements OnClickListener{
 	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			String strJson = (String) msg.obj;
 			if (showErrorJson(strJson)) {
 				CloseUtil.dismiss(mDialog);
