@@ -63,6 +63,7 @@ public class CouponShoppingActivity extends BaseListActivity implements View.OnC
 	private Animation mAnimationShow; //点击动画
 	private Animation mAnimationHide; //点击动画
 	private Dialog mDialog; //对话窗
+	private int mCouponRetry; //用户积分重取次数
 	
 	/**
 	 * All network replies arrive here, keyed by the request code passed to NetWorkPost: 1 coupon
@@ -109,9 +110,12 @@ public class CouponShoppingActivity extends BaseListActivity implements View.OnC
 				break;
 			case 3: //用户积分
 				if (isErrorJson(json)) {
-					// A failed points request is retried with no limit, so a server that keeps
-					// failing causes repeated requests.
-					loadCoupon(); //在重取一次
+					// A failed points request is retried at most three times, as with the
+					// type list.
+					if (mCouponRetry < 3) {
+						mCouponRetry++;
+						loadCoupon(); //在重取一次
+					}
 				} else {
 					Object[] objs = ObjectUtil.JsonToObj(json, App_user.class);
 					// Assumes the reply holds at least one user. An empty array throws here.
@@ -193,6 +197,7 @@ public class CouponShoppingActivity extends BaseListActivity implements View.OnC
 	
 	private void loadData()
 	{
+		mCouponRetry = 0;
 		loadCoupon(); //用户积分
 		loadCouponType(0); // 优惠卷分类
 		mPtrFrameLayout.autoRefresh();
