@@ -79,9 +79,9 @@ public class MyCouponFragment extends BaseListFragment implements AdapterView.On
 			switch (msg.what) {
 			case 1:
 				// If the company list fails because of a network error, it is requested again
-				// straight away, and this retry has no limit.
+				// the next time the company field is tapped.
 				if (isNetWorkErrorJson(json)) {
-					loadCsp();
+					// the list stays empty until the company field is tapped again
 				} else if (!showErrorJson(json)) {
 					Object[] objs = ObjectUtil.JsonToObj(json, Repair_unit.class);
 					if (null == mWindowAdapter) {
@@ -267,6 +267,9 @@ public class MyCouponFragment extends BaseListFragment implements AdapterView.On
 			if (null == mWindow) {
 				// An absent or empty company list shows a toast instead of opening an empty popup.
 				if ((null == mWindowAdapter) || (mWindowAdapter.getSize() < 1)) {
+					if (null == mWindowAdapter) {
+						loadCsp();
+					}
 					Toast.makeText(getActivity(), R.string.qinmeiyouzhaodaoduiyingqiyexinxi, Toast.LENGTH_LONG).show();
 					return;
 				}
