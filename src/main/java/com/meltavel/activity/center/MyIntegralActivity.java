@@ -42,6 +42,7 @@ public class MyIntegralActivity extends BaseListActivity {
 
     /******************************************************** 初始化参数 ****************************************************/
     @ViewInject(R.id.textview_integral) private TextView mTextIntegral;
+    private boolean mCouponRetried;
 
     /******************************************************** 生命周期 *****************************************************/
     @Override
@@ -152,11 +153,15 @@ public class MyIntegralActivity extends BaseListActivity {
             switch (msg.what) {
                 case 1:
                     if (isNetWorkErrorJson(json)) {
-                        // On a network error the request is sent again at once, with no limit, so
-                        // a server that keeps failing keeps this call running.
-                        loadCoupon();
+                        // On a network error the request is sent again once; further failures
+                        // wait for the next reply that gets through.
+                        if (!mCouponRetried) {
+                            mCouponRetried = true;
+                            loadCoupon();
+                        }
                         break;
                     }
+                    mCouponRetried = false;
                     if (!showErrorJson(json)) {
                         // Only the first object in the parsed reply is read. An empty array would
                         // throw here.
