@@ -27,6 +27,7 @@ import com.meltavel.util.SharedUtil;
 import com.meltavel.view.dialog.CustomDialog;
 import com.meltavel.view.dialog.ProgressDialog;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -242,10 +243,10 @@ public class FeatureOrderActivity extends BaseActivity implements FeatureOrderCo
     public void onCountBack(int count) {
         Double singlePrise = Double.parseDouble(tv_pro_prise.getTag()
                 .toString());
-        Double totalPrise = singlePrise * count;
+        BigDecimal totalPrise = BigDecimal.valueOf(singlePrise).multiply(BigDecimal.valueOf(count));
         Log.e("singlePrise", "" + singlePrise);
-        tv_total_prise.setText("￥" + totalPrise);
-        tv_order_prise.setText("￥" + totalPrise);
+        tv_total_prise.setText("￥" + totalPrise.toPlainString());
+        tv_order_prise.setText("￥" + totalPrise.toPlainString());
         tv_order_prise.setTag("" + count);
     }
 
@@ -293,7 +294,7 @@ public class FeatureOrderActivity extends BaseActivity implements FeatureOrderCo
                 .getAu_id());
         message.put("accessid", SharedUtil.getUser(this).getSession_id());
         message.put("receipt_id", tv_order_addr.getTag().toString());
-        // The amount sent is the displayed total with "￥" stripped, so it is Double's string form,
+        // The amount sent is the displayed total with "￥" stripped, so it is a plain decimal string,
         // e.g. "37.5".
         message.put("od_amt", tv_order_prise.getText().toString().replace("￥", ""));
         message.put("pro_id", proid);
