@@ -45,9 +45,9 @@ public class FeatureAlertActivity extends BaseActivity {
 		switch (type) {
 		case ALERT_ORDER:// 显示订单提交成功
 			setTitleMessage("订单提交成功");
-			// The fragment is added with no check for an earlier instance, so it relies on initSet
-			// running once for each new activity.
-			getSupportFragmentManager()
+			// The fragment is added only when no earlier instance was restored into the container.
+			if (getSupportFragmentManager().findFragmentById(R.id.content_layout) == null)
+				getSupportFragmentManager()
 					.beginTransaction()
 					.add(R.id.content_layout,
 							OrderAlertFragment.newInstance(od_id)).commit();
