@@ -1,6 +1,7 @@
 package com.meltavel.activity.feature.alert;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
@@ -21,12 +22,15 @@ public class OrderAlertFragment extends BaseFragment implements
 	private String od_id;
 
 	/**
-	 * od_id is set on a field rather than in arguments, so it is not kept if the system recreates
+	 * od_id is set on a field and also in arguments, so it is kept if the system recreates
 	 * the fragment.
 	 */
 	public static OrderAlertFragment newInstance(String od_id) {
 		OrderAlertFragment f = new OrderAlertFragment();
 		f.od_id = od_id;
+		Bundle args = new Bundle();
+		args.putString("od_id", od_id);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -38,6 +42,9 @@ public class OrderAlertFragment extends BaseFragment implements
 	@Override
 	protected void initView(View view) {
 		super.initView(view);
+		if (getArguments() != null) {
+			od_id = getArguments().getString("od_id", od_id);
+		}
 		btn_order_detail = (Button) view.findViewById(R.id.btn_order_detail);
 		btn_go_home = (Button) view.findViewById(R.id.btn_go_home);
 	}
