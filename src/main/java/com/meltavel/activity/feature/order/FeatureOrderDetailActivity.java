@@ -282,10 +282,11 @@ public class FeatureOrderDetailActivity extends BaseActivity implements
 													public void onClick(
 															View v) {
 
-														// Uses the first product's receive_tel; prolist must
-														// be non-empty when the action view is tapped, or
-														// get(0) throws.
-														if (TextUtils
+														// Uses the first product's receive_tel; an empty
+														// prolist is treated as having no phone.
+														if (ObjectUtil.isEmpty(order_detail
+																.getMessage().getProlist())
+																|| TextUtils
 																.isEmpty(order_detail
 																		.getMessage()
 																		.getProlist()
