@@ -164,7 +164,7 @@ public class HouAddActivity extends BaseActivity implements View.OnClickListener
     private void save() {
         Hou hou;
 
-        // mPosition follows tab taps only, so it decides which fragment supplies the Hou; it
+        // mPosition follows the selected page, so it decides which fragment supplies the Hou; it
         // starts at 0, the list page.
         if (mList.get(mPosition) == mHouAddFragment) {
             hou = mHouAddFragment.getHou();
@@ -253,9 +253,9 @@ public class HouAddActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onPageSelected(int position) {
-        // Keeps the tab highlight in step with swiping. mPosition is not updated here, so a swipe
-        // without a tab tap leaves save reading the previous page.
+        // Keeps the tab highlight and mPosition in step with swiping.
         mSwitchFragment.setChecked(true, position);
+        mPosition = position;
     }
 
     @Override
