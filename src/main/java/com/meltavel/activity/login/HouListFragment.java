@@ -59,11 +59,12 @@ public class HouListFragment extends BaseListFragment implements View.OnClickLis
             if (!isErrorJson(json)) {
                 Object[] objs;
                 try {
-                    // If parsing fails the handler returns after only dismissing the dialog, so
-                    // refresh and load-more state are not finished on that path.
+                    // If parsing fails the handler finishes refresh and load-more, dismisses the
+                    // dialog and returns.
                     objs = ObjectUtil.JsonToObj(json, Hou.class);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    reset();
                     CloseUtil.dismiss(mDialog);
                     return;
                 }
