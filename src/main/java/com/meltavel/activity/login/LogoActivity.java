@@ -115,6 +115,7 @@ public class LogoActivity extends BaseResourcesActivity implements RoleChooseFra
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        IntentUtil.startActivityFinish(LogoActivity.this, LoginActivity.class);
                     }
 
                     break;
