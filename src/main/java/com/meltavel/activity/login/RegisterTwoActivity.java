@@ -190,7 +190,7 @@ public class RegisterTwoActivity extends RegisterActivity implements TextWatcher
         String ver_code = mEditCode.getText().toString();
         if (ObjectUtil.isEmpty(ver_code)) {
             mEditCode.setError("亲，请输入验证码！");
-        } else if (ver_code.length() <= 4) {
+        } else if (ver_code.length() < 4) {
             mEditCode.setError("亲，请输入有效的验证码！");
         } else {
             mDialog = ProgressDialog.showCancelable(this, R.string.zhengzaijiaoyan);
