@@ -46,17 +46,15 @@ public class PayBankActivity extends BaseActivity implements RadioGroup.OnChecke
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		if (!DateUtil.isFastDoubleClick()) {
-			switch (checkedId) {
-			case R.id.rb_up:
-				mBank = "01";
-				mUnionPay = Codes.SHI;
-				break;
-			default:
-				mBank = "01";
-				mUnionPay = Codes.FOU;
-				break;
-			}
+		switch (checkedId) {
+		case R.id.rb_up:
+			mBank = "01";
+			mUnionPay = Codes.SHI;
+			break;
+		default:
+			mBank = "01";
+			mUnionPay = Codes.FOU;
+			break;
 		}
 	}
 
