@@ -111,17 +111,20 @@ public class PayProgressActivity extends BaseActivity implements
 		tvTips.setTextColor(getResources().getColor(R.color.pay_status_com));
 		if (payApplyProgress.getStatus().equals("02")) {
 			tvApplyTaskStatus.setTextColor(getResources().getColor(R.color.pay_status_back));
+			llTime.setVisibility(View.VISIBLE);
+			llStatus.setVisibility(View.VISIBLE);
+			llOpt.setVisibility(View.GONE);
 			if (hasFragment) {
 				getSupportFragmentManager()
 				.beginTransaction()
 				.replace(R.id.layout_pay_progress_content, PayProgressFragment.newInstance(payApplyProgress.getStatus(),payApplyProgress))
-				.commit();
+				.commitAllowingStateLoss();
 			} else {
 				hasFragment = true;
 				getSupportFragmentManager()
 				.beginTransaction()
 				.add(R.id.layout_pay_progress_content, PayProgressFragment.newInstance(payApplyProgress.getStatus(),payApplyProgress))
-				.commit();
+				.commitAllowingStateLoss();
 			}
 		} else if(payApplyProgress.getStatus().equals("03")){
 			tvTips.setText(getString(R.string.qingheduixinxi));
@@ -133,12 +136,12 @@ public class PayProgressActivity extends BaseActivity implements
 				getSupportFragmentManager()
 				.beginTransaction()
 				.replace(R.id.layout_pay_progress_content, PayProgressFragment.newInstance(payApplyProgress.getStatus(),payApplyProgress))
-				.commit();
+				.commitAllowingStateLoss();
 			}else{
 				getSupportFragmentManager()
 				.beginTransaction()
 				.add(R.id.layout_pay_progress_content, PayProgressFragment.newInstance(payApplyProgress.getStatus(),payApplyProgress))
-				.commit();
+				.commitAllowingStateLoss();
 				hasFragment = true;
 			}
 		}else if(payApplyProgress.getStatus().equals("04")){
@@ -197,12 +200,12 @@ public class PayProgressActivity extends BaseActivity implements
 				getSupportFragmentManager()
 				.beginTransaction()
 				.replace(R.id.layout_pay_progress_content, PayProgressFragment.newInstance(payApplyProgress.getStatus(),payApplyProgress))
-				.commit();
+				.commitAllowingStateLoss();
 			}else{
 				getSupportFragmentManager()
 				.beginTransaction()
 				.add(R.id.layout_pay_progress_content, PayProgressFragment.newInstance(payApplyProgress.getStatus(),payApplyProgress))
-				.commit();
+				.commitAllowingStateLoss();
 				hasFragment = true;
 			}
 		}
