@@ -222,6 +222,7 @@ public class PayPropertyActivity extends BaseActivity implements View.OnClickLis
             switch (requestCode) {
                 case 0:
                     // 销毁数据
+                    mList = new ArrayList<Ipay_hou_no_Pay>();
                     mAdapter.clear();
                     mAdapter.notifyDataSetChanged();
                     // 重新加载数据
