@@ -72,7 +72,7 @@ public class AddRepairActivity extends AddTaskActivity implements
 				if (i == position) {
 					String text = button.getText().toString();
 					if (StringUtil.equals(text,
-							this.getString(R.string.ziyongbuwei))) {
+							this.getString(R.string.ziyong))) {
 						this.findViewById(R.string.baoxiubuwei).setVisibility(
 								View.VISIBLE);
 					} else {
@@ -169,7 +169,7 @@ public class AddRepairActivity extends AddTaskActivity implements
 		String part_code = CodesItem.getCode(CodesItem.REPAIR_PART, part);
 		// A repair part is required only for the private-use type; for other types an empty
 		// part_code is allowed and sent as is.
-		if (StringUtil.equals(this.getString(R.string.ziyongbuwei), type)
+		if (StringUtil.equals(this.getString(R.string.ziyong), type)
 				&& (ObjectUtil.isEmpty(part_code))) {
 			CustomDialog.showBuilderOne(this, "请选择报修部位！");
 			mTextAction.setEnabled(true);
