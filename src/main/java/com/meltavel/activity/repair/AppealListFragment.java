@@ -55,9 +55,9 @@ public class AppealListFragment extends BaseListFragment implements OnItemClickL
 				@Override
 				public void onNewVersionJson(Response response, String compatJson) {
 					Loge(response.getMessage());
-					// A new-format reply whose flag is not "1" is dropped without touching the
-					// list or dismissing mDialog.
-					if ("1".equals(response.getFlag())) {
+					// A new-format detail reply whose flag is not "1" is dropped without
+					// dismissing mDialog; list replies always reach the list handler.
+					if ("1".equals(response.getFlag()) || msg.what != 1) {
 						switch (msg.what) {
 						case 1:
 							// The detail screen opens only when the reply is not an error, but the
