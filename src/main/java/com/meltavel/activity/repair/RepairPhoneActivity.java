@@ -96,7 +96,9 @@ public class RepairPhoneActivity extends Base2Activity{
     public void onBackPressed() {
         Intent intent = new Intent();
         intent.putExtra("phoneNum", et_phone.getText().toString());
-        setResult(RESULT_OK, intent);
+        if (StringUtil.isMobileNO(et_phone.getText().toString())) {
+            setResult(RESULT_OK, intent);
+        }
         finish();
     }
 
