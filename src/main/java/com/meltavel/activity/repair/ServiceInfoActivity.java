@@ -107,8 +107,9 @@ public class ServiceInfoActivity extends BaseActivity implements View.OnClickLis
 
 					RatingBar ratingBar = (RatingBar) findViewById(R.id.rb_star);
 					ratingBar.setEnabled(false);
-					// est_lel must be numeric text: a null or non-numeric value throws here.
-					ratingBar.setRating(Float.parseFloat(mProfessionUnit.getEst_lel()));
+					// A missing est_lel shows no stars; a non-numeric value throws here.
+					String estLel = mProfessionUnit.getEst_lel();
+					ratingBar.setRating(estLel == null ? 0 : Float.parseFloat(estLel));
 
 					SimpleDraweeView imageview = (SimpleDraweeView) findViewById(R.id.iv_pu);
 					ImageLoading.ImageLoader(mProfessionUnit.getPu_path(), imageview, ImageLoading
