@@ -71,8 +71,11 @@ public class ServiceJianJieActivity extends BaseActivity
 
 		RatingBar ratingBar = (RatingBar) findViewById(R.id.rb_star);
 		ratingBar.setEnabled(false);
-		// est_lel must parse as a float; otherwise this screen fails while it is being set up.
-		ratingBar.setRating(Float.parseFloat(professionUnit.getEst_lel()));
+		// est_lel, when present, must parse as a float; otherwise this screen fails while it is being set up.
+		if (professionUnit.getEst_lel() != null)
+		{
+			ratingBar.setRating(Float.parseFloat(professionUnit.getEst_lel()));
+		}
 
 		textView = (TextView) findViewById(R.id.tv_pu_introduction);
 		textView.setText(professionUnit.getPu_introduction());
