@@ -171,9 +171,10 @@ public class ServiceShouFeiActivity extends BaseActivity {
 
         RatingBar ratingBar = (RatingBar) findViewById(R.id.rb_star);
         ratingBar.setEnabled(false);
-        // Here there is no null default for est_lel, unlike the list adapter, so the rating must
-        // be a numeric string.
-        ratingBar.setRating(Float.parseFloat(mProfessionUnit.getEst_lel()));
+        // An empty est_lel leaves the rating unset; otherwise the rating must be a numeric string.
+        if (!ObjectUtil.isEmpty(mProfessionUnit.getEst_lel())) {
+            ratingBar.setRating(Float.parseFloat(mProfessionUnit.getEst_lel()));
+        }
         SimpleDraweeView imageView = (SimpleDraweeView) findViewById(R.id.iv_pu);
         ImageLoading.ImageLoader(mProfessionUnit.getPu_path(), imageView, ImageLoading.getOptions(R.drawable.service_csp));
     }
