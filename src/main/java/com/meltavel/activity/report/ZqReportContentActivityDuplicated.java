@@ -423,14 +423,14 @@ public class ZqReportContentActivityDuplicated extends BaseActivity implements V
 
                                 if (StringUtil.equals("1", is_upload)) {
                                     TaskExecutor.Execute(new NetWorkPost(ZqReportContentActivityDuplicated.this, "/v6/cspreport/doreportSDO.do",
-                                            mHandler, 11)
+                                            mHandler, 12)
                                             .setHttpPath("https://api.report.example/web/app")
                                             .setMapOfData(m)
                                             .setListOfAttachments(imageFragment.mList));
                                 }
                                 else
                                     TaskExecutor.Execute(new NetWorkPost(ZqReportContentActivityDuplicated.this, "/v6/cspreport/doreportSDO.do",
-                                            mHandler, 11)
+                                            mHandler, 12)
                                             .setHttpPath("https://api.report.example/web/app")
                                             .setMapOfData(m));
                                 // The dialog closes once the request is queued, and the outcome is
