@@ -1,5 +1,6 @@
 package com.meltavel.activity.sect;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,12 +39,13 @@ public class AcctMyDetailF1Fragment extends BaseFragment {
     private ListView listView;
 
     /**
-     * The JSON is kept in a field, not in arguments, so it is lost if the system recreates the
-     * fragment.
+     * The JSON is kept in arguments, so it survives if the system recreates the fragment.
      */
     public static AcctMyDetailF1Fragment newInstance(String json) {
         AcctMyDetailF1Fragment fragment = new AcctMyDetailF1Fragment();
-        fragment.json = json;
+        Bundle args = new Bundle();
+        args.putString("json", json);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -60,6 +62,7 @@ public class AcctMyDetailF1Fragment extends BaseFragment {
         ViewUtils.inject(this, view);
 
         // Parsing runs in initView, so acctMoneyDetail is filled before initSet reads it.
+        json = getArguments().getString("json");
         parseJson(json);
 
     }
