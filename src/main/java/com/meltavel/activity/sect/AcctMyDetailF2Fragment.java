@@ -1,5 +1,6 @@
 package com.meltavel.activity.sect;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,11 +41,14 @@ public class AcctMyDetailF2Fragment extends BaseFragment {
     private ListView listView;
 
     /**
-     * The JSON is held in a plain field and does not survive fragment recreation.
+     * The JSON is also kept in the arguments so it survives fragment recreation.
      */
     public static AcctMyDetailF2Fragment newInstance(String json) {
         AcctMyDetailF2Fragment fragment = new AcctMyDetailF2Fragment();
         fragment.json = json;
+        Bundle args = new Bundle();
+        args.putString("json", json);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -60,6 +64,9 @@ public class AcctMyDetailF2Fragment extends BaseFragment {
         super.initView(view);
         ViewUtils.inject(this, view);
         // This fills acctMoneyDetail before initSet dereferences it.
+        if (json == null && getArguments() != null) {
+            json = getArguments().getString("json");
+        }
         parseJson(json);
     }
 
