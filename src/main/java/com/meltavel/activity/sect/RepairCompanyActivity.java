@@ -215,10 +215,11 @@ public class RepairCompanyActivity extends OptionListActivity {
 			controlView.tv_two.setText(info.getWorkspace_num());
 			controlView.tv_three.setText(info.getHoc_num());
 			// The amount is divided by 10000 and shown with the 万 suffix. For example, "125000"
-			// becomes 12.50万, assuming format2Decimal keeps two decimals. Text that is not a
-			// number throws.
-			controlView.tv_four.setText(StringUtil.format2Decimal(Double
-					.parseDouble(info.getWork_amt()) / 10000)
+			// becomes 12.50万, assuming format2Decimal keeps two decimals. An empty or missing
+			// amount shows nothing; other text that is not a number throws.
+			String workAmt = info.getWork_amt();
+			controlView.tv_four.setText(ObjectUtil.isEmpty(workAmt) ? "" : StringUtil.format2Decimal(Double
+					.parseDouble(workAmt) / 10000)
 					+ "万");
 			return convertView;
 		}
