@@ -551,21 +551,21 @@ public class SecSelectListActivity extends BaseActivity implements AMapLocationL
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								listdata.clear();
+								final ArrayList<Sect> newData = new ArrayList<>();
 								try {
 									JSONArray array = new JSONArray(listMsg);
 									for (int i= 0;i<array.length();i++) {
 										Sect o = new Sect();
 										o.setSt_name_frst(array.getJSONObject(i).getString("st_name_frst"));
 										o.setSect_id(array.getJSONObject(i).getString("sect_id"));
-										listdata.add(o);
+										newData.add(o);
 									}
 									Log.e("ssss", new Date().getTime()+"");
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 								Loge("time1:"+new Date().toString());
-								SourceDateList = turnAroundSect(listdata);
+								SourceDateList = turnAroundSect(newData);
 								Loge("time2:"+new Date().toString());
 								// The list is sorted before the header pass so that each letter
 								// group is contiguous.
@@ -585,7 +585,7 @@ public class SecSelectListActivity extends BaseActivity implements AMapLocationL
 								// isLoading is raised before the adapter receives the new list,
 								// which blocks clicks until the UI thread has refreshed the view.
 								isLoading = true;
-								adapter.setList(SourceDateList);
+								final List<SortModel> sortedList = SourceDateList;
 								// Visibility, the toast and notifyDataSetChanged must run on the
 								// UI thread, so they are posted from the worker.
 								runOnUiThread(new Runnable() {
@@ -594,6 +594,9 @@ public class SecSelectListActivity extends BaseActivity implements AMapLocationL
 									public void run() {
 										// An empty result shows the empty hint and hides the side
 										// bar, because there are no letters to index.
+										listdata.clear();
+										listdata.addAll(newData);
+										adapter.setList(sortedList);
 										if(listdata.size()==0){
 											ll_empty.setVisibility(View.VISIBLE);
 											sideBar.setVisibility(View.GONE);
