@@ -200,8 +200,8 @@ public class SecSetAddressActivity extends BaseActivity implements View.OnClickL
         map.put("au_is_binding", Codes.FOU);
         if (!isScanCode()) {
             // mHou is set only by picking a room or a single-house unit in onActivityResult; a
-            // room label restored from preferences leaves it null here.
-            map.put("hou_id", mHou.getHou_id());
+            // room label restored from preferences leaves it null here, so the stored id is used.
+            map.put("hou_id", null != mHou ? mHou.getHou_id() : SharedUtil.getUser(this, "hou_id"));
         } else {
             // Concatenation with "" turns the scanned id into the string the request map needs.
             map.put("hou_id", mMessageBean.getHou_id() + "");
@@ -260,12 +260,12 @@ public class SecSetAddressActivity extends BaseActivity implements View.OnClickL
     private void saveToNet() {
         Map<String, String> map = new HashMap<>();
         map.put("au_is_binding", Codes.FOU);
-        // Scanned house id wins over any picked house; in the non-scan branch mHou must already be
-        // set.
+        // Scanned house id wins over any picked house; in the non-scan branch the stored house id
+        // is used when no house was picked.
         if (scancode_pay) {
             map.put("hou_id", mMessageBean.getHou_id() + "");
         } else {
-            map.put("hou_id", mHou.getHou_id());
+            map.put("hou_id", null != mHou ? mHou.getHou_id() : SharedUtil.getUser(this, "hou_id"));
         }
         User user = SharedUtil.getUser(this);
         // valueOf throws on a role code outside APP002, APP003 and APP006, and on null.
