@@ -301,8 +301,8 @@ public class SectInfoActivity extends BaseActivity implements
 				return;
 			}
 			Response response = (Response) ObjectUtil.JsonToObject(json, Response.class);
-			// Only flag "1" carries data; any other flag is only logged, and the screen is left as
-			// it is.
+			// Only flag "1" carries data; any other flag is logged and the progress dialog is
+			// dismissed, with the screen otherwise left as it is.
 			if (StringUtil.equals("1", response.getFlag())) {
 				json = response.getMessage();
 				Loge("===="+json);
@@ -354,6 +354,7 @@ public class SectInfoActivity extends BaseActivity implements
 					}
 				}
 			}else {
+				CloseUtil.dismiss(mDialog);
 				Loge("flag no equals 1 ," );
 			}
 
