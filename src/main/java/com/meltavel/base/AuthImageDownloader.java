@@ -7,7 +7,9 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
@@ -16,11 +18,12 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Image downloader of Universal Image Loader that also opens https:// image URLs of servers whose
- * certificate the device does not accept (self-signed image hosts). Only image downloads go
+ * Image downloader of Universal Image Loader that opens https:// image URLs with the certificate
+ * and hostname checks of the device's trusted authorities. Only image downloads go
  * through it; every other scheme (file://, content://, assets://, drawable://) is served by
  * BaseImageDownloader as usual.
  */
@@ -33,7 +36,7 @@ public class AuthImageDownloader extends BaseImageDownloader {
 	private static final HostnameVerifier HOSTNAME_VERIFIER = new HostnameVerifier() {
 		@Override
 		public boolean verify(String hostname, SSLSession session) {
-			return true;
+			return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 		}
 	};
 
@@ -59,22 +62,27 @@ public class AuthImageDownloader extends BaseImageDownloader {
 	private static synchronized SSLSocketFactory getSocketFactory() {
 		if (sSocketFactory == null) {
 			try {
-				TrustManager[] trustAll = new TrustManager[] { new X509TrustManager() {
+				TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+				tmf.init((KeyStore) null);
+				final X509TrustManager platform = (X509TrustManager) tmf.getTrustManagers()[0];
+				TrustManager[] platformTrust = new TrustManager[] { new X509TrustManager() {
 					@Override
-					public void checkClientTrusted(X509Certificate[] chain, String authType) {
+					public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+						platform.checkClientTrusted(chain, authType);
 					}
 
 					@Override
-					public void checkServerTrusted(X509Certificate[] chain, String authType) {
+					public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+						platform.checkServerTrusted(chain, authType);
 					}
 
 					@Override
 					public X509Certificate[] getAcceptedIssuers() {
-						return new X509Certificate[0];
+						return platform.getAcceptedIssuers();
 					}
 				} };
 				SSLContext sc = SSLContext.getInstance("TLS");
-				sc.init(null, trustAll, new SecureRandom());
+				sc.init(null, platformTrust, new SecureRandom());
 				sSocketFactory = sc.getSocketFactory();
 			} catch (Exception e) {
 				// Falls back to the platform's default factory.
