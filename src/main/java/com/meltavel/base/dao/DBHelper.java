@@ -68,6 +68,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			}
 		} catch (IOException e) {
 			DebugUtil.Loge(TAG, e.toString());
+			throw new RuntimeException("Cannot read " + fileName, e);
 		} finally {
 			CloseUtil.close(reader);
 		}
