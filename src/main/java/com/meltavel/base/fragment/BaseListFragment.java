@@ -148,6 +148,11 @@ public abstract class BaseListFragment extends BaseFragment implements
 				public void onNewVersionJson(Response response, String json) {
 					if (response.getFlag().equals("1"))
 						defaultListHandler(json, mClazz);
+					else {
+						mLoadMoreContainerBase.loadMoreError(0, ErrorUtil
+								.getErrorFromJson(response.getFlag()));
+						reset();
+					}
 				}
 
 				@Override
