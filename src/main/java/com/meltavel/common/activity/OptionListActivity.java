@@ -3,6 +3,7 @@ package com.meltavel.common.activity;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
@@ -138,7 +139,11 @@ public abstract class OptionListActivity extends BaseListActivity {
 		optionFragment.setValue(i, mHandler);
 		mOptionFragment[i] = optionFragment;
 		mOptionFragment[i].setList(mListContents.get(i));
-		ft.add(R.id.framelayout, mOptionFragment[i]);
+		Fragment restored = getSupportFragmentManager().findFragmentByTag("option_" + i);
+		if (restored != null) {
+			ft.remove(restored);
+		}
+		ft.add(R.id.framelayout, mOptionFragment[i], "option_" + i);
 
 		FrameLayout fl = (FrameLayout) getLayoutInflater().inflate(R.layout.view_one_tviv, null);
 		fl.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
