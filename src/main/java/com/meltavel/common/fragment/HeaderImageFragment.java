@@ -255,7 +255,12 @@ public abstract class HeaderImageFragment extends BaseFragment implements ViewPa
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			// The page view is removed but kept in mImageView, so instantiateItem can add it again
 			// later.
-			container.removeView(mImageView[position]);
+			container.removeView((View) object);
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 
 		@Override
