@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
@@ -50,6 +51,20 @@ public class PhotoBottomFragment extends BottomFragment {
 
 	public String getFilePath() {
 		return mFilePath;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("photo_file_path") != null) {
+			mFilePath = savedInstanceState.getString("photo_file_path");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_file_path", mFilePath);
 	}
 
 	@OnClick(R.id.btn_one)
