@@ -66,11 +66,14 @@ public class SearchHeadFragment extends BaseFragment implements OnClickListener 
 			
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Both key down and key up for Enter reach here, so one press can trigger two
-				// searches; empty text is not checked on this path.
-				if(keyCode == KeyEvent.KEYCODE_ENTER){
+				// Only key up for Enter triggers a search; empty text is checked as for the button.
+				if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP){
 					String query = editSearch.getText().toString().trim();
-					onSearchActionLisenter.onSearchAction(query);
+					if (TextUtils.isEmpty(query) && checkInput) {
+						Toast.makeText(getActivity(), "请输入关键词", Toast.LENGTH_SHORT).show();
+					} else {
+						onSearchActionLisenter.onSearchAction(query);
+					}
 				}
 				// Returning false lets the EditText still handle the key itself.
 				return false;
