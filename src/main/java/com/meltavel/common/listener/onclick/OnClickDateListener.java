@@ -63,10 +63,21 @@ public class OnClickDateListener implements View.OnClickListener, DatePickerDial
 			}
 		}
 		
-		// Applied to the picker only after a date was already chosen, so it does not reject the
-		// current pick.
+		// Applied to the picker after a date was chosen; the current pick is raised to the
+		// minimum if it is earlier.
 		if (minDate != 0l) {
 			view.setMinDate(minDate);
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTimeInMillis(minDate);
+			
+			Calendar othercalendar = Calendar.getInstance();
+			othercalendar.set(year, monthOfYear, dayOfMonth);
+			
+			if (calendar.compareTo(othercalendar) > 0) {
+				year = calendar.get(Calendar.YEAR);
+				monthOfYear = calendar.get(Calendar.MONTH);
+				dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+			}
 		}
 		
 		// Month is zero-based, hence +1; e.g. 2024, 0, 5 becomes "2024-01-05".
