@@ -102,7 +102,7 @@ public class OnClickIntentVerifyListener implements View.OnClickListener, Dialog
 				if (mClose) {
 					((Activity) mContext).finish();
 				}
-			} else if (ObjectUtil.isEmpty(user.getAu_id()) && ObjectUtil.isEmpty(user.getHou_id()) && StringUtil.equals(mClazz.getSimpleName(), "AcctFundActivity")) {
+			} else if (ObjectUtil.isEmpty(user.getHou_id()) && StringUtil.equals(mClazz.getSimpleName(), "AcctFundActivity")) {
 				//未登录或者未绑定房屋前提弹出 转到设置房屋界面
 				CustomDialog.showBuilderCancelable(mContext, "提示", "该功能需关联房屋信息", "前往", new DialogInterface.OnClickListener() {
 					@Override
@@ -118,7 +118,7 @@ public class OnClickIntentVerifyListener implements View.OnClickListener, Dialog
 						}
 					}
 				});
-			} else if (ObjectUtil.isEmpty(user.getAu_id()) && ObjectUtil.isEmpty(user.getHou_id()) && StringUtil.equals(mClazz.getSimpleName(), "AcctProceedActivity")) {
+			} else if (ObjectUtil.isEmpty(user.getHou_id()) && StringUtil.equals(mClazz.getSimpleName(), "AcctProceedActivity")) {
 				//未登录或者未绑定房屋前提弹出 转到设置房屋界面
 				CustomDialog.showBuilderCancelable(mContext, "提示", "该功能需关联房屋信息", "前往", new DialogInterface.OnClickListener(){
 					@Override
