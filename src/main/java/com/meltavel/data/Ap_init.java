@@ -104,7 +104,9 @@ public class Ap_init implements Parcelable {
     public Class getClazz() {
         Class c = null;
         try {
-            c = Class.forName(classname);
+            if (classname != null) {
+                c = Class.forName(classname);
+            }
         } catch (ClassNotFoundException e) {
         }
         return c;
@@ -133,6 +135,7 @@ public class Ap_init implements Parcelable {
         parcel.writeString(this.background);
         parcel.writeString(this.classname);
         parcel.writeString(this.simpleclassname);
+        parcel.writeInt(this.number);
     }
 
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
@@ -145,6 +148,7 @@ public class Ap_init implements Parcelable {
             chatListener.setBackground(source.readString());
             chatListener.setClassname(source.readString());
             chatListener.setSimpleclassname(source.readString());
+            chatListener.setNumber(source.readInt());
             return chatListener;
         }
 
