@@ -14,7 +14,7 @@ public class Codes {
 	public static String DAI_FANG = "2";
 
 	// 0 :未录入，1:代办，2：已办，3：已使用，4：已过期
-	public static final String WEILINGQU = "1";
+	public static final String WEILINGQU = "0";
 	public static final String DAIBAN = "1";
 	public static final String YIBAN = "2";
 	public static final String YISHIYONG = "3";
