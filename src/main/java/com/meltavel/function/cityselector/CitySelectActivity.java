@@ -127,7 +127,7 @@ public class CitySelectActivity extends BaseResourcesActivity implements View.On
 
     /**
      * Loads the province tree once; util stays null until the reply arrives, so tab clicks before
-     * then would fail.
+     * then are ignored.
      */
     public void initData() {
         Map<String, String> map = new HashMap<>();
@@ -223,6 +223,8 @@ public class CitySelectActivity extends BaseResourcesActivity implements View.On
                     addQ.setProvice_id(regions.get(position).getId());
                     addQ.setCity_id("");
                     addQ.setRegion_id("");
+                    addQ.setCity_name("");
+                    addQ.setRegion_name("");
                     tvs[1].setText("市");
                     tvs[2].setText("区 ");
                 }
@@ -243,6 +245,7 @@ public class CitySelectActivity extends BaseResourcesActivity implements View.On
                     addQ.setAddress_id(regions.get(position).getId());
                     addQ.setCity_id(regions.get(position).getId());
                     addQ.setRegion_id("");
+                    addQ.setRegion_name("");
                     tvs[2].setText("区 ");
                 }
                 current = 2;
@@ -288,6 +291,9 @@ public class CitySelectActivity extends BaseResourcesActivity implements View.On
 
 
         // The tab checks run after the switch as well, but the button ids never match a tab id.
+        if (util == null) {
+            return;
+        }
         if (ids[0] == v.getId()) {
             current = 0;
             regions = util.getProvicesRegion();
