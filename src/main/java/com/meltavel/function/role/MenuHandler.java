@@ -88,8 +88,8 @@ public class MenuHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // The activity may already be collected, in which case the ADDOVER and LOAD branches would
-        // dereference null.
+        // The activity may already be collected, in which case the ADDOVER and LOAD branches skip
+        // their work.
         Activity activity = mWeak.get();
         String json = (String) msg.obj;
 
@@ -123,6 +123,9 @@ public class MenuHandler extends Handler {
                 TaskExecutor.Execute(new MenuAddRunnable(activity, json, this));
                 break;
             case ADDOVER:
+                if (activity == null) {
+                    break;
+                }
                 ((BaseApplication) activity.getApplication()).finish();
                 Intent intent = new Intent(activity, MainActivity.class);
 
@@ -134,6 +137,9 @@ public class MenuHandler extends Handler {
                 activity.startActivity(intent);
                 break;
             case LOAD:
+                if (activity == null) {
+                    break;
+                }
                 // Reloading clears earlier rows first so repeated LOAD messages do not duplicate
                 // the menu.
                 if (mLinearLayout.getChildCount() > 0) {
