@@ -30,7 +30,9 @@ public class ToastUtil {
         toast.setView(v);
 
         // 设置toast中显示的文本  
-        toast.setText(text);
+        if (v.findViewById(android.R.id.message) != null) {
+            toast.setText(text);
+        }
 
         // 设置toast视图的margin
         toast.setMargin(leftMargin, rightMargin);
