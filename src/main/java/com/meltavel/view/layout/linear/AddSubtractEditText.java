@@ -135,10 +135,6 @@ public class AddSubtractEditText extends LinearLayout implements TextWatcher {
             } catch (Exception e) {
                 DebugUtil.Loge(TAG, e.toString());
             }
-            // When the parsed value equals the current field value, setText is skipped. This stops
-            // the setText below from re-entering this watcher forever.
-            if (number == getText())
-                return;
             // Example: with mMax 10, typing 25 becomes 10; with mMax 0, 25 stays 25.
             if (mMax != 0 && number > mMax) {
                 number = mMax;
@@ -147,6 +143,10 @@ public class AddSubtractEditText extends LinearLayout implements TextWatcher {
                 number = DEFAULT;
             }
             text = String.valueOf(number);
+            // When the text already equals the clamped value, setText is skipped. This stops
+            // the setText below from re-entering this watcher forever.
+            if (text.equals(inputNumber.toString()))
+                return;
             mEditText.setText(text);
             if (mAddSubtractInterface != null) {
                 mAddSubtractInterface.afterTextChanged(text);
