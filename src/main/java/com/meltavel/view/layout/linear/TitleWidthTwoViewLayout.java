@@ -22,11 +22,12 @@ public class TitleWidthTwoViewLayout extends LinearLayout {
     private TextView mTextViewSecond;
 
     /**
-     * This constructor skips InitView, so the child fields stay null. Every setter except
-     * setSecondText would then throw.
+     * This constructor inflates the child views without any XML attributes, so the
+     * first text starts empty.
      */
     public TitleWidthTwoViewLayout(Context context) {
         super(context);
+        InitView(context, null);
     }
 
     public TitleWidthTwoViewLayout(Context context, AttributeSet attrs) {
