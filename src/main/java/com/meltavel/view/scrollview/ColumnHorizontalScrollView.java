@@ -121,12 +121,12 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
 			setImageRightVisibility(View.GONE);
 		}
 
-		// A left edge of 0 means the view starts at the parent's left, so only the right shade is
+		// A scroll offset of 0 means the content is at its left end, so only the right shade is
 		// shown.
-		if (getLeft() == 0) {
+		if (getScrollX() == 0) {
 			setImageLeftVisibility(View.GONE);
 			setImageRightVisibility(View.VISIBLE);
-		} else if (getRight() == getMeasuredWidth()
+		} else if (getScrollX() == getMeasuredWidth()
 				- DisplayUtil.SCREEN_WIDTH_PIXELS) {
 			setImageLeftVisibility(View.VISIBLE);
 			setImageRightVisibility(View.GONE);
