@@ -106,7 +106,8 @@ public class WheelView extends View {
 		Paint.FontMetrics fm = mPaint.getFontMetrics();
 		float baseline = -(fm.ascent + fm.descent) / 2f;
 		int half = VISIBLE_ITEMS / 2 + 1;
-		for (int i = -half; i <= half; i++) {
+		int shift = Math.round(mOffset / mItemHeight);
+		for (int i = -half - shift; i <= half - shift; i++) {
 			int index = mCurrentItem + i;
 			if (index < 0 || index >= count) {
 				continue;
