@@ -274,7 +274,7 @@ open class BaseWebActivity : AppCompatActivity() {
         this.callbackID = if (Integer.parseInt(callbackId) == 0) "null" else callbackId
         this.method = name
         when (name) {
-            "remove_loading" -> {
+            "remove_loading" -> this.runOnUiThread {
                 hud?.dismiss()
                 hud = null
             }
@@ -295,7 +295,7 @@ open class BaseWebActivity : AppCompatActivity() {
 
                 //优先读取 data，其次 key
                 val key = obj.getString("data") ?: obj.getString("key")
-                val callbackData = "BKBridge.ResultCallBack('" + callbackId + "','" + URLDecoder.decode(pref.getString(key, ""), "utf-8") + "')"
+                val callbackData = "BKBridge.ResultCallBack('" + callbackId + "'," + com.alibaba.fastjson.JSON.toJSONString(URLDecoder.decode(pref.getString(key, ""), "utf-8")).replace("%", "\\u0025") + ")"
                 findViewById<WebView>(R.id.mWebView).post {
                     findViewById<WebView>(R.id.mWebView).loadUrl("javascript:$callbackData")
                 }
@@ -662,7 +662,7 @@ open class BaseWebActivity : AppCompatActivity() {
                                 "REQUEST_CODE_SELECT_QRCODE-text: $text"
                             )
                             val callbackData =
-                                "BKBridge.ResultCallBack('" + callbackID + "','" + "qrcode=" + text + "')"
+                                "BKBridge.ResultCallBack('" + callbackID + "'," + com.alibaba.fastjson.JSON.toJSONString("qrcode=" + text).replace("%", "\\u0025") + ")"
                             findViewById<WebView>(R.id.mWebView).loadUrl("javascript:$callbackData")
 
                         }
@@ -681,7 +681,7 @@ open class BaseWebActivity : AppCompatActivity() {
                 Log.d("unit----", "goback: $decode")
 
                 findViewById<WebView>(R.id.mWebView).post {
-                    findViewById<WebView>(R.id.mWebView).loadUrl("javascript:dataFromBack('$decode')")
+                    findViewById<WebView>(R.id.mWebView).loadUrl("javascript:dataFromBack(" + com.alibaba.fastjson.JSON.toJSONString(decode).replace("%", "\\u0025") + ")")
                 }
 
             }
