@@ -129,13 +129,17 @@ public class KotlinTest {
         return shadowOf((WebView) root.findViewById(R.id.mWebView)).getLastLoadedUrl();
     }
 
-    /** The data that the native side hands to the page's callback {@code id}, once it arrives. */
+    /**
+     * The data that the native side hands to the page's callback {@code id}, once it arrives: text
+     * in single quotes, or a JSON string where it comes from outside the app.
+     */
     private static String callback(Object page, String id) {
-        String head = "javascript:BKBridge.ResultCallBack('" + id + "','";
+        String head = "javascript:BKBridge.ResultCallBack('" + id + "',";
         StartKotlin.await(() -> loaded(page).startsWith(head));
         String url = loaded(page);
         assertTrue(url, url.startsWith(head));
-        return url.substring(head.length(), url.length() - 2);
+        String data = url.substring(head.length(), url.length() - 1);
+        return data.startsWith("'") ? data.substring(1, data.length() - 1) : (String) JSON.parse(data);
     }
 
     private static <T extends Fragment> T tab(Activity home, Class<T> cls) {
@@ -408,12 +412,12 @@ public class KotlinTest {
 
         bridge(next, "go_back", "0", "{\"step\":\"2\"}");
         back(next, page);
-        assertEquals("javascript:dataFromBack('{\"step\":\"2\"}')", loaded(page));
+        assertEquals("javascript:dataFromBack(\"{\\\"step\\\":\\\"2\\\"}\")", loaded(page));
         bridge(page, "go_back", "0", "{\"from\":\"sub\"}");
         assertTrue(page.isFinishing());
         shadowOf(home).internalCallDispatchActivityResult(null, fromTab, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         StartKotlin.await(() -> true);
-        assertEquals("javascript:dataFromBack('{\"from\":\"sub\"}')", loaded(index));
+        assertEquals("javascript:dataFromBack(\"{\\\"from\\\":\\\"sub\\\"}\")", loaded(index));
 
         // the home button closes every page opened
         bridge(index, "new_page", "0", "{\"url\":\"index.html?sub=1\",\"title\":\"办事指引\"}");
@@ -476,7 +480,7 @@ public class KotlinTest {
         tap(scan.getWindow().getDecorView(), "从相册选择");
         pick(scan, qr);
         back(scan, page);
-        assertEquals("javascript:dataFromBack('qrcode=30010101')", loaded(page));
+        assertEquals("javascript:dataFromBack(\"qrcode=30010101\")", loaded(page));
     }
 
     // ------------------------------------------------------------------ K7 images

@@ -25,6 +25,7 @@ import android.webkit.WebViewClient
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 
+import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.rentefen.app.meltavel.R
 import com.rentefen.app.meltavel.ui.LoginActivity
@@ -68,7 +69,7 @@ open class BaseWebFragment : Fragment() {
             initWidget(mRoot!!)
             initData()
         } else {
-            (mRoot!!.parent as ViewGroup).removeView(mRoot)
+            (mRoot!!.parent as? ViewGroup)?.removeView(mRoot)
         }
         return mRoot
     }
@@ -155,8 +156,7 @@ open class BaseWebFragment : Fragment() {
             data = ""
         }
         //url路径
-        path += data
-        requireView().findViewById<WebView>(R.id.mWebView).loadUrl(path)
+        requireView().findViewById<WebView>(R.id.mWebView).loadUrl(path + data)
     }
 
     @JavascriptInterface
@@ -182,7 +182,7 @@ open class BaseWebFragment : Fragment() {
                 val str =
                     URLDecoder.decode(pref.getString(if (data == null) key else data, ""), "utf-8")
 
-                val cmd = "BKBridge.ResultCallBack('" + callbackId + "','" + str + "')"
+                val cmd = "BKBridge.ResultCallBack('" + callbackId + "'," + JSON.toJSONString(str).replace("%", "\\u0025") + ")"
 
                 requireView().findViewById<WebView>(R.id.mWebView).post {
                     requireView().findViewById<WebView>(R.id.mWebView).loadUrl("javascript:$cmd")
@@ -294,7 +294,7 @@ open class BaseWebFragment : Fragment() {
         if (resultCode == 13 && data != null) {
             val decode = Uri.decode(data.getStringExtra("params"))
             requireView().findViewById<WebView>(R.id.mWebView).post {
-                requireView().findViewById<WebView>(R.id.mWebView).loadUrl("javascript:dataFromBack('$decode')")
+                requireView().findViewById<WebView>(R.id.mWebView).loadUrl("javascript:dataFromBack(" + JSON.toJSONString(decode).replace("%", "\\u0025") + ")")
             }
         }
     }
