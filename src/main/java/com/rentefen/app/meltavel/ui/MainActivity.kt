@@ -70,8 +70,8 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
                 override fun onResponse(call: Call<String>, response: Response<String>) {
                     val res = response.body() ?: ""
                     if (res.isNotEmpty()) {
-                        val user = JSON.parseObject(res)
-                        val userCode = user.getString("code")
+                        val user = try { JSON.parseObject(res) } catch (e: Exception) { null }
+                        val userCode = user?.getString("code")
                         if (userCode == "911") {
                             // 跳转登录界面
                             goLogin()
