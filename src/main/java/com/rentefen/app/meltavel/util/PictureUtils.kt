@@ -35,10 +35,12 @@ object PictureUtils {
             }else{
                 outputFile.delete();
             }
-            var outputStream:FileOutputStream=FileOutputStream(outputFile);
-            bm!!.compress(Bitmap.CompressFormat.JPEG,quality,outputStream);
+            FileOutputStream(outputFile).use { outputStream ->
+                bm!!.compress(Bitmap.CompressFormat.JPEG,quality,outputStream);
+            }
         }catch (e:Exception){
             e.printStackTrace();
+            throw if (e is IOException) e else IOException(e)
         }
 
         return outputFile.path;
@@ -55,6 +57,7 @@ object PictureUtils {
         options.inSampleSize=calculateInSampleSize(options,720,1280);
         options.inJustDecodeBounds=false;
         val bm:Bitmap=BitmapFactory.decodeFile(filePath,options)
+            ?: throw IOException("Cannot decode image: $filePath")
         return bm;
     }
 
