@@ -202,6 +202,8 @@ public class PayTest {
         back(fee, bank);
         assertTrue(screen(fee).contains("未缴¥420.00"));
         assertTrue(StartApp.server("rows", "fee_bills").contains("\"bill_detail_id\":\"B0104\",\"hou_id\":\"30010101\",\"bill_type\":\"0\",\"bill_date\":\"20240401\",\"own_cspfee\":\"210.00\",\"pay_name\":\"物业费\",\"remark\":\"\",\"status\":\"1\""));
+        click(fee, R.id.btn_pay); // the months just paid are not sent again
+        assertTrue(dialog().contains(fee.getString(R.string.qingxuanzeyingjiaodewuyefei)));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.widget.LinearLayout;
 
 import com.meltavel.activity.R;
+import com.meltavel.activity.login.LoginActivity;
 import com.meltavel.activity.login.LogoActivity;
 import com.meltavel.activity.main.MainActivity;
 import com.meltavel.util.SharedUtil;
@@ -72,6 +73,17 @@ public class WayInTest {
         assertTrue(home instanceof MainActivity);
         assertTrue(StartApp.rows(home, R.id.gridview).contains("物业缴费"));
         assertFalse(StartApp.rows(home, R.id.gridview).contains("办理须知"));
+    }
+
+    @Test
+    public void aVisitorWhoseFunctionsDoNotArriveIsSentToTheLogin() {
+        StartApp.server("stop");
+        try {
+            Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+            assertTrue(StartApp.settle(logo, 4000) instanceof LoginActivity);
+        } finally {
+            StartApp.server("start");
+        }
     }
 
     @Test

@@ -481,6 +481,12 @@ public class KotlinTest {
         pick(scan, qr);
         back(scan, page);
         assertEquals("javascript:dataFromBack(\"qrcode=30010101\")", loaded(page));
+
+        bridge(page, "scan_qrcode", "10", "");
+        allowAndChoose(page, "从相册中选择");
+        pick(page, qrPicture("it's 100%"));
+        callback(page, "10"); // the text stays one string of the call
+        assertEquals("javascript:BKBridge.ResultCallBack('10',\"qrcode=it's 100\\u0025\")", loaded(page));
     }
 
     // ------------------------------------------------------------------ K7 images
