@@ -1,6 +1,7 @@
 package com.meltavel.activity.pay;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,7 +31,18 @@ public class PayCsmApplyListFragment extends BaseListFragment implements Adapter
 
 		PayCsmApplyListFragment fragment = new PayCsmApplyListFragment();
 		fragment.applyType = applyType;
+		Bundle args = new Bundle();
+		args.putString("applyType", applyType);
+		fragment.setArguments(args);
 		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			applyType = getArguments().getString("applyType");
+		}
 	}
 
 	@Override

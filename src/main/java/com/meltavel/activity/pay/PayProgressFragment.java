@@ -3,6 +3,7 @@ package com.meltavel.activity.pay;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -53,6 +54,10 @@ public class PayProgressFragment extends BaseFragment implements View.OnClickLis
 		PayProgressFragment payProgressFragment = new PayProgressFragment();
 		payProgressFragment.status = status;
 		payProgressFragment.payApplyProgress = payApplyProgress;
+		Bundle args = new Bundle();
+		args.putString("status", status);
+		args.putSerializable("payApplyProgress", payApplyProgress);
+		payProgressFragment.setArguments(args);
 		return payProgressFragment;
 	}
 
@@ -71,6 +76,10 @@ public class PayProgressFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	protected void initSet(View view) {
 		super.initSet(view);
+		if (payApplyProgress == null) {
+			status = getArguments().getString("status");
+			payApplyProgress = (PayApplyProgress) getArguments().getSerializable("payApplyProgress");
+		}
 		tvPhone.setOnClickListener(this);
 	}
 	

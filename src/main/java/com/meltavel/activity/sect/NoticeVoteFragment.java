@@ -1,6 +1,7 @@
 package com.meltavel.activity.sect;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
@@ -105,13 +106,17 @@ public class NoticeVoteFragment extends BaseFragment implements DialogInterface.
 
 
     /**
-     * The vote and position are stored only in fields, not in fragment arguments, so a fragment
-     * rebuilt by the system would have a null eVote.
+     * The vote and position are also kept in the fragment arguments, so a fragment rebuilt by the
+     * system finds them again.
      */
     public static NoticeVoteFragment newInstance(EVote eVote, int position) {
         NoticeVoteFragment fragment = new NoticeVoteFragment();
         fragment.eVote = eVote;
         fragment.position = position;
+        Bundle args = new Bundle();
+        args.putSerializable("vote", eVote);
+        args.putInt("position", position);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -129,6 +134,10 @@ public class NoticeVoteFragment extends BaseFragment implements DialogInterface.
     @Override
     protected void initSet(View view) {
         super.initSet(view);
+        if (eVote == null) {
+            eVote = (EVote) getArguments().getSerializable("vote");
+            position = getArguments().getInt("position");
+        }
         mTvTitleOne.setText("关于" + SharedUtil.getUser(getActivity()).getSt_name_frst());
         mTvTitleTwo.setText(eVote.getWsname() + "征求意见表");
         mSListView.setAdapter(adapter = new VoteAdapter());
