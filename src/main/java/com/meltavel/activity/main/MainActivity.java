@@ -217,15 +217,20 @@ public class MainActivity extends BaseFooterActivity implements View.OnClickList
         TaskExecutor.Execute(new NetWorkPost(this, "/login/loadSectSDO.do", mHandler).setMapOfData(map));
     }
 
-    // Handles the loadSect reply. A network-error reply starts a fresh request; any other error
+    // Handles the loadSect reply. A network-error reply starts one fresh request; any other error
     // reply is ignored.
+    private boolean mSectRetried;
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             String json = (String) msg.obj;
             if (isNetWorkErrorJson(json)) {
-                loadSect();
+                if (!mSectRetried) {
+                    mSectRetried = true;
+                    loadSect();
+                }
             } else if (!isErrorJson(json)) {
+                mSectRetried = false;
                 try {
                     // The reply is expected as an array of arrays of Hou objects. Each inner array
                     // becomes one Object[] in the list. For example, [[h1,h2],[h3]] yields two
