@@ -73,9 +73,11 @@ public class RepairListUserFragment extends RepairListFragment
 					@Override
 					public void onNewVersionJson( Response response , String string ) {
 						// With the new response format, the list is only loaded when the flag is
-						// "1"; any other flag leaves the list unchanged.
+						// "1"; any other flag leaves the list unchanged and ends the refresh.
 						if ( response.getFlag().equals( "1" ) ) {
 							defaultListHandler( string , Task_list.class );
+						} else {
+							reset();
 						}
 					}
 
