@@ -288,9 +288,9 @@ public class SecSelectListActivityBackup extends BaseActivity implements AMapLoc
 
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            // Enter hides the keyboard and runs the search with the trimmed text. Returning false
+            // Enter (its key up) hides the keyboard and runs the search with the trimmed text. Returning false
             // leaves the key for the EditText to handle as well.
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 String edtText = edt_sec_select_list__query.getText().toString().trim();
