@@ -77,7 +77,7 @@ public class AppealTest {
         StartApp.settle(info, 1500);
     }
 
-    // J14: the owner's appeals, newest first, with the property's last reply
+    // The owner's appeals, newest first, with the property's last reply
     @Test
     public void ownerListsHisAppealsWithTheReplies() {
         List<String> rows = rows((AdapterView<?>) ownerList().findViewById(R.id.listview));
@@ -87,7 +87,7 @@ public class AppealTest {
         assertTrue(rows.containsAll(List.of("表扬", "感谢您的表扬，我们会继续努力", "已安排绿化工修剪")));
     }
 
-    // J15: a complaint with its category, phone and a photo, posted from the list's camera button; the list shows it on return
+    // A complaint with its category, phone and a photo, posted from the list's camera button; the list shows it on return
     @Test
     public void ownerPostsAComplaintWithCategoryAndPhoto() throws Exception {
         Activity list = ownerList();
@@ -110,7 +110,7 @@ public class AppealTest {
         assertEquals("阳光花园:电梯里有人吸烟", rows((AdapterView<?>) list.findViewById(R.id.listview)).get(2));
     }
 
-    // J16: an appeal's detail with its conversation; the owner's message is added and stored
+    // An appeal's detail with its conversation; the owner's message is added and stored
     @Test
     public void anAppealsConversationAndANewMessage() {
         Activity info = open(ownerList(), "阳光花园:保安值班时态度冷淡");
@@ -122,7 +122,7 @@ public class AppealTest {
                 + row("feedbacks", "feedback_inf", "希望以后注意").getString("au_id"));
     }
 
-    // J17: the owner rates the finished complaint; shown again, it is read-only and takes no more messages
+    // The owner rates the finished complaint; shown again, it is read-only and takes no more messages
     @Test
     public void ownerRatesAFinishedComplaint() {
         Activity info = open(ownerList(), "阳光花园:保安值班时态度冷淡");
@@ -141,7 +141,7 @@ public class AppealTest {
         assertEquals(View.GONE, again.findViewById(R.id.layout_bottom).getVisibility());
     }
 
-    // J18: a manager's 报事受理 tabs with counts; his reply to a new appeal accepts it and the counts follow
+    // A manager's 报事受理 tabs with counts; his reply to a new appeal accepts it and the counts follow
     @Test
     public void managerHandlesAppealsByStateWithCounts() {
         Activity appeals = grid(home("11002", "13800000003"), "物业随手拍");
@@ -160,7 +160,7 @@ public class AppealTest {
         assertEquals("1/3/", counts(appeals));
     }
 
-    // J19: the housing office's appeal lists by state; its detail takes no messages
+    // The housing office's appeal lists by state; its detail takes no messages
     @Test
     public void housingOfficeListsAppealsByState() {
         Activity appeals = grid(home("11005", "13800000005"), "物业随手拍");

@@ -162,7 +162,7 @@ public class BeautyTest {
         return hub;
     }
 
-    // ------------------------------------------------------------------ J1 the hub
+    // ------------------------------------------------------------------ the hub
 
     @Test
     public void theBannerOpensTheHubWhoseButtonsOpenTheFormsAndTheEventPage() throws Exception {
@@ -203,7 +203,7 @@ public class BeautyTest {
         assertNull(shadowOf(repairman).getNextStartedActivity());
     }
 
-    // ------------------------------------------------------------------ J2 apply, J3 company, J6 editor
+    // ------------------------------------------------------------------ apply, company, editor
 
     @Test
     public void applyingForTheAwardSendsTheFormWithItsPhotos() throws Exception {
@@ -246,7 +246,7 @@ public class BeautyTest {
         assertEquals("一二三四五六七八九十一二三四五六七八九十", text(ask, R.id.tv_temp_name));
     }
 
-    // ------------------------------------------------------------------ J3a, J4, J5 recommendations
+    // ------------------------------------------------------------------ recommendations
 
     @Test
     public void recommendingAPersonStoresItAndShowsTheReply() throws Exception {
@@ -330,7 +330,7 @@ public class BeautyTest {
         assertEquals(seeded, rows("files").size());
     }
 
-    // ------------------------------------------------------------------ J7-J10 the vote
+    // ------------------------------------------------------------------ the vote
 
     private static Activity overview() {
         storeLogin("11001", "13800000002");

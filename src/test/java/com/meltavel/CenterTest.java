@@ -106,7 +106,7 @@ public class CenterTest {
         return StartApp.settle(home, 2000);
     }
 
-    // ------------------------------------------------------------------ jobs 2, 3: personal info
+    // ------------------------------------------------------------------ personal info
 
     @Test
     public void profileFieldsAreEditedAndSavedAndTheCentreShowsTheNewNick() {
@@ -154,7 +154,7 @@ public class CenterTest {
         return Uri.fromFile(file);
     }
 
-    // ------------------------------------------------------------------ job 4: avatar
+    // ------------------------------------------------------------------ avatar
 
     @Test
     public void aGalleryPictureBecomesTheAvatarTheCentreShows() throws Exception {
@@ -176,7 +176,7 @@ public class CenterTest {
         assertEquals(8, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
     }
 
-    // ------------------------------------------------------------------ jobs 5, 6: password, about
+    // ------------------------------------------------------------------ password, about
 
     @Test
     public void thePasswordIsChangedAndTheNewOneLogsIn() {
@@ -197,7 +197,7 @@ public class CenterTest {
         assertTrue(screen(about).contains("版本号：2.7.76"));
     }
 
-    // ------------------------------------------------------------------ jobs 9, 10: houses
+    // ------------------------------------------------------------------ houses
 
     static Activity houses(Intent intent) {
         return Robolectric.buildActivity(MyHouseActivity.class, intent).setup().get();
@@ -253,7 +253,7 @@ public class CenterTest {
         assertEquals(2, add.getIntExtra("SecSelectListActivity", 0));
     }
 
-    // ------------------------------------------------------------------ jobs 11, 12: communities, picker
+    // ------------------------------------------------------------------ communities, picker
 
     @Test
     public void myCommunitiesSetTheDefaultAndSwitchIntoAnother() {
@@ -288,7 +288,7 @@ public class CenterTest {
         assertEquals("3002", ((Sect) shadowOf(pick).getResultIntent().getSerializableExtra("Sect")).getSect_id());
     }
 
-    // ------------------------------------------------------------------ jobs 13-17: coupons and points
+    // ------------------------------------------------------------------ coupons and points
 
     /** Taps the view showing {@code text} in the newest window that shows it (dialogs, pop-ups). */
     static void tapInWindows(Activity activity, String text) {
@@ -397,7 +397,7 @@ public class CenterTest {
                 rows(records.getWindow().getDecorView(), R.id.listview).stream().filter(t -> !t.matches("\\d{4}.*")).collect(java.util.stream.Collectors.toList()));
     }
 
-    // ------------------------------------------------------------------ jobs 18-20: messages, vote right, rules
+    // ------------------------------------------------------------------ messages, vote right, rules
 
     @Test
     public void myMessagesAndAMessagesPage() {

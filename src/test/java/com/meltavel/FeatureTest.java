@@ -172,9 +172,9 @@ public class FeatureTest {
         idle(1000);
     }
 
-    // ------------------------------------------------------------------ J1 - J4
+    // ------------------------------------------------------------------
 
-    // J1: a visitor's 特色服务 opens the product list: name, provider, price (起 for a starting price)
+    // A visitor's 特色服务 opens the product list: name, provider, price (起 for a starting price)
     @Test
     public void visitorBrowsesTheProductList() {
         Activity list = shop(home(null, null, null));
@@ -189,7 +189,7 @@ public class FeatureTest {
         assertEquals(View.GONE, list.findViewById(R.id.tv_empty).getVisibility());
     }
 
-    // J2: search from the list's header (the list closes), search again from the saved history, clear it
+    // Search from the list's header (the list closes), search again from the saved history, clear it
     @Test
     public void searchByKeywordWithSavedHistory() {
         Activity list = shop(home(null, null, null));
@@ -223,7 +223,7 @@ public class FeatureTest {
         assertEquals("[]", SharedUtil.getValue(search, "FEATURE_SEARCH_RECORD", "search_record"));
     }
 
-    // J3: a product's detail: pictures, description page, price and unit, provider; a visitor's 立即预约 asks to log in
+    // A product's detail: pictures, description page, price and unit, provider; a visitor's 立即预约 asks to log in
     @Test
     public void productDetailShowsPicturesAndDescription() {
         Activity list = shop(home(null, null, null));
@@ -240,7 +240,7 @@ public class FeatureTest {
         assertTrue(login instanceof LoginActivity);
     }
 
-    // J4: call the provider after the confirm; a provider without a number gives the toast
+    // Call the provider after the confirm; a provider without a number gives the toast
     @Test
     public void callTheProvider() {
         Activity list = shop(home(null, null, null));
@@ -261,9 +261,9 @@ public class FeatureTest {
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
-    // ------------------------------------------------------------------ J5 - J9
+    // ------------------------------------------------------------------
 
-    // J5: book with the default address: count +1, a time, a memo; the alert opens the order or goes back to the shop
+    // Book with the default address: count +1, a time, a memo; the alert opens the order or goes back to the shop
     @Test
     public void ownerBooksAService() {
         Activity form = orderForm("11001", "13800000002", null);
@@ -306,7 +306,7 @@ public class FeatureTest {
         assertTrue(other.isFinishing());
     }
 
-    // J6: pick another saved address (the default one marked) for the order
+    // Pick another saved address (the default one marked) for the order
     @Test
     public void chooseTheAddressFromMySavedAddresses() {
         Activity form = orderForm("11001", "13800000002", null);
@@ -324,7 +324,7 @@ public class FeatureTest {
         assertEquals("RC002", form.findViewById(R.id.tv_order_addr).getTag());
     }
 
-    // J7: add a new default address from the address list; it comes back to the order form
+    // Add a new default address from the address list; it comes back to the order form
     @Test
     public void addANewAddress() {
         Activity form = orderForm("11001", "13800000002", null);
@@ -345,7 +345,7 @@ public class FeatureTest {
         assertEquals("0", StartApp.row("shop_receipts", "receipt_id", "RC001").getString("is_flag"));
     }
 
-    // J8: edit a saved address, with a new region, from the address list
+    // Edit a saved address, with a new region, from the address list
     @Test
     public void editASavedAddress() {
         Activity form = orderForm("11001", "13800000002", null);
@@ -364,7 +364,7 @@ public class FeatureTest {
                 rc.getString("city_id"), rc.getString("region_id"), rc.getString("receipt_addr"), rc.getString("post_code")));
     }
 
-    // J9: the region picker: province, then its cities, then districts; the tabs follow; confirm returns the choice
+    // The region picker: province, then its cities, then districts; the tabs follow; confirm returns the choice
     @Test
     public void pickProvinceCityAndDistrict() {
         Activity manage = centreRow(home("11001", "13800000002", null), "服务地址");
@@ -387,9 +387,9 @@ public class FeatureTest {
         assertEquals("江苏省南京市玄武区", text(add, R.id.tv_recive_city_addr));
     }
 
-    // ------------------------------------------------------------------ user centre job 8, J10, J11
+    // ------------------------------------------------------------------ user centre
 
-    // centre job 8: 服务地址 lists my addresses (the default checked); edit one in place; delete one
+    // The centre's 服务地址 lists my addresses (the default checked); edit one in place; delete one
     @Test
     public void serviceAddressRowManagesMyAddresses() {
         Activity manage = centreRow(home("11001", "13800000002", null), "服务地址");
@@ -415,7 +415,7 @@ public class FeatureTest {
                 StartApp.rows(manage, R.id.list_location_list));
     }
 
-    // J10: 查看订单详情 lists my shop orders newest first; a pending one is cancelled from its row
+    // 查看订单详情 lists my shop orders newest first; a pending one is cancelled from its row
     @Test
     public void myShopOrdersFromTheUserCentre() {
         Activity orders = centreRow(home("11001", "13800000002", null), "查看订单详情");
@@ -430,7 +430,7 @@ public class FeatureTest {
         assertTrue(StartApp.texts(row(orders, R.id.lv_order_list, 0)).contains("已取消"));
     }
 
-    // J10: with no orders the empty state shows (once, over reloads); its button goes to the shop
+    // With no orders the empty state shows (once, over reloads); its button goes to the shop
     @Test
     public void noOrdersShowsTheEmptyStateWhoseButtonOpensTheShop() {
         Activity orders = centreRow(home("11003", "13800000004", "业主"), "查看订单详情");
@@ -444,7 +444,7 @@ public class FeatureTest {
         assertTrue(orders.isFinishing());
     }
 
-    // J11: an order's detail; call the service; cancel (01), then delete (04), each after the confirm
+    // An order's detail; call the service; cancel (01), then delete (04), each after the confirm
     @Test
     public void orderDetailCancelDeleteAndCall() {
         Activity orders = centreRow(home("11001", "13800000002", null), "查看订单详情");
@@ -471,7 +471,7 @@ public class FeatureTest {
         assertTrue(detail.isFinishing());
     }
 
-    // ------------------------------------------------------------------ J12 - J14
+    // ------------------------------------------------------------------
 
     /** A repairman's feature home (the grid row's own class for staff). */
     private static Activity featureHome() {
@@ -480,7 +480,7 @@ public class FeatureTest {
         return home;
     }
 
-    // J12: the older feature home: banner, two service grids; 房屋管家 opens the product list, 搜索服务 the search
+    // The older feature home: banner, two service grids; 房屋管家 opens the product list, 搜索服务 the search
     @Test
     public void staffOpenTheOlderFeatureHome() {
         Activity home = featureHome();
@@ -510,7 +510,7 @@ public class FeatureTest {
         return page;
     }
 
-    // J13: the providers of one service, each opening its page
+    // The providers of one service, each opening its page
     @Test
     public void providersOfOneService() {
         Activity info = providers();
@@ -521,7 +521,7 @@ public class FeatureTest {
                 List.of(page.getStringExtra("title"), page.getStringExtra("url"), page.getStringExtra("telephone")));
     }
 
-    // J14: a provider's page with the call bar; without a number the bar is hidden
+    // A provider's page with the call bar; without a number the bar is hidden
     @Test
     public void providerPageWithTheCallBar() {
         Activity info = providers();

@@ -79,7 +79,7 @@ public class HomeScreenJobsTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
     }
 
-    // J15: a manager of two communities: red dots from the two counts; the 小区信息 row asks which community
+    // A manager of two communities: red dots from the two counts; the 小区信息 row asks which community
     @Test
     public void managerSeesRedDotsAndPicksAmongManagedCommunities() {
         Activity home = home("11002", "13800000003", null);
@@ -98,7 +98,7 @@ public class HomeScreenJobsTest {
         assertEquals("3002", SharedUtil.getSectId(sects));
     }
 
-    // J15: a repairman of one community with nothing open: no dots; 小区信息 opens that community at once
+    // A repairman of one community with nothing open: no dots; 小区信息 opens that community at once
     @Test
     public void repairmanWithOneQuietCommunityHasNoDotsAndGoesStraightIn() {
         Activity home = home("11061", "13800000061", null);
@@ -111,7 +111,7 @@ public class HomeScreenJobsTest {
         assertEquals("3003", SharedUtil.getSectId(home));
     }
 
-    // J16: an owner of two houses opens the side menu (a swipe from the right edge; the header
+    // An owner of two houses opens the side menu (a swipe from the right edge; the header
     // button is hidden for owners) and switches to the other house
     @Test
     public void sideMenuSwitchesTheHouse() {
@@ -147,7 +147,7 @@ public class HomeScreenJobsTest {
         assertEquals("3002", SharedUtil.getSectId(manager));
     }
 
-    // J17: a visitor's title opens the community picker; the pick comes back to the home screen
+    // A visitor's title opens the community picker; the pick comes back to the home screen
     @Test
     public void visitorChangesTheCommunityFromTheTitle() {
         Activity home = StartApp.launch();
@@ -174,7 +174,7 @@ public class HomeScreenJobsTest {
         assertTrue(StartApp.rows(home, R.id.listview).contains("5号楼电梯年度检修通知"));
     }
 
-    // J17: a logged-in user's title opens the house list in its picking mode
+    // A logged-in user's title opens the house list in its picking mode
     @Test
     public void userTitleOpensTheHouseList() {
         Activity home = home("11001", "13800000002", null);
@@ -184,7 +184,7 @@ public class HomeScreenJobsTest {
         assertEquals(1, next.getIntExtra("item", 0));
     }
 
-    // J19: staff get the settings button in the header (no footer); settings lists its rows, which open their screens
+    // Staff get the settings button in the header (no footer); settings lists its rows, which open their screens
     @Test
     public void staffHeaderButtonOpensSettings() {
         Activity home = home("11004", "13800000006", null);
@@ -200,7 +200,7 @@ public class HomeScreenJobsTest {
         assertTrue(StartApp.settle(set, 300) instanceof AboutActivity);
     }
 
-    // J20: the user-centre tab: nick, masked phone and the A0700 rows; a row opens its screen; 首页 comes back
+    // The user-centre tab: nick, masked phone and the A0700 rows; a row opens its screen; 首页 comes back
     @Test
     public void userCentreTabShowsTheUserAndTheMenu() {
         Activity home = home("11001", "13800000002", null);
@@ -218,7 +218,7 @@ public class HomeScreenJobsTest {
         assertFalse(screen(home).contains("王业主"));
     }
 
-    // J21: back asks first; 取消 stays, 确定 closes the app
+    // Back asks first; 取消 stays, 确定 closes the app
     @Test
     public void backAsksBeforeLeavingTheApp() {
         Activity home = StartApp.launch();

@@ -97,7 +97,7 @@ public class HouseLinkTest {
         idle(600);
     }
 
-    // ------------------------------------------------------------------ J9 HouAdd
+    // ------------------------------------------------------------------ HouAdd
 
     @Test
     public void searchByDistrictAndAddressThenLinkTheHouse() {
@@ -151,7 +151,7 @@ public class HouseLinkTest {
         assertFalse(add.isFinishing());
     }
 
-    // ------------------------------------------------------------------ J10 RegisterAddr
+    // ------------------------------------------------------------------ RegisterAddr
 
     private static Activity registerAddr() {
         Activity add = houAdd();
@@ -196,7 +196,7 @@ public class HouseLinkTest {
         assertEquals(1, StartApp.server("rows", "fail_addrs").split("漕溪北路100弄9号302室", -1).length - 1);
     }
 
-    // ------------------------------------------------------------------ J11 HouVerify*
+    // ------------------------------------------------------------------ HouVerify*
 
     /** The unverified owner opens 我的维修资金 in 小区信息 and follows the prompt to verify. */
     private static Activity verifyCheck() {

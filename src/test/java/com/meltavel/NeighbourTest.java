@@ -119,7 +119,7 @@ public class NeighbourTest {
         return StartApp.settle(from, 1500);
     }
 
-    // ------------------------------------------------------------------ job 21: the feed
+    // ------------------------------------------------------------------ the feed
 
     @Test
     public void theFeedShowsNewestFirstTellsOfMoreAndLoadsOlderPostsInOrder() {
@@ -138,7 +138,7 @@ public class NeighbourTest {
         assertEquals(List.of("物业说下周三检修水泵。", "欢迎加入小区读书会。"), shown.subList(10, 12));
     }
 
-    // ------------------------------------------------------------------ jobs 21b-24
+    // ------------------------------------------------------------------
 
     @Test
     public void aGalleryPictureBecomesTheCover() throws Exception {
@@ -201,7 +201,7 @@ public class NeighbourTest {
         assertEquals(View.GONE, info.findViewById(R.id.tv_del).getVisibility()); // not the owner's post
     }
 
-    // ------------------------------------------------------------------ jobs 25-28
+    // ------------------------------------------------------------------
 
     /** The feed's header picture opens the owner's own timeline. */
     static Activity ownTimeline(FragmentActivity host) {

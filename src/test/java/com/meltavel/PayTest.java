@@ -114,7 +114,7 @@ public class PayTest {
                 .getJavascriptInterface("activity")).finish();
     }
 
-    // ------------------------------------------------------------------ 1 the web pay page
+    // ------------------------------------------------------------------ the web pay page
 
     @Test
     public void ownerPaysThePropertyFeeOnTheWebPayPage() throws Exception {
@@ -170,7 +170,7 @@ public class PayTest {
         assertTrue(pay.isFinishing());
     }
 
-    // ------------------------------------------------------------------ 2-5 bills paid at the bank
+    // ------------------------------------------------------------------ bills paid at the bank
 
     /** The seeded owner of 漕溪北路100弄1号101室 (30010101), whose bills of both kinds are seeded. */
     static Activity ownerHub() {
@@ -266,7 +266,7 @@ public class PayTest {
         assertEquals(List.of("2024年03月停车费", "2024-03-20 09:30", "¥300.00"), tabRows(park, 1));
     }
 
-    // ------------------------------------------------------------------ 6-9 the owner's fund application
+    // ------------------------------------------------------------------ the owner's fund application
 
     @Test
     public void theHowToPageShowsTheStepsAndTheNotesScreenItsTitle() throws Exception {
@@ -333,7 +333,7 @@ public class PayTest {
         assertTrue(tabRows(list, 0).containsAll(List.of("漕溪北路100弄2号201室", "业主退回")));
     }
 
-    // ------------------------------------------------------------------ 10-13 the community manager
+    // ------------------------------------------------------------------ the community manager
 
     static Activity managerHub() {
         return hub("11002", "13800000003", "", "APP003");

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: register from the login screen's link, as an owner with a house or as a community manager. */
+/** Register from the login screen's link, as an owner with a house or as a community manager. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

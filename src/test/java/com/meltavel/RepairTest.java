@@ -273,9 +273,9 @@ public class RepairTest {
         ((EditText) a.findViewById(R.id.et_code)).setText(code(phone));
     }
 
-    // ------------------------------------------------------------------ J1-J5 requests
+    // ------------------------------------------------------------------ requests
 
-    // J1: the hub's rows; the third opens the user's own list
+    // The hub's rows; the third opens the user's own list
     @Test
     public void theHubOffersItsThreeRowsAndTheUsersList() {
         Activity hub = grid(home("11001", "13800000002"), "物业维修");
@@ -296,7 +296,7 @@ public class RepairTest {
         ((EditText) add.findViewById(R.id.et_content)).setText(text);
     }
 
-    // J2: a 自用 repair with its part, a new phone and a photo; the dialog opens the list where it shows
+    // A 自用 repair with its part, a new phone and a photo; the dialog opens the list where it shows
     @Test
     public void ownerSendsARepairWithAPhotoAndFindsItInTheList() throws Exception {
         AddRepairActivity add = addRepair();
@@ -330,7 +330,7 @@ public class RepairTest {
         assertEquals(List.of("卫生间", "未签收"), StartApp.rows(list, R.id.listview).subList(0, 2));
     }
 
-    // J3: the owner's requests, newest first, with their state and buttons
+    // The owner's requests, newest first, with their state and buttons
     @Test
     public void ownerListsHisRequestsNewestFirst() {
         Activity hub = grid(home("11001", "13800000002"), "物业维修");
@@ -348,7 +348,7 @@ public class RepairTest {
         return StartApp.settle(hub, 1500);
     }
 
-    // J4: withdrawing a request not yet accepted takes it off the list and out of the store
+    // Withdrawing a request not yet accepted takes it off the list and out of the store
     @Test
     public void ownerWithdrawsAnUnacceptedRequest() {
         Activity list = ownerList();
@@ -360,7 +360,7 @@ public class RepairTest {
         assertEquals(null, row("repair_tasks", "task_id", "T001"));
     }
 
-    // J5 (and J1's visitor row): a visitor checks the phone by SMS code and sees that phone's repairs
+    // A visitor checks the phone by SMS code and sees that phone's repairs, from the hub's visitor row
     @Test
     public void visitorLooksUpHisRepairsByPhoneAndCode() {
         Activity hub = grid(StartApp.launch(), "物业维修");
@@ -374,7 +374,7 @@ public class RepairTest {
         assertEquals(List.of("共用部位", "未签收", "报修时间：2024-06-22 10:10", "撤回", "查看"), StartApp.rows(list, R.id.listview));
     }
 
-    // ------------------------------------------------------------------ J6-J7 detail and rating
+    // ------------------------------------------------------------------ detail and rating
 
     private static Activity detail(String state) {
         Activity list = ownerList();
@@ -382,7 +382,7 @@ public class RepairTest {
         return StartApp.settle(list, 1500);
     }
 
-    // J6: the detail with its address, progress log (newest first) and photos; a photo opens the viewer
+    // The detail with its address, progress log (newest first) and photos; a photo opens the viewer
     @Test
     public void requestDetailShowsTheLogAndPhotos() {
         Activity info = detail("已完工");
@@ -402,7 +402,7 @@ public class RepairTest {
         assertFalse(Robolectric.buildActivity(ImageSwitcherView.class, viewer).setup().get().isFinishing());
     }
 
-    // J7: a low rating is saved; the screen shows it read-only with the 962121 call, which dials
+    // A low rating is saved; the screen shows it read-only with the 962121 call, which dials
     @Test
     public void ownerRatesAFinishedRepairLowAndCallsTheHotline() {
         Activity info = detail("已完工");
@@ -423,9 +423,9 @@ public class RepairTest {
         assertEquals(Intent.ACTION_CALL + " tel:962121", call.getAction() + " " + call.getData());
     }
 
-    // ------------------------------------------------------------------ J8-J11 staff and housing office
+    // ------------------------------------------------------------------ staff and housing office
 
-    // J8: a manager's 报修受理 tile: orders by state with the counts of the first two tabs
+    // A manager's 报修受理 tile: orders by state with the counts of the first two tabs
     @Test
     public void managerTracksOrdersByStateWithCounts() {
         Activity orders = grid(home("11002", "13800000003"), "报修受理");
@@ -437,7 +437,7 @@ public class RepairTest {
         assertEquals(2, items(tab(orders, 2)).getCount()); // done and rated
     }
 
-    // J9: a repairman accepts an order, then finishes it; the store follows, so do the tabs; he calls the reporter
+    // A repairman accepts an order, then finishes it; the store follows, so do the tabs; he calls the reporter
     @Test
     public void repairmanAcceptsThenFinishesAnOrderAndCallsTheReporter() {
         Activity orders = grid(home("11004", "13800000006"), "报修受理");
@@ -468,7 +468,7 @@ public class RepairTest {
         assertEquals(3, items(tab(orders, 2)).getCount());
     }
 
-    // J10: the housing office's 物业维修 tile lists its community's orders by state
+    // The housing office's 物业维修 tile lists its community's orders by state
     @Test
     public void housingOfficeListsOrdersByState() {
         Activity orders = grid(home("11005", "13800000005"), "物业维修");
@@ -478,7 +478,7 @@ public class RepairTest {
         assertFalse(rows(tab(orders, 0)).contains("阳光花园"));
     }
 
-    // J11: it opens one read-only
+    // It opens one read-only
     @Test
     public void housingOfficeOpensAnOrderReadOnly() {
         Activity orders = grid(home("11005", "13800000005"), "物业维修");
@@ -489,7 +489,7 @@ public class RepairTest {
         assertEquals(View.GONE, info.findViewById(R.id.layout_button).getVisibility());
     }
 
-    // ------------------------------------------------------------------ J12-J13 service companies
+    // ------------------------------------------------------------------ service companies
 
     private static Activity services() {
         Activity hub = grid(home("11001", "13800000002"), "物业维修");
@@ -512,7 +512,7 @@ public class RepairTest {
         StartApp.settle(list, 1500);
     }
 
-    // J12: categories, sub-categories, the companies of the user's area and of another by order, and the search
+    // Categories, sub-categories, the companies of the user's area and of another by order, and the search
     @Test
     public void findServiceCompaniesByCategoryOrderAndSearch() {
         Activity services = services();
@@ -541,7 +541,7 @@ public class RepairTest {
                 StartApp.rows(found, R.id.listview).get(3)));
     }
 
-    // J13: a company's card, fee standard and introduction; a repair started there is for that company
+    // A company's card, fee standard and introduction; a repair started there is for that company
     @Test
     public void aCompanysCardFeesAndIntroductionAndARepairForIt() {
         Activity services = services();
@@ -627,7 +627,7 @@ public class RepairTest {
         assertEquals("200", row("repair_tasks", "task_id", "T003").getString("task_state"));
     }
 
-    // ------------------------------------------------------------------ J20-J25 the visitor's flow, pickers, uploads
+    // ------------------------------------------------------------------ the visitor's flow, pickers, uploads
 
     /** A visitor of 阳光花园 on PublishActivity (nothing opens it), with the extras its caller would give. */
     static Activity publish(Intent extras) {
@@ -642,7 +642,7 @@ public class RepairTest {
                 .putExtra("des", des).putParcelableArrayListExtra("list", new ArrayList<>(List.of(att)));
     }
 
-    // J20: a visitor's repair with the phone checked by SMS code, registering the phone with a password
+    // A visitor's repair with the phone checked by SMS code, registering the phone with a password
     @Test
     public void visitorSendsARepairAndRegistersThePhone() throws Exception {
         Activity pub = publish(repairExtras("厨房下水道堵塞"));
@@ -662,7 +662,7 @@ public class RepairTest {
         assertEquals("7", row("attachments", "task_id", task.getString("task_id")).getString("file_size"));
     }
 
-    // J21: the appeal's receipt; the visitor declines registering and goes to the home screen
+    // The appeal's receipt; the visitor declines registering and goes to the home screen
     @Test
     public void visitorsAppealReceiptThenNoThanksLeadsHome() {
         Activity pub = publish(new Intent().putExtra("publish", "AddAppeal").putExtra("task_type", "1")
@@ -682,7 +682,7 @@ public class RepairTest {
         assertEquals(null, row("users", "au_name", "13900000010"));
     }
 
-    // J22: after the repair's receipt the visitor registers the phone and is logged in as its owner
+    // After the repair's receipt the visitor registers the phone and is logged in as its owner
     @Test
     public void afterTheReceiptTheVisitorRegistersAndIsLoggedIn() throws Exception {
         Activity pub = publish(repairExtras("阳台漏水"));
@@ -703,7 +703,7 @@ public class RepairTest {
                 row("repair_tasks", "task_description", "阳台漏水").getString("au_id"));
     }
 
-    // J23: the pickers of the new flow hand back the chosen part, category and phone
+    // The pickers of the new flow hand back the chosen part, category and phone
     @Test
     public void thePickersReturnThePartTheCategoryAndThePhone() {
         Activity parts = Robolectric.buildActivity(SelectRepairActivity.class,
@@ -728,7 +728,7 @@ public class RepairTest {
         assertEquals("13900000012", shadowOf(phone).getResultIntent().getStringExtra("phoneNum"));
     }
 
-    // J24: the address check's 完成 opens the receipt, which has no details to show
+    // The address check's 完成 opens the receipt, which has no details to show
     @Test
     public void theAddressCheckOpensTheReceipt() {
         Activity check = Robolectric.buildActivity(AppealVerifyActivity.class).setup().get();
@@ -760,7 +760,7 @@ public class RepairTest {
         assertEquals(null, row("repair_tasks", "task_description", "门铃不响"));
     }
 
-    // J25: nothing starts the upload service; started and handed a list, it keeps it in the local Attachments table
+    // Nothing starts the upload service; started and handed a list, it keeps it in the local Attachments table
     @Test
     public void theUploadServiceKeepsTheAttachmentsItIsHanded() throws Exception {
         SharedUtil.setUser(app(), "au_id", "11001");

@@ -132,7 +132,7 @@ public class ScanPushTest {
         return shadowOf(scanner).getNextStartedActivity();
     }
 
-    // ------------------------------------------------------------------ J11 scanning
+    // ------------------------------------------------------------------ scanning
 
     @Test
     public void scanningTheCodeOfOnesOwnHouseOpensItsPayment() throws Exception {
@@ -198,7 +198,7 @@ public class ScanPushTest {
         assertFalse(scanner.isFinishing());
     }
 
-    // ------------------------------------------------------------------ J12 PDF
+    // ------------------------------------------------------------------ PDF
 
     @Test
     public void thePdfViewShowsTheTitleAndThePageCounter() throws Exception {
@@ -215,7 +215,7 @@ public class ScanPushTest {
         assertTrue(screen.toString(), screen.containsAll(List.of("物业服务合同", "1 / 3")));
     }
 
-    // ------------------------------------------------------------------ J27 push
+    // ------------------------------------------------------------------ push
 
     private static Intent push(String action, String extra) {
         Intent intent = new Intent(action).putExtra(JPushInterface.EXTRA_EXTRA, extra)
@@ -257,7 +257,7 @@ public class ScanPushTest {
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
-    // ------------------------------------------------------------------ J28 WeChat callback
+    // ------------------------------------------------------------------ WeChat callback
 
     @Test
     public void theWeChatCallbackOpensAndCloses() {
@@ -265,7 +265,7 @@ public class ScanPushTest {
         assertTrue(callback.isFinishing());
     }
 
-    // ------------------------------------------------------------------ J29 crash
+    // ------------------------------------------------------------------ crash
 
     @Test
     public void aCrashIsWrittenDownTheAppClosedAndItsRestartScheduled() throws Exception {

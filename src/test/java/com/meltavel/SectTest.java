@@ -132,9 +132,9 @@ public class SectTest {
         return sect;
     }
 
-    // ------------------------------------------------------------------ J1, J2: the hub
+    // ------------------------------------------------------------------ the hub
 
-    // J1: a visitor without a community picks one first, then lands on the hub; 我的维修资金 asks
+    // A visitor without a community picks one first, then lands on the hub; 我的维修资金 asks
     // a visitor to log in and an owner whose house is not verified to verify it
     @Test
     public void visitorPicksACommunityThenTheHubGatesMyFund() {
@@ -155,7 +155,7 @@ public class SectTest {
         assertTrue(dialog().contains("您的房屋信息尚未验证，验证后才能使用该功能，是否前往验证？"));
     }
 
-    // J2: a manager of two communities picks one; the hub's title names it
+    // A manager of two communities picks one; the hub's title names it
     @Test
     public void managerPicksACommunityAndTheHubIsNamedAfterIt() {
         Activity pick = grid(home("11002", "13800000003", null));
@@ -166,7 +166,7 @@ public class SectTest {
         assertEquals("3002", SharedUtil.getSectId(hub));
     }
 
-    // ------------------------------------------------------------------ J3, J4: basic info
+    // ------------------------------------------------------------------ basic info
 
     private static Activity info(Activity hub) {
         Activity functions = tap(hub, "小区基本信息");
@@ -175,7 +175,7 @@ public class SectTest {
         return info;
     }
 
-    // J3: an owner sees the community, its company and committee; a visitor sees fewer rows and a tip
+    // An owner sees the community, its company and committee; a visitor sees fewer rows and a tip
     @Test
     public void basicInfoForAnOwnerAndForAVisitor() {
         List<String> owner = screen(info(menu("11001", "13800000002")));
@@ -187,7 +187,7 @@ public class SectTest {
         assertFalse(visitor.contains("刘经理") || visitor.contains("陈国强") || visitor.contains("纠错"));
     }
 
-    // J4: in correction mode a field's link opens the form; the sent correction is kept and the field shows 审核中
+    // In correction mode a field's link opens the form; the sent correction is kept and the field shows 审核中
     @Test
     public void aCorrectionIsKeptAndTheFieldShowsUnderReview() {
         Activity info = info(menu("11001", "13800000002"));
@@ -206,13 +206,13 @@ public class SectTest {
                 kept.getString("correct_field"), kept.getString("correct_info"), kept.getString("au_id"), kept.getString("sect_id")));
     }
 
-    // ------------------------------------------------------------------ J5-J7: contracts and tips
+    // ------------------------------------------------------------------ contracts and tips
 
     private static String loaded(Activity web) {
         return shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
     }
 
-    // J5: each contract row asks for the sect's version and opens the page it chooses; none recorded: the code's dialog
+    // Each contract row asks for the sect's version and opens the page it chooses; none recorded: the code's dialog
     @Test
     public void contractRowsOpenThePageTheirVersionChooses() throws Exception {
         Activity functions = tap(menu("11001", "13800000002"), "小区基本信息");
@@ -232,7 +232,7 @@ public class SectTest {
         assertTrue(dialog().contains("您的小区还未录入对应合同"));
     }
 
-    // J6: 查看详情 downloads the contract's PDF and opens it in function.pdf.PDFActivity
+    // 查看详情 downloads the contract's PDF and opens it in function.pdf.PDFActivity
     @Test
     public void theContractPdfIsDownloadedAndOpened() throws Exception {
         Activity service = tap(tap(menu("11001", "13800000002"), "小区基本信息"), "物业服务合同");
@@ -246,7 +246,7 @@ public class SectTest {
         assertTrue(new String(java.nio.file.Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF-1.4"));
     }
 
-    // J7: the tips page; after following a link, back steps back to the list, then closes the screen
+    // The tips page; after following a link, back steps back to the list, then closes the screen
     @Test
     public void tipsPageBackStepsThroughTheHistory() throws Exception {
         Activity tips = tap(menu("11001", "13800000002"), "物业信息");
@@ -271,7 +271,7 @@ public class SectTest {
         assertTrue(tips.isFinishing());
     }
 
-    // ------------------------------------------------------------------ J8-J11: notices and e-votes
+    // ------------------------------------------------------------------ notices and e-votes
 
     private static Fragment fragment(Activity notices, int tab) {
         return ((FragmentPagerAdapter) ((ViewPager) notices.findViewById(R.id.vp_show)).getAdapter()).getItem(tab);
@@ -324,7 +324,7 @@ public class SectTest {
         throw new AssertionError(title + " not in " + rows);
     }
 
-    // J8: four tabs by department; the whole list pages by ten and keeps its rows when the screen comes back
+    // Four tabs by department; the whole list pages by ten and keeps its rows when the screen comes back
     @Test
     public void noticesInFourTabsPageByTen() {
         Activity notices = tap(menu("11001", "13800000002"), "查看最新通知");
@@ -345,7 +345,7 @@ public class SectTest {
         assertEquals(first, rows(tab(notices, 0)));
     }
 
-    // J9: the home screen's notice row opens the notice; the community's notice list then shows it read
+    // The home screen's notice row opens the notice; the community's notice list then shows it read
     @Test
     public void aNoticeFromTheHomeRowIsShownAndKeptRead() {
         Activity home = home("11001", "13800000002", null);
@@ -358,7 +358,7 @@ public class SectTest {
         assertTrue(row(all, "端午节小区绿化修剪安排").endsWith("未读"));
     }
 
-    // J10: a vote of several items lists them with their states and opens one; a vote of one item opens it at once
+    // A vote of several items lists them with their states and opens one; a vote of one item opens it at once
     @Test
     public void anEVoteListsItsItemsOrOpensItsOnlyItem() {
         Activity notices = tap(menu("11001", "13800000002"), "查看最新通知");
@@ -374,7 +374,7 @@ public class SectTest {
         assertTrue(screen(single).containsAll(List.of("增设电动自行车充电桩征求意见表", "费用来源：", "公共收益")));
     }
 
-    // J10: a visitor is asked to log in first; an owner not yet verified goes to center.VoteVerifyActivity
+    // A visitor is asked to log in first; an owner not yet verified goes to center.VoteVerifyActivity
     @Test
     public void eVotesAskVisitorsToLogInAndUnverifiedOwnersToVerify() {
         Activity notices = tap(grid(home(null, null, "3001")), "查看最新通知");
@@ -388,7 +388,7 @@ public class SectTest {
         assertEquals(VoteVerifyActivity.class.getName(), shadowOf(notices).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J11: agreeing to an item is recorded; the buttons lock with the choice, also when the screen comes back, and a second open shows it voted
+    // Agreeing to an item is recorded; the buttons lock with the choice, also when the screen comes back, and a second open shows it voted
     @Test
     public void aVoteIsRecordedAndTheItemLocksWithTheChoice() {
         Activity vote = tap(tap(menu("11001", "13800000002"), "查看最新通知"), "关于续聘物业服务企业的业主表决");
@@ -414,9 +414,9 @@ public class SectTest {
         assertFalse(again.findViewById(R.id.btn_sect_vote_confirm).isEnabled());
     }
 
-    // ------------------------------------------------------------------ J12-J15: funds
+    // ------------------------------------------------------------------ funds
 
-    // J12: the house's community funds in 商品房 / 售后房 tabs with the fund's total; a house without them: the code's message
+    // The house's community funds in 商品房 / 售后房 tabs with the fund's total; a house without them: the code's message
     @Test
     public void communityFundsShowTheirTabsOrTheNoAccountMessage() {
         Activity funds = tap(menu("11001", "13800000002"), "小区维修资金");
@@ -462,7 +462,7 @@ public class SectTest {
         return address;
     }
 
-    // J13: a visitor without a house chooses one, kept on the device, and the public revenue opens for it
+    // A visitor without a house chooses one, kept on the device, and the public revenue opens for it
     @Test
     public void publicRevenueOpensOnceAVisitorChoseAHouse() {
         Activity address = chooseHouseFirst("小区公共收益");
@@ -475,7 +475,7 @@ public class SectTest {
                 "停车场收益", "96000.00元", "广告位收益")));
     }
 
-    // J14: my own fund: the balance the transactions make, the address, and the 全部 / 支出 / 收入 lists paged by ten
+    // My own fund: the balance the transactions make, the address, and the 全部 / 支出 / 收入 lists paged by ten
     @Test
     public void myFundShowsItsBalanceAndItsTransactions() {
         Activity mine = tap(menu("11001", "13800000002"), "我的维修资金");
@@ -490,7 +490,7 @@ public class SectTest {
         assertEquals(9, rows(fragment(mine, 2).getView().findViewById(R.id.listview)).stream().filter(r -> r.contains("+")).count());
     }
 
-    // J15: a withdrawal's detail, for each of the two kinds of reply
+    // A withdrawal's detail, for each of the two kinds of reply
     @Test
     public void withdrawalDetailsOfBothKinds() {
         Activity mine = tap(menu("11001", "13800000002"), "我的维修资金");
@@ -504,7 +504,7 @@ public class SectTest {
                 "按建筑面积分摊", "260.00元", "1、生活水泵更新", "维修金额：￥52000.00")));
     }
 
-    // ------------------------------------------------------------------ J16-J18: community and house
+    // ------------------------------------------------------------------ community and house
 
     private static void search(Activity search, String text) {
         ((EditText) search.findViewById(R.id.edt_sec_select_list__query)).setText(text);
@@ -512,7 +512,7 @@ public class SectTest {
         idle(1500);
     }
 
-    // J16: the address form's community row searches by name or by an address with 弄/号; the pick comes back to the form
+    // The address form's community row searches by name or by an address with 弄/号; the pick comes back to the form
     @Test
     public void communitySearchByNameOrAddressReturnsThePick() {
         Activity address = chooseHouseFirst("小区维修资金");
@@ -532,7 +532,7 @@ public class SectTest {
         assertEquals("3002", SharedUtil.getSectId(address));
     }
 
-    // J17: door numbers of the community (found by search) and their rooms fill the form; saving keeps them and reopens the funds
+    // Door numbers of the community (found by search) and their rooms fill the form; saving keeps them and reopens the funds
     @Test
     public void doorAndRoomFoundBySearchAreKeptForTheFunds() {
         Activity address = chooseHouseFirst("小区维修资金");
@@ -564,7 +564,7 @@ public class SectTest {
         return List.of();
     }
 
-    // J18: a manager adds a house as its owner and goes home (nothing opens this mode for him: the search starts directly);
+    // A manager adds a house as its owner and goes home (nothing opens this mode for him: the search starts directly);
     // an owner links one more from the title's house list and sees the house list
     @Test
     public void managerAndOwnerSaveTheHouseOnTheServer() {
@@ -585,7 +585,7 @@ public class SectTest {
         assertEquals(List.of("30010101", "30020102"), housesOf("11001", "APP002"));
     }
 
-    // J18: an owner binds the house a scanned code named and goes on to pay.PayActivity for it; its door's room picker lists it once
+    // An owner binds the house a scanned code named and goes on to pay.PayActivity for it; its door's room picker lists it once
     @Test
     public void aScannedHouseIsBoundAndPaymentOpensForIt() {
         home("11001", "13800000002", null);
@@ -607,7 +607,7 @@ public class SectTest {
         assertEquals(List.of("共和新路300弄3号601室", "共和新路300弄3号602室"), rows(picker.findViewById(R.id.listview)));
     }
 
-    // ------------------------------------------------------------------ J19-J22: contractors, termite control, hotlines
+    // ------------------------------------------------------------------ contractors, termite control, hotlines
 
     /** Opens the option list titled {@code title} ({@code first} its first option) and picks {@code option}, scrolled to or not. */
     private static void choose(Activity activity, String title, String first, String option) {
@@ -626,7 +626,7 @@ public class SectTest {
         idle(1500);
     }
 
-    // J19: contractors of the trade shown first (电梯), in the order chosen
+    // Contractors of the trade shown first (电梯), in the order chosen
     @Test
     public void repairContractorsOfATradeInTheChosenOrder() {
         Activity companies = tap(menu("11001", "13800000002"), "维修单位查询");
@@ -639,7 +639,7 @@ public class SectTest {
                 "上海通达电梯维修有限公司|58|9|183.00万"), rows(list));
     }
 
-    // J20: termite-control companies of every district, then of the district picked from the header's filter
+    // Termite-control companies of every district, then of the district picked from the header's filter
     @Test
     public void termiteCompaniesOfThePickedDistrict() {
         Activity ants = tap(menu("11001", "13800000002"), "白蚁防治");
@@ -660,7 +660,7 @@ public class SectTest {
         return StartApp.settle(ants, 1500);
     }
 
-    // J21: a company's fee-standard images in a pager with a dot each; a company without any: the code's dialog
+    // A company's fee-standard images in a pager with a dot each; a company without any: the code's dialog
     @Test
     public void feeStandardImagesOrTheNoStandardDialog() throws Exception {
         Activity ants = tap(menu("11001", "13800000002"), "白蚁防治");
@@ -677,7 +677,7 @@ public class SectTest {
         assertTrue(none.isFinishing());
     }
 
-    // J22: the public-service hotlines: a row opens its page, whose phone icon calls the number
+    // The public-service hotlines: a row opens its page, whose phone icon calls the number
     @Test
     public void hotlinePageAndItsCallButton() throws Exception {
         Activity lines = tap(menu("11001", "13800000002"), "公共服务");

@@ -100,7 +100,7 @@ public class UpdateRatingVotePushTest {
         return form;
     }
 
-    // ------------------------------------------------------------------ J22 update check
+    // ------------------------------------------------------------------ update check
 
     @Test
     public void anOlderInstallIsOfferedTheNewVersionAndDownloadsIt() throws Exception {
@@ -140,7 +140,7 @@ public class UpdateRatingVotePushTest {
         }
     }
 
-    // ------------------------------------------------------------------ J23 rating, J24 results
+    // ------------------------------------------------------------------ rating, results
 
     @Test
     public void ratingTheCompanyFromTheBannerStoresItAndShowsTheResults() throws Exception {
@@ -208,7 +208,7 @@ public class UpdateRatingVotePushTest {
         assertTrue(rows.contains("2024-01-10"));
     }
 
-    // ------------------------------------------------------------------ J25 best staff votes
+    // ------------------------------------------------------------------ best staff votes
 
     private static Activity voteScreen(String actid) {
         storeLogin("11001", "13800000002");
@@ -262,7 +262,7 @@ public class UpdateRatingVotePushTest {
         assertTrue(broken.isFinishing());
     }
 
-    // ------------------------------------------------------------------ J26 push id
+    // ------------------------------------------------------------------ push id
 
     private static void pushRegistration() {
         String id = JPushInterface.getRegistrationID(app());

@@ -75,7 +75,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The web-view version's jobs K1-K9, from WellComeActivity and the pages' bridge calls, against the stand-in server. */
+/** The web-view version's jobs, from WellComeActivity and the pages' bridge calls, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KotlinTest {
@@ -262,7 +262,7 @@ public class KotlinTest {
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = name;
     }
 
-    // ------------------------------------------------------------------ K1 token check
+    // ------------------------------------------------------------------ token check
 
     @Test
     public void aStoredTokenThatNoLoginIssuedOpensTheLogin() {
@@ -272,7 +272,7 @@ public class KotlinTest {
         assertEquals("登录", ((TextView) login.findViewById(R.id.title)).getText().toString());
     }
 
-    // ------------------------------------------------------------------ K2 update check
+    // ------------------------------------------------------------------ update check
 
     @Test
     public void anOlderInstallIsOfferedTheNewVersionAndTheServiceDownloadsIt() throws Exception {
@@ -305,7 +305,7 @@ public class KotlinTest {
         assertFalse(texts.contains("取消"));
     }
 
-    // ------------------------------------------------------------------ K3 login and registration codes
+    // ------------------------------------------------------------------ login and registration codes
 
     @Test
     public void theLoginCodeReachesThePageAndItsTokenKeepsTheUserIn() {
@@ -388,7 +388,7 @@ public class KotlinTest {
         return server;
     }
 
-    // ------------------------------------------------------------------ K4 sub-pages
+    // ------------------------------------------------------------------ sub-pages
 
     @Test
     public void aSubPageOpensWithItsTitleAndTopRightButtonAndHandsItsResultBack() {
@@ -429,7 +429,7 @@ public class KotlinTest {
         assertFalse(home.isFinishing());
     }
 
-    // ------------------------------------------------------------------ K5 pictures
+    // ------------------------------------------------------------------ pictures
 
     @Test
     public void aGalleryPictureIsUploadedAndItsUrlGoesToThePage() throws Exception {
@@ -462,7 +462,7 @@ public class KotlinTest {
         assertEquals(1, JSON.parseArray(StartKotlin.server("rows", "kotlin_files")).size());
     }
 
-    // ------------------------------------------------------------------ K6 scanning
+    // ------------------------------------------------------------------ scanning
 
     @Test
     public void aCodeInAPictureFromTheGalleryOrTheScannerGoesToThePage() throws Exception {
@@ -489,7 +489,7 @@ public class KotlinTest {
         assertEquals("javascript:BKBridge.ResultCallBack('10',\"qrcode=it's 100\\u0025\")", loaded(page));
     }
 
-    // ------------------------------------------------------------------ K7 images
+    // ------------------------------------------------------------------ images
 
     @Test
     public void oneImageOpensTheGalleryAndSeveralOpenTheGridFirst() {
@@ -513,7 +513,7 @@ public class KotlinTest {
         assertTrue(StartKotlin.texts(third.getWindow().getDecorView()).contains("3/3"));
     }
 
-    // ------------------------------------------------------------------ K8 PDF
+    // ------------------------------------------------------------------ PDF
 
     @Test
     public void theServiceGuideIsDownloadedAndShown() throws Exception {
@@ -537,7 +537,7 @@ public class KotlinTest {
         assertNull(dialogWith("文件加载中..."));
     }
 
-    // ------------------------------------------------------------------ K9 the other bridge calls
+    // ------------------------------------------------------------------ the other bridge calls
 
     @Test
     public void sharedDataIsKeptAndLogoutClearsAllButTheProtocolConsent() {
