@@ -321,7 +321,7 @@ public class AskBeautyActivity extends BaseActivity implements View.OnClickListe
 					builder.show();
 					break;
 				case 4097:
-					BeautyUser user = (BeautyUser) ObjectUtil.JsonToObject(
+					BeautyUser user = ObjectUtil.JsonToObject(
 							json, BeautyUser.class);
 					mBeautyUser.setFile_path(user.getFile_path());
 					break;

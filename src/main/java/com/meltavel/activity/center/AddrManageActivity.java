@@ -60,8 +60,8 @@ public class AddrManageActivity extends BaseActivity {
                 return;
             }
             try {
-                ResponseModel response = (ResponseModel) ObjectUtil.JsonToObject(str, ResponseModel.class);
-                ResponseHead head = (ResponseHead) ObjectUtil.JsonToObject(response.getHead(), ResponseHead.class);
+                ResponseModel response = ObjectUtil.JsonToObject(str, ResponseModel.class);
+                ResponseHead head = ObjectUtil.JsonToObject(response.getHead(), ResponseHead.class);
                 // Flag "1" means success; any other flag shows the server's error message. Parse
                 // failures are only logged, leaving the screen unchanged.
                 if (StringUtil.equals("1", head.getFlag())) {

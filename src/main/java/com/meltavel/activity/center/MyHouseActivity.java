@@ -136,7 +136,7 @@ public class MyHouseActivity extends Base2Activity implements AdapterView.OnItem
 					// Clearing before parsing stops a reload from appending duplicates of rows
 					// already shown.
 					mMyHouseBeens.clear();
-					Response response = (Response) ObjectUtil.JsonToObject(
+					Response response = ObjectUtil.JsonToObject(
 							json, Response.class);
 					// A flag of "1" means success, and the message then holds a JSON array of
 					// houses.

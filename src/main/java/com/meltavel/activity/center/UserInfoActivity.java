@@ -205,7 +205,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				} else
 					UserInfoActivity.this.showErrorJson(json);
 			} else {
-				Response response = (Response) ObjectUtil.JsonToObject(json, Response.class);
+				Response response = ObjectUtil.JsonToObject(json, Response.class);
 				if ("1".equals(response.getFlag())) {
 					Object[] objs = ObjectUtil.JsonToObj(response.getMessage(), User.class);
 					mUser = (User) objs[0];

@@ -89,7 +89,7 @@ public class VoteVerifyActivity extends BaseActivity {
 			String json = (String) msg.obj;
 			// Network-error responses are ignored without any message.
 			if(!isNetWorkErrorJson(json)) {
-				Response result = (Response) ObjectUtil.JsonToObject(json, Response.class);
+				Response result = ObjectUtil.JsonToObject(json, Response.class);
 				// Success requires the flag to equal Codes.SHI. On success, is_authentication is
 				// stored as "1" and the screen closes in favour of the success page.
 				if(StringUtil.equals(result.getFlag(), Codes.SHI)) {

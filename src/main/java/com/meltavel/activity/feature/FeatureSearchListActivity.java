@@ -138,15 +138,15 @@ public class FeatureSearchListActivity extends BaseActivity implements
 			// Null or empty JSON is dropped without any change to the views.
 			if(!TextUtils.isEmpty(json)) {
 				try {
-					Pro_list pro_list = (Pro_list) ObjectUtil.JsonToObject(
+					Pro_list pro_list = ObjectUtil.JsonToObject(
 							json, Pro_list.class);
 					// Flag "1" means success; any other flag shows the server's error message
 					// through showErrorFinish.
 					if(pro_list.getHead().getFlag().equals("1")) {
-						loadListData((List<Pro_list.Pro_info>) pro_list.getMessage());
+						loadListData(pro_list.getMessage());
 						// The empty view replaces the list when the message list is empty, even
 						// though loadListData then leaves the old adapter in place.
-						if(ObjectUtil.isEmpty((List<Pro_list.Pro_info>) pro_list.getMessage())) {
+						if(ObjectUtil.isEmpty(pro_list.getMessage())) {
 							proList.setVisibility(View.GONE);
 							tvEmpty.setVisibility(View.VISIBLE);
 						} else {

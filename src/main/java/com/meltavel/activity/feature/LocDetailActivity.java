@@ -81,10 +81,10 @@ public class LocDetailActivity extends BaseActivity implements View.OnClickListe
 				// The network-error check runs first so that the parsing below only sees a real
 				// server reply.
 				if (!isNetWorkErrorJson(json)) {
-					ResponseModel model = (ResponseModel) ObjectUtil.JsonToObject(json, ResponseModel.class);
+					ResponseModel model = ObjectUtil.JsonToObject(json, ResponseModel.class);
 					// The head is itself a JSON string inside the model, so it is parsed a second
 					// time.
-					ResponseHead head = (ResponseHead) ObjectUtil.JsonToObject(model.getHead(), ResponseHead.class);
+					ResponseHead head = ObjectUtil.JsonToObject(model.getHead(), ResponseHead.class);
 					if (StringUtil.equals("1", head.getFlag())) {
 						String addr = cityAddr.getText() + etAddressDetail.getText().toString();
 						// With no message body, as after an edit, the existing receipt_id is

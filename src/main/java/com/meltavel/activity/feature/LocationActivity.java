@@ -173,9 +173,9 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 			Log.e("-->", json);
 			if (!isNetWorkErrorJson(json)) {
 				try {
-					ResponseModel model = (ResponseModel) ObjectUtil
+					ResponseModel model = ObjectUtil
 							.JsonToObject(json, ResponseModel.class);
-					ResponseHead head = (ResponseHead) ObjectUtil
+					ResponseHead head = ObjectUtil
 							.JsonToObject(model.getHead(), ResponseHead.class);
 					if (StringUtil.equals("1", head.getFlag())) {
 						// The list is kept in a field because onActivityResult later indexes into

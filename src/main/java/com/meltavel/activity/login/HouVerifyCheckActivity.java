@@ -40,7 +40,7 @@ public class HouVerifyCheckActivity extends HouVerifyActivity {
 
             if (!showErrorJson(json)) {                 //不为错误Json，可能为正确的信息
                 mChange = true;
-                Response response = (Response) ObjectUtil.JsonToObject(json, Response.class);
+                Response response = ObjectUtil.JsonToObject(json, Response.class);
                 // Only flag "1" counts as success; any other flag shows the server message.
                 if ("1".equals(response.getFlag())) {
                     // In the binding flow the reply message holds the updated user, whose first

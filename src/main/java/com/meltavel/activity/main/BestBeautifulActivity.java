@@ -98,8 +98,8 @@ public class BestBeautifulActivity extends BaseActivity implements BestBeautiful
 		mFragment.setBestBeautifulInterface(this);
 		
 		mGridView.setAdapter(mAdapter);
-		mGridView.setHorizontalSpacing((int) getDimensionInt(R.dimen.margin_control));
-		mGridView.setVerticalSpacing((int) getDimensionInt(R.dimen.height_touch));
+		mGridView.setHorizontalSpacing(getDimensionInt(R.dimen.margin_control));
+		mGridView.setVerticalSpacing(getDimensionInt(R.dimen.height_touch));
 		mGridView.setOnItemClickListener(this);
 	}
 	
@@ -284,7 +284,7 @@ public class BestBeautifulActivity extends BaseActivity implements BestBeautiful
 			paramsOfImageHeader.gravity = Gravity.CENTER_HORIZONTAL;
 			// The avatar sits padding below the top. The background is padding wider and 2*padding
 			// taller than the avatar, so it frames the avatar.
-			int padding = (int) getDimensionInt(R.dimen.margin_control)/2;
+			int padding = getDimensionInt(R.dimen.margin_control)/2;
 			paramsOfImageHeader.topMargin = padding;
 			control.imageview.setLayoutParams(paramsOfImageHeader);
 			

@@ -119,7 +119,7 @@ public class CspEvaluateActivity extends BaseActivity implements View.OnClickLis
 					
 					// The quota list is kept so onClick can pair score i with quota i.
 					mObjects = list.get(1);
-					int height = (int) getDimensionInt(R.dimen.height_touch);
+					int height = getDimensionInt(R.dimen.height_touch);
 					mFragmentChoice.setValueView(mObjects, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
 				}
 			}

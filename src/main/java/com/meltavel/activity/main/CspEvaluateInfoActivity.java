@@ -74,7 +74,7 @@ public class CspEvaluateInfoActivity extends BaseListActivity implements
 					mFragmentWatch.setValueView(
 							list.get(2),//根据Actitivy_quota[]中的属性quot_name设置
 							new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-									(int) getDimensionInt(R.dimen.height_touch)));//mFragmentWatch.setValueView--->CspEvaluateFragment.setValueView--->View view = getShowView();--->View view = getActivity().getLayoutInflater().inflate(R.layout.activity_main_csp_evaluate_info_item, null);
+									getDimensionInt(R.dimen.height_touch)));//mFragmentWatch.setValueView--->CspEvaluateFragment.setValueView--->View view = getShowView();--->View view = getActivity().getLayoutInflater().inflate(R.layout.activity_main_csp_evaluate_info_item, null);
 				}
 				break;
 			}

@@ -59,7 +59,7 @@ public class CspEvaluateInfoFragment extends BaseFragment {
 			int textSize = ResourceUtil.getXmlDef(getActivity(), R.dimen.text_h1);
 			// 名字
 			mLinearLayout.addView(getCspView(c.getCsp_name(),
-					(int) getDimensionInt(R.dimen.height_touch), textSize));
+					getDimensionInt(R.dimen.height_touch), textSize));
 			// 资质等级
 			mLinearLayout.addView(getCspEntView(c.getCsp_ent_qualification()));
 			mLinearLayout.addView(getCspView(c.getSt_name_frst()));
@@ -80,7 +80,7 @@ public class CspEvaluateInfoFragment extends BaseFragment {
 		TextView tv = new TextView(getActivity());
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		int margin = (int) getDimensionInt(R.dimen.margin_control);
+		int margin = getDimensionInt(R.dimen.margin_control);
 		layoutParams.bottomMargin = margin;
 		layoutParams.topMargin = margin;
 		tv.setLayoutParams(layoutParams);
@@ -130,7 +130,7 @@ public class CspEvaluateInfoFragment extends BaseFragment {
 	private View getCspView(String message) {
 		return getCspView(
 				message,
-				(int) getDimensionInt(R.dimen.height_small),
+				getDimensionInt(R.dimen.height_small),
 				ResourceUtil.getXmlDef(getActivity(), R.dimen.text_com));
 	}
 

@@ -182,7 +182,7 @@ public class PayActivity extends Activity implements View.OnClickListener{
 			}else{
 				Response response;
 				try {
-					response = (Response) ObjectUtil.JsonToObject(json, Response.class);
+					response = ObjectUtil.JsonToObject(json, Response.class);
 				} catch (Exception e) {
 					ErrorUtil.showErrorFinish(PayActivity.this, "网络异常");
 					e.printStackTrace();

@@ -160,28 +160,28 @@ public class PayCsmApplyListFragment extends BaseListFragment implements Adapter
 			} else {
 				holder = (ViewHolder) view.getTag();
 			}
-			if (((PayCsmApplyItem) getItem(location)).getTask_type().equals(
+			if (getItem(location).getTask_type().equals(
 					"01")
-					&& ((PayCsmApplyItem) getItem(location)).getStatus()
+					&& getItem(location).getStatus()
 							.equals("04"))// 退回代办
 			{
 				holder.tvStatus.setVisibility(View.VISIBLE);
-				holder.tvStatus.setText(((PayCsmApplyItem) getItem(location))
+				holder.tvStatus.setText(getItem(location)
 						.getTask_status());
 				holder.tvStatus.setBackgroundColor(getColor(R.color.pay_status_back));
-			} else if (((PayCsmApplyItem) getItem(location)).getTask_type()
+			} else if (getItem(location).getTask_type()
 					.equals("02")) {
 				holder.tvStatus.setVisibility(View.VISIBLE);
-				holder.tvStatus.setText(((PayCsmApplyItem) getItem(location))
+				holder.tvStatus.setText(getItem(location)
 						.getTask_status());
 				holder.tvStatus.setBackgroundColor(getColor(R.color.pay_status_com));
 			} else {
 				holder.tvStatus.setVisibility(View.INVISIBLE);
 			}
 			holder.tvTime.setText(DateUtil.formatDateTimeFromDB(
-					((PayCsmApplyItem) getItem(location)).getApply_date(),
-					((PayCsmApplyItem) getItem(location)).getApply_time()));
-			holder.tvAddr.setText(((PayCsmApplyItem) getItem(location))
+					getItem(location).getApply_date(),
+					getItem(location).getApply_time()));
+			holder.tvAddr.setText(getItem(location)
 					.getHou_addr());
 			return view;
 		}
@@ -214,17 +214,17 @@ public class PayCsmApplyListFragment extends BaseListFragment implements Adapter
 			} else {
 				holder = (ViewHolder) view.getTag();
 			}
-			holder.tvAddr.setText(((PayCsmApplyItem) getItem(location))
+			holder.tvAddr.setText(getItem(location)
 					.getHou_addr());
 			holder.tvTime.setText(DateUtil.formatDateTimeFromDB(
-					((PayCsmApplyItem) getItem(location)).getOper_date(),
-					((PayCsmApplyItem) getItem(location)).getOper_time()));
-			if (((PayCsmApplyItem) getItem(location)).getStatus().equals("01"))
+					getItem(location).getOper_date(),
+					getItem(location).getOper_time()));
+			if (getItem(location).getStatus().equals("01"))
 				holder.tvStatus.setBackgroundColor(getColor(R.color.pay_status_com));
-			else if (((PayCsmApplyItem) getItem(location)).getStatus().equals(
+			else if (getItem(location).getStatus().equals(
 					"02"))
 				holder.tvStatus.setBackgroundColor(getColor(R.color.pay_status_back));
-			holder.tvStatus.setText(((PayCsmApplyItem) getItem(location))
+			holder.tvStatus.setText(getItem(location)
 					.getTask_status());
 			return view;
 		}

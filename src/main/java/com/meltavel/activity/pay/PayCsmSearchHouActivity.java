@@ -149,7 +149,7 @@ public class PayCsmSearchHouActivity extends BaseActivity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.title.setText(((Au_addr) this.getItem(position)).getHou_addr());
+			holder.title.setText(this.getItem(position).getHou_addr());
 			return convertView;
 		}
 

@@ -89,7 +89,7 @@ public class PayPropertyMoneyActivity extends BaseListActivity implements
 
 		View mView = getLayoutInflater().inflate(
 				R.layout.activity_pay_property_money_title, null);
-		int mHeight = (int) getDimensionInt(R.dimen.height_google);
+		int mHeight = getDimensionInt(R.dimen.height_google);
 		mView.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, mHeight));
 

@@ -123,22 +123,22 @@ public class PayRecordActivity extends BaseActivity {
 			// Status "02" shows the return reason and contact phone and hides the memo. Every
 			// other status does the reverse. Both branches set all three, because recycled rows
 			// keep their previous visibility.
-			if (((PayRecord) getItem(position)).getStatus().equals("02")) {
+			if (getItem(position).getStatus().equals("02")) {
 				holder.llReason.setVisibility(View.VISIBLE);
 				holder.llCsmPhone.setVisibility(View.VISIBLE);
 				holder.tvMemo.setVisibility(View.GONE);
 				holder.tvStatus.setTextColor(getResources().getColor(R.color.pay_status_back));
-				holder.tvReason.setText(((PayRecord) getItem(position)).getReturn_reason());
-				holder.tvPhone.setText(((PayRecord) getItem(position)).getAudit_phone());
+				holder.tvReason.setText(getItem(position).getReturn_reason());
+				holder.tvPhone.setText(getItem(position).getAudit_phone());
 			} else {
 				holder.tvStatus.setTextColor(getResources().getColor(R.color.pay_status_com));
 				holder.llReason.setVisibility(View.GONE);
 				holder.llCsmPhone.setVisibility(View.GONE);
 				holder.tvMemo.setVisibility(View.VISIBLE);
 			}
-			holder.tvTime.setText(DateUtil.formatDateTime4(((PayRecord) getItem(position)).getApply_date(), ((PayRecord) getItem(position)).getApply_time()));
-			holder.tvStatus.setText(((PayRecord) getItem(position)).getTask_status());
-			holder.tvMemo.setText(((PayRecord) getItem(position)).getRemark());
+			holder.tvTime.setText(DateUtil.formatDateTime4(getItem(position).getApply_date(), getItem(position).getApply_time()));
+			holder.tvStatus.setText(getItem(position).getTask_status());
+			holder.tvMemo.setText(getItem(position).getRemark());
 			return convertView;
 		}
 

@@ -115,7 +115,7 @@ public class ConfirmRegistActivity extends Base2Activity implements RoleChooseFr
 			}
 			switch (msg.what) {
 			case 1:
-				Response response = (Response) ObjectUtil.JsonToObject(msg.obj.toString(), Response.class);
+				Response response = ObjectUtil.JsonToObject(msg.obj.toString(), Response.class);
 				// Any flag other than "1" is reported as a network error and the activity is
 				// finished.
 				if (StringUtil.equals("1", response.getFlag())) {

@@ -350,7 +350,7 @@ public class PublishActivity extends Base2Activity implements
 				// AddRepairTask. The activity finishes before the success screen is started.
 				if (!ErrorUtil.showErrorJson(PublishActivity.this,json)) {
 					finish();
-					Response response = (Response) ObjectUtil.JsonToObject(json,Response.class);
+					Response response = ObjectUtil.JsonToObject(json,Response.class);
 					
 					if (!response.getFlag().equals("1")) {
 						CustomDialog.showBuilderOne(PublishActivity.this, "网络错误");
@@ -373,7 +373,7 @@ public class PublishActivity extends Base2Activity implements
 
 						} else if ("AddAppeal".equals(mPublish)) {
 							try {
-								Response resopnse = (Response) ObjectUtil.JsonToObject(json,Response.class);
+								Response resopnse = ObjectUtil.JsonToObject(json,Response.class);
 								if (!StringUtil.equals("1", resopnse.getFlag())) {
 									CustomDialog.showBuilderOne(PublishActivity.this, "网络错误");
 									break;

@@ -91,7 +91,7 @@ public class RepairInfoCsmActivity extends RepairInfoManageActivity implements V
             }
             switch (msg.what) {
                 case 1:
-                    Response mResponse = (Response) ObjectUtil.JsonToObject(strObj, Response.class);
+                    Response mResponse = ObjectUtil.JsonToObject(strObj, Response.class);
                     // Flag "0" means the server refused; its message is shown and the local state
                     // is left unchanged.
                     if (StringUtil.equals(mResponse.getFlag(), "0")) {
@@ -130,7 +130,7 @@ public class RepairInfoCsmActivity extends RepairInfoManageActivity implements V
                     if (showErrorJsonFinish(strObj)) {
                         return;
                     }
-                    Response response = (Response) ObjectUtil.JsonToObject(strObj, Response.class);
+                    Response response = ObjectUtil.JsonToObject(strObj, Response.class);
                     if (StringUtil.equals(response.getFlag(), "1")) {
                         // The detail message is a JSON array parsed in the order task, log,
                         // attachments; index 0 holds the task and index 2 the attachments, so this

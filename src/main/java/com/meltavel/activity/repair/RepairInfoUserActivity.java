@@ -209,7 +209,7 @@ public class RepairInfoUserActivity extends RepairInfoActivity implements
 				if (showErrorJsonFinish(json)) {
 					break;
 				}
-				Response r = (Response) ObjectUtil.JsonToObject(json,
+				Response r = ObjectUtil.JsonToObject(json,
 						Response.class);
 				// The message holds three arrays in a fixed order: task (one item), logs,
 				// attachments. The indexes below depend on that order.

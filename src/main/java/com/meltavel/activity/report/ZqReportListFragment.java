@@ -168,7 +168,7 @@ public class ZqReportListFragment extends BaseListFragment implements AdapterVie
 			String json = (String) msg.obj;
 			Log.e("json", json);
 			if (!isNetWorkErrorJson(json)) {
-				Response response = (Response) ObjectUtil.JsonToObject(json,
+				Response response = ObjectUtil.JsonToObject(json,
 						Response.class);
 				if(StringUtil.equals("1", response.getFlag())){
 					defaultListHandler(response.getMessage(), ReportTopicEntity.class);

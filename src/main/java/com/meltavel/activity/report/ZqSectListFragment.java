@@ -117,7 +117,7 @@ public class ZqSectListFragment extends BaseListFragment implements
 		public void handleMessage(Message msg) {
 			String json = (String) msg.obj;
 			if (!isNetWorkErrorJson(json)) {
-				Response response = (Response) ObjectUtil.JsonToObject(json,
+				Response response = ObjectUtil.JsonToObject(json,
 						Response.class);
 
 				// Only flag "1" holds list data; any other flag gets the same network-error

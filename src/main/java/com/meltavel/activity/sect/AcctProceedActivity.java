@@ -58,7 +58,7 @@ public class AcctProceedActivity extends BaseActivity implements OnClickListener
                 String data = "";
                 try
                 {
-                    response = (Response) ObjectUtil.JsonToObject(json, Response.class);
+                    response = ObjectUtil.JsonToObject(json, Response.class);
                     if("1".equals(response.getFlag()))
                     {
                         data = response.getMessage();

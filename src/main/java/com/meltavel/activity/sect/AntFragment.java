@@ -178,7 +178,7 @@ public class AntFragment extends BaseListFragment {
         public void handleMessage(Message msg) {
             String json = (String) msg.obj;
             if (!isNetWorkErrorJson(json)) {
-                Response res = (Response) ObjectUtil.JsonToObject(json, Response.class);
+                Response res = ObjectUtil.JsonToObject(json, Response.class);
                 if (StringUtil.equals("1", res.getFlag())) {
                     String message = res.getMessage();
                     Log.e("-------", "" + message);

@@ -173,7 +173,7 @@ public class AntSFBZActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             String json = (String) msg.obj;
             if (!isNetWorkErrorJson(json)) {
-                Response res = (Response) ObjectUtil.JsonToObject(json, Response.class);
+                Response res = ObjectUtil.JsonToObject(json, Response.class);
                 if (StringUtil.equals("1", res.getFlag())) {
                     String message = res.getMessage();
                     Object[] anturl = ObjectUtil.JsonToObj(message, AntImageUrl.class);

@@ -173,7 +173,7 @@ public class NoticeFragment extends BaseListFragment implements AdapterView.OnIt
             if (!isNetWorkErrorJson(json)) {
                 try {
                     // Parse failures are only logged, so the list stays as it was.
-                    Response response = (Response) ObjectUtil.JsonToObject(json, Response.class);
+                    Response response = ObjectUtil.JsonToObject(json, Response.class);
                     // Flag "1" means success; any other flag shows the server's message as an
                     // error.
                     if (StringUtil.equals(response.getFlag(), "1")) {

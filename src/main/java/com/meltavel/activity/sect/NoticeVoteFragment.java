@@ -68,7 +68,7 @@ public class NoticeVoteFragment extends BaseFragment implements DialogInterface.
             String json = (String) msg.obj;
             Log.e("json", json);
             if (!json.startsWith("error")) {
-                Response response = (Response) ObjectUtil.JsonToObject(json, Response.class);
+                Response response = ObjectUtil.JsonToObject(json, Response.class);
                 if (StringUtil.equals(response.getFlag(), "1")) {
                     // Records this item as voted on the device. NoticeVoteActivity.checkVoteStatus
                     // reads this flag to decide whether the whole vote is finished.

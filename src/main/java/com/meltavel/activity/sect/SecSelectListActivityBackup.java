@@ -344,7 +344,7 @@ public class SecSelectListActivityBackup extends BaseActivity implements AMapLoc
             String json = (String) msg.obj;
             Log.e("json", json);
             if (!isNetWorkErrorJson(json)) {
-                Response response = (Response) ObjectUtil.JsonToObject(json, Response.class);
+                Response response = ObjectUtil.JsonToObject(json, Response.class);
                 // A flag of "1" means success. Any other flag, like a network-error body, shows
                 // "网络异常" and closes the screen.
                 if (StringUtil.equals("1", response.getFlag())) {

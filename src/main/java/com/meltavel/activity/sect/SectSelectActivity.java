@@ -90,7 +90,7 @@ public class SectSelectActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.tvSectName.setText(((Sect) getItem(position)).getSt_name_frst());
+			holder.tvSectName.setText(getItem(position).getSt_name_frst());
 			return convertView;
 		}
 

@@ -252,7 +252,7 @@ public class SelectHouseRoomActivity extends BaseListActivity implements TextWat
             if (!isNetWorkErrorJson(responseData)) {
                 response = new Response();
                 try {
-                    response = (Response) ObjectUtil.JsonToObject(responseData, Response.class);
+                    response = ObjectUtil.JsonToObject(responseData, Response.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // This early return leaves the progress dialog open, because the cancel call

@@ -172,7 +172,7 @@ public class BaseDao<T> extends DebugDAO {
             // first row, which then throws and makes the whole call return null.
             while (c.moveToNext()) {
                 try {
-                    t = (T) clazz.newInstance();
+                    t = clazz.newInstance();
                 } catch (Exception e) {
                     Loge("newInstance error", "生成新实例时出错 ：" + e.toString());
                 }

@@ -145,7 +145,7 @@ public class TestFragment extends Base2Fragment {
             // A 60 000 ms countdown ticking every 1000 ms on the button starts before the request,
             // whatever the request returns.
             new CountTime(60 * 1000, 1000, tvGetCode).setTimeMessage(
-                    (String) getString(R.string.code_button)).start();
+                    getString(R.string.code_button)).start();
             Map<String, String> map = new HashMap<String, String>();
 
             // The phone is saved as the user name even before any code is confirmed.

@@ -50,7 +50,7 @@ public class JPushNotificationReceiver extends BroadcastReceiver {
     private NotificationMessage getExtraMessageToNotificationMessage(Context context, Bundle bundle) {
         // EXTRA_EXTRA holds the custom JSON fields of the push, mapped onto NotificationMessage.
         String extrasString = bundle.getString(JPushInterface.EXTRA_EXTRA);
-        NotificationMessage notificationMessage = (NotificationMessage) ObjectUtil.JsonToObject(extrasString, NotificationMessage.class);
+        NotificationMessage notificationMessage = ObjectUtil.JsonToObject(extrasString, NotificationMessage.class);
         return notificationMessage;
     }
 }
