@@ -30,7 +30,6 @@ public class PayCsmApplyListFragment extends BaseListFragment implements Adapter
 	public static PayCsmApplyListFragment newInstance(String applyType) {
 
 		PayCsmApplyListFragment fragment = new PayCsmApplyListFragment();
-		fragment.applyType = applyType;
 		Bundle args = new Bundle();
 		args.putString("applyType", applyType);
 		fragment.setArguments(args);
@@ -40,9 +39,7 @@ public class PayCsmApplyListFragment extends BaseListFragment implements Adapter
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (getArguments() != null) {
-			applyType = getArguments().getString("applyType");
-		}
+		applyType = getArguments().getString("applyType");
 	}
 
 	@Override

@@ -52,8 +52,6 @@ public class PayProgressFragment extends BaseFragment implements View.OnClickLis
 
 	public static PayProgressFragment newInstance(String status,PayApplyProgress payApplyProgress) {
 		PayProgressFragment payProgressFragment = new PayProgressFragment();
-		payProgressFragment.status = status;
-		payProgressFragment.payApplyProgress = payApplyProgress;
 		Bundle args = new Bundle();
 		args.putString("status", status);
 		args.putSerializable("payApplyProgress", payApplyProgress);
@@ -76,10 +74,8 @@ public class PayProgressFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	protected void initSet(View view) {
 		super.initSet(view);
-		if (payApplyProgress == null) {
-			status = getArguments().getString("status");
-			payApplyProgress = (PayApplyProgress) getArguments().getSerializable("payApplyProgress");
-		}
+		status = getArguments().getString("status");
+		payApplyProgress = (PayApplyProgress) getArguments().getSerializable("payApplyProgress");
 		tvPhone.setOnClickListener(this);
 	}
 	

@@ -41,11 +41,10 @@ public class AcctMyDetailF2Fragment extends BaseFragment {
     private ListView listView;
 
     /**
-     * The JSON is also kept in the arguments so it survives fragment recreation.
+     * The JSON is kept in the arguments so it survives fragment recreation.
      */
     public static AcctMyDetailF2Fragment newInstance(String json) {
         AcctMyDetailF2Fragment fragment = new AcctMyDetailF2Fragment();
-        fragment.json = json;
         Bundle args = new Bundle();
         args.putString("json", json);
         fragment.setArguments(args);
@@ -64,9 +63,7 @@ public class AcctMyDetailF2Fragment extends BaseFragment {
         super.initView(view);
         ViewUtils.inject(this, view);
         // This fills acctMoneyDetail before initSet dereferences it.
-        if (json == null && getArguments() != null) {
-            json = getArguments().getString("json");
-        }
+        json = getArguments().getString("json");
         parseJson(json);
     }
 

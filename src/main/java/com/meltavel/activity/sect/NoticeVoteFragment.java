@@ -106,13 +106,11 @@ public class NoticeVoteFragment extends BaseFragment implements DialogInterface.
 
 
     /**
-     * The vote and position are also kept in the fragment arguments, so a fragment rebuilt by the
+     * The vote and position are kept in the fragment arguments, so a fragment rebuilt by the
      * system finds them again.
      */
     public static NoticeVoteFragment newInstance(EVote eVote, int position) {
         NoticeVoteFragment fragment = new NoticeVoteFragment();
-        fragment.eVote = eVote;
-        fragment.position = position;
         Bundle args = new Bundle();
         args.putSerializable("vote", eVote);
         args.putInt("position", position);
@@ -134,10 +132,8 @@ public class NoticeVoteFragment extends BaseFragment implements DialogInterface.
     @Override
     protected void initSet(View view) {
         super.initSet(view);
-        if (eVote == null) {
-            eVote = (EVote) getArguments().getSerializable("vote");
-            position = getArguments().getInt("position");
-        }
+        eVote = (EVote) getArguments().getSerializable("vote");
+        position = getArguments().getInt("position");
         mTvTitleOne.setText("关于" + SharedUtil.getUser(getActivity()).getSt_name_frst());
         mTvTitleTwo.setText(eVote.getWsname() + "征求意见表");
         mSListView.setAdapter(adapter = new VoteAdapter());

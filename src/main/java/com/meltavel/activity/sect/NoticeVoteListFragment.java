@@ -35,7 +35,6 @@ public class NoticeVoteListFragment extends BaseFragment {
 
     public static NoticeVoteListFragment newInstance(EVote eVote) {
         NoticeVoteListFragment fragment = new NoticeVoteListFragment();
-        fragment.eVote = eVote;
         Bundle args = new Bundle();
         args.putSerializable("vote", eVote);
         fragment.setArguments(args);
@@ -56,9 +55,7 @@ public class NoticeVoteListFragment extends BaseFragment {
     @Override
     protected void initSet(View view) {
         super.initSet(view);
-        if (eVote == null) {
-            eVote = (EVote) getArguments().getSerializable("vote");
-        }
+        eVote = (EVote) getArguments().getSerializable("vote");
         mTvTitleOne.setText("关于" + SharedUtil.getUser(getActivity()).getSt_name_frst());
         mTvTitleTwo.setText(eVote.getWsname() + "征求意见表");
         mSListView.setAdapter(adapter = new VoteListAdapter());

@@ -22,12 +22,11 @@ public class OrderAlertFragment extends BaseFragment implements
 	private String od_id;
 
 	/**
-	 * od_id is set on a field and also in arguments, so it is kept if the system recreates
+	 * od_id is kept in the arguments, so it is there again if the system recreates
 	 * the fragment.
 	 */
 	public static OrderAlertFragment newInstance(String od_id) {
 		OrderAlertFragment f = new OrderAlertFragment();
-		f.od_id = od_id;
 		Bundle args = new Bundle();
 		args.putString("od_id", od_id);
 		f.setArguments(args);
@@ -42,9 +41,7 @@ public class OrderAlertFragment extends BaseFragment implements
 	@Override
 	protected void initView(View view) {
 		super.initView(view);
-		if (getArguments() != null) {
-			od_id = getArguments().getString("od_id", od_id);
-		}
+		od_id = getArguments().getString("od_id");
 		btn_order_detail = (Button) view.findViewById(R.id.btn_order_detail);
 		btn_go_home = (Button) view.findViewById(R.id.btn_go_home);
 	}
