@@ -9,7 +9,7 @@ import com.meltavel.util.DebugUtil;
 
 /**
  * Reads the first pending attachment off the caller's thread and posts it to the handler as
- * what=2; obj may be null when nothing is pending.
+ * what=2, with its retry count in arg1; obj may be null when nothing is pending.
  */
 public class AttachmentsThread implements Runnable {
 	private static final String TAG = AttachmentsThread.class
@@ -35,6 +35,7 @@ public class AttachmentsThread implements Runnable {
 			Message msg = mHandler.obtainMessage();
 			msg.obj = dao.getNoUpdateFirstAttachments();
 			msg.what = 2;
+			msg.arg1 = mCount;
 			mHandler.sendMessage(msg);
 		} catch (Exception e) {
 			DebugUtil.Loge(TAG, e.toString());

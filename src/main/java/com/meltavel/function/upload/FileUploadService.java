@@ -19,7 +19,6 @@ public class FileUploadService extends Service {
 	public static final String FAIL = "2";
 	private Handler mHandler;
 	private boolean mUploadOver = false;
-	private int mRetryCount = 0;
 	private static final String TAG = FileUploadService.class
 			.getSimpleName();
 
@@ -46,23 +45,20 @@ public class FileUploadService extends Service {
 					// and the null check below never triggers.
 					if (msg.obj instanceof Attachments) {
 						Attachments att = (Attachments) msg.obj;
-						mRetryCount = 0;
 						if (att != null) {
 							TaskExecutor.Execute(new FileUploadThread(
 									FileUploadService.this, mHandler, att));
 						}
 					} else {
-						// mRetryCount is the retry count, and lookups stop being resubmitted once it
+						// arg1 is the retry count, and lookups stop being resubmitted once it
 						// reaches 5.
-						if (mRetryCount < 5) {
-							mRetryCount++;
+						if (msg.arg1 < 5) {
 							TaskExecutor.Execute(new AttachmentsThread(
-									FileUploadService.this, mHandler,msg.arg1));
+									FileUploadService.this, mHandler,msg.arg1 + 1));
 						}
 					}
 					break;
 				default:
-					mRetryCount = 0;
 					TaskExecutor.Execute(new AttachmentsThread(
 							FileUploadService.this, mHandler,msg.arg1));
 					break;
