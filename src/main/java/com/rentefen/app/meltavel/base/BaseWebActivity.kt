@@ -64,6 +64,13 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
+/**
+ * Text from outside the app as a script string for loadUrl("javascript:..."), which decodes
+ * % escapes before it runs the script.
+ */
+internal fun jsString(text: String?): String =
+    com.alibaba.fastjson.JSON.toJSONString(text).replace("%", "\\u0025")
+
 @SuppressLint("SetJavaScriptEnabled,WrongConstant")
 open class BaseWebActivity : AppCompatActivity() {
 
@@ -295,7 +302,7 @@ open class BaseWebActivity : AppCompatActivity() {
 
                 //优先读取 data，其次 key
                 val key = obj.getString("data") ?: obj.getString("key")
-                val callbackData = "BKBridge.ResultCallBack('" + callbackId + "'," + com.alibaba.fastjson.JSON.toJSONString(URLDecoder.decode(pref.getString(key, ""), "utf-8")).replace("%", "\\u0025") + ")"
+                val callbackData = "BKBridge.ResultCallBack('" + callbackId + "'," + jsString(URLDecoder.decode(pref.getString(key, ""), "utf-8")) + ")"
                 findViewById<WebView>(R.id.mWebView).post {
                     findViewById<WebView>(R.id.mWebView).loadUrl("javascript:$callbackData")
                 }
@@ -662,7 +669,7 @@ open class BaseWebActivity : AppCompatActivity() {
                                 "REQUEST_CODE_SELECT_QRCODE-text: $text"
                             )
                             val callbackData =
-                                "BKBridge.ResultCallBack('" + callbackID + "'," + com.alibaba.fastjson.JSON.toJSONString("qrcode=" + text).replace("%", "\\u0025") + ")"
+                                "BKBridge.ResultCallBack('" + callbackID + "'," + jsString("qrcode=" + text) + ")"
                             findViewById<WebView>(R.id.mWebView).loadUrl("javascript:$callbackData")
 
                         }
@@ -681,7 +688,7 @@ open class BaseWebActivity : AppCompatActivity() {
                 Log.d("unit----", "goback: $decode")
 
                 findViewById<WebView>(R.id.mWebView).post {
-                    findViewById<WebView>(R.id.mWebView).loadUrl("javascript:dataFromBack(" + com.alibaba.fastjson.JSON.toJSONString(decode).replace("%", "\\u0025") + ")")
+                    findViewById<WebView>(R.id.mWebView).loadUrl("javascript:dataFromBack(" + jsString(decode) + ")")
                 }
 
             }

@@ -25,7 +25,6 @@ import android.webkit.WebViewClient
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 
-import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.rentefen.app.meltavel.R
 import com.rentefen.app.meltavel.ui.LoginActivity
@@ -182,7 +181,7 @@ open class BaseWebFragment : Fragment() {
                 val str =
                     URLDecoder.decode(pref.getString(if (data == null) key else data, ""), "utf-8")
 
-                val cmd = "BKBridge.ResultCallBack('" + callbackId + "'," + JSON.toJSONString(str).replace("%", "\\u0025") + ")"
+                val cmd = "BKBridge.ResultCallBack('" + callbackId + "'," + jsString(str) + ")"
 
                 requireView().findViewById<WebView>(R.id.mWebView).post {
                     requireView().findViewById<WebView>(R.id.mWebView).loadUrl("javascript:$cmd")
@@ -294,7 +293,7 @@ open class BaseWebFragment : Fragment() {
         if (resultCode == 13 && data != null) {
             val decode = Uri.decode(data.getStringExtra("params"))
             requireView().findViewById<WebView>(R.id.mWebView).post {
-                requireView().findViewById<WebView>(R.id.mWebView).loadUrl("javascript:dataFromBack(" + JSON.toJSONString(decode).replace("%", "\\u0025") + ")")
+                requireView().findViewById<WebView>(R.id.mWebView).loadUrl("javascript:dataFromBack(" + jsString(decode) + ")")
             }
         }
     }
