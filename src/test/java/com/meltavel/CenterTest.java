@@ -239,6 +239,7 @@ public class CenterTest {
     public void managedHousesAreDeletedAndAddOpensTheCommunityPicker() {
         owner();
         Activity houses = houses(new Intent(RuntimeEnvironment.getApplication(), MyHouseActivity.class));
+        Activity stale = houses(new Intent(RuntimeEnvironment.getApplication(), MyHouseActivity.class));
         idle(1500);
         List<String> rows = StartApp.rows(houses, R.id.listview_my_house2);
         assertTrue(rows.toString(), rows.containsAll(List.of("梧桐路31弄1号101室", "88.60㎡", "梧桐路31弄1号102室", "删除")));
@@ -247,6 +248,12 @@ public class CenterTest {
         idle(1500);
         assertEquals(1, ((AdapterView<?>) houses.findViewById(R.id.listview_my_house2)).getAdapter().getCount());
         assertEquals(List.of("31010101"), row("user_roles", "ur_id", "UR2101").getJSONArray("hou_ids"));
+        // a second screen still shows the deleted house: the refusal keeps its rows
+        click(houseRow(stale, R.id.listview_my_house2, 1).findViewById(R.id.txt_delete));
+        pressInDialog("删除");
+        idle(1500);
+        assertTrue(dialog().contains("该房屋未关联到您的账号"));
+        assertEquals(2, ((AdapterView<?>) stale.findViewById(R.id.listview_my_house2)).getAdapter().getCount());
         click(houses.findViewById(R.id.add_new_house));
         Intent add = shadowOf(houses).getNextStartedActivity();
         assertEquals(SecSelectListActivity.class.getName(), add.getComponent().getClassName());

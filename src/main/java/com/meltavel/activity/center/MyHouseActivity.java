@@ -133,14 +133,14 @@ public class MyHouseActivity extends Base2Activity implements AdapterView.OnItem
 			if (!ErrorUtil.isErrorJson(json)) {
 				int what = msg.what;
 				try {
-					// Clearing before parsing stops a reload from appending duplicates of rows
-					// already shown.
-					mMyHouseBeens.clear();
 					Response response = ObjectUtil.JsonToObject(
 							json, Response.class);
 					// A flag of "1" means success, and the message then holds a JSON array of
 					// houses.
 					if ("1".equals(response.getFlag())) {
+						// Clearing before parsing stops a reload from appending duplicates of rows
+						// already shown; a refused request keeps the rows.
+						mMyHouseBeens.clear();
 						JSONArray jsonArray = new JSONArray(response
 								.getMessage());
 						for (int i = 0; i < jsonArray.length(); i++) {
