@@ -242,6 +242,8 @@ public class ScanPushTest {
         assertEquals(5, SharedUtil.getBadgeNumber(app()));
         Robolectric.buildService(BadgerNumberService.class, badger).create().startCommand(0, 1);
         assertEquals(5, badge());
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, null); // no extras: the badge stays
+        assertEquals(5, SharedUtil.getBadgeNumber(app()));
 
         Intent opened = push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"count\":\"5\"}");
         assertEquals(ActivityStartService.class.getName(), opened.getComponent().getClassName());

@@ -28,9 +28,12 @@ public class JPushNotificationReceiver extends BroadcastReceiver {
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
             // 接收到推送下来的通知的ID
             int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-            // Assumes the extras parse to a NotificationMessage; a null result would throw here,
-            // unlike the opened branch which checks for null.
-            SharedUtil.setBadgeNumber(context, getExtraMessageToNotificationMessage(context, bundle).getCount());
+            // Extras that parse to no NotificationMessage leave the badge number as it was, as the
+            // opened branch skips them.
+            NotificationMessage notificationMessage = getExtraMessageToNotificationMessage(context, bundle);
+            if (notificationMessage != null) {
+                SharedUtil.setBadgeNumber(context, notificationMessage.getCount());
+            }
             // The stored count is handed to BadgerNumberService to show on the launcher icon.
             context.startService(new Intent(context, BadgerNumberService.class));
             DebugUtil.Loge(intent.getAction(), notifactionId + ":" + bundle.getString(JPushInterface.EXTRA_EXTRA));
