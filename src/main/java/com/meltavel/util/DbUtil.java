@@ -21,12 +21,11 @@ public class DbUtil {
 	}
 
 	/**
-	 * Returns null until mContext has been set, because the only constructor call needs a non-null
-	 * context.
+	 * The first call's context is kept for createDB.
 	 */
-	public static synchronized DbUtil getInstance(){
-		if (mDbUtil == null && mContext != null) {
-			mDbUtil = new DbUtil(mContext);
+	public static synchronized DbUtil getInstance(Context context){
+		if (mDbUtil == null) {
+			mDbUtil = new DbUtil(context);
 		}
 		return mDbUtil;
 	}
