@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.meltavel.common.thread.TaskExecutor;
 import com.meltavel.util.DebugUtil;
 
 /**
@@ -39,9 +38,9 @@ public class AttachmentsThread implements Runnable {
 			mHandler.sendMessage(msg);
 		} catch (Exception e) {
 			DebugUtil.Loge(TAG, e.toString());
-			// On failure it resubmits itself with mCount incremented, and the retry stops only
-			// where the receiving handler gates on the count.
-			TaskExecutor.Execute(new AttachmentsThread(mContext, mHandler, ++mCount));
+			// On failure it posts what=2 with no attachment, so the handler's count gate decides
+			// whether to look again.
+			mHandler.obtainMessage(2, mCount, 0).sendToTarget();
 		}
 
 	}
