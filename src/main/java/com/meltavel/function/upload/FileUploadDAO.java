@@ -30,7 +30,7 @@ public class FileUploadDAO extends BaseDao<Attachments> {
 
 			StringBuffer sql = new StringBuffer();
 
-			sql.append("UPDATE Attachments SET  = WHERE attch_id = ")
+			sql.append("UPDATE Attachments SET flag = " + FileUploadService.FAIL + " WHERE attch_id = ")
 					.append(attch_id);
 			execute(db, sql.toString());
 
