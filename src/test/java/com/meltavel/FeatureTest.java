@@ -385,6 +385,15 @@ public class FeatureTest {
         click(city, R.id.btn_right);
         back(add, city);
         assertEquals("江苏省南京市玄武区", text(add, R.id.tv_recive_city_addr));
+
+        StartApp.server("stop"); // the regions do not arrive: the picker says so
+        try {
+            open(add, R.id.ll_loc_chose_addr);
+            StartApp.await(() -> StartApp.dialogWith("网络错误") != null, 20000);
+            assertTrue(StartApp.dialogWith("网络错误") != null);
+        } finally {
+            StartApp.server("start");
+        }
     }
 
     // ------------------------------------------------------------------ user centre

@@ -150,8 +150,7 @@ public class CitySelectActivity extends BaseResourcesActivity implements View.On
                             String json = new String(responseBody, "GBK");
                             Log.e("-->", json);
                             // The callback hands the text to the handler, and parsing and list
-                            // updates run there. A failed request posts nothing, so the list stays
-                            // empty.
+                            // updates run there.
                             hand.obtainMessage(1, json).sendToTarget();
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
@@ -160,6 +159,7 @@ public class CitySelectActivity extends BaseResourcesActivity implements View.On
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        showError("网络错误");
                     }
                 });
     }
