@@ -282,12 +282,18 @@ public class CenterTest {
 
     @Test
     public void theCommunityPickerSearchesAsTheUserTypes() {
+        for (int i = 1; i <= 8; i++) { // more than a page: the search after the next page starts from its first page
+            StartApp.server("add", "sects", "{\"sect_id\":\"390" + i + "\",\"st_name_frst\":\"新苑" + i + "\",\"st_addr_frst\":\"上海市新村路" + i + "号\"}");
+        }
         Activity add = centre(home("11005", "13800000005"), "注册为业主用户");
         press(add, "按小区名称查询");
         idle(500);
         click(add.findViewById(R.id.tv_sect));
         Activity pick = StartApp.settle(add, 1500);
         assertTrue(StartApp.rows(pick, R.id.listview).containsAll(List.of("阳光花园", "锦绣苑", "梧桐苑")));
+        assertFalse(StartApp.rows(pick, R.id.listview).contains("新苑8"));
+        StartApp.scrollToEnd(pick.findViewById(R.id.listview));
+        assertTrue(StartApp.rows(pick, R.id.listview).contains("新苑8"));
         ((EditText) pick.findViewById(R.id.et_select)).setText("锦绣");
         idle(1500);
         assertEquals(List.of("锦绣苑", "上海市浦东新区锦绣路200弄"), StartApp.rows(pick, R.id.listview));

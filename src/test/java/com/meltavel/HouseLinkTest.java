@@ -73,13 +73,18 @@ public class HouseLinkTest {
         return houAdd(office());
     }
 
-    /** Searches 徐汇区 for an address, taps the one row found and saves. */
-    private static void searchAndSave(Activity add, String addr, String found) {
+    /** Searches 徐汇区 for an address. */
+    private static void search(Activity add, String addr) {
         ((Spinner) add.findViewById(R.id.sp_one)).setSelection(2); // 徐汇区
         CustomEditText et = add.findViewById(R.id.et_one);
         et.getEditText().setText(addr);
         click(et.getRelativeLayout());
         idle(1000);
+    }
+
+    /** Searches 徐汇区 for an address, taps the one row found and saves. */
+    private static void searchAndSave(Activity add, String addr, String found) {
+        search(add, addr);
         assertEquals(List.of(found), StartApp.rows(add, R.id.listview));
         tap(add, found);
         tap(add, "新增房屋");
@@ -99,9 +104,18 @@ public class HouseLinkTest {
 
     // ------------------------------------------------------------------ HouAdd
 
+    // A broad search is paged by ten; a new search after more pages starts again from its first page
     @Test
     public void searchByDistrictAndAddressThenLinkTheHouse() {
+        for (int i = 101; i <= 110; i++) {
+            StartApp.server("add", "houses", "{\"hou_id\":\"300103" + i + "\",\"unit_id\":\"300103\",\"sect_id\":\"3001\","
+                    + "\"hou_no\":\"" + i + "\",\"hou_addr\":\"漕溪北路100弄3号" + i + "室\"}");
+        }
         Activity add = houAdd();
+        search(add, "漕溪北路");
+        assertFalse(StartApp.rows(add, R.id.listview).contains("漕溪北路100弄3号110室"));
+        StartApp.scrollToEnd(add.findViewById(R.id.listview));
+        assertTrue(StartApp.rows(add, R.id.listview).contains("漕溪北路100弄3号110室"));
         searchAndSave(add, "100弄2号", "漕溪北路100弄2号201室");
         assertTrue(dialog().contains("亲，房屋已新增成功"));
         String roles = StartApp.server("rows", "user_roles");

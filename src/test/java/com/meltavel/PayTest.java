@@ -370,6 +370,17 @@ public class PayTest {
         assertEquals(List.of(), tabRows(list, 0));
         search(list, "100弄1号", 3);
         assertEquals(List.of("2024-03-10 09:30:00", "漕溪北路100弄1号102室"), tabRows(list, 0));
+
+        // a new search after the next page starts again from its first page
+        for (int day = 10; day <= 20; day++) {
+            StartApp.server("add", "fund_applies", "{\"task_id\":\"T02" + day + "\",\"hou_id\":\"30010101\",\"apply_date\":\"202402" + day
+                    + "\",\"apply_time\":\"090000\",\"csm_list\":\"01\",\"csm_status\":\"01\",\"csm_task_status\":\"\"}");
+        }
+        search(list, "100弄1号", 2);
+        StartApp.scrollToEnd(((ViewGroup) list.findViewById(R.id.vp_one)).getChildAt(0).findViewById(R.id.listview));
+        assertTrue(tabRows(list, 0).contains("2024-02-10 09:00:00"));
+        search(list, "100弄1号", 3);
+        assertEquals(List.of("2024-03-10 09:30:00", "漕溪北路100弄1号102室"), tabRows(list, 0));
     }
 
     @Test

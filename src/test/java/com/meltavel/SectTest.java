@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -71,6 +70,7 @@ import static com.meltavel.StartApp.idle;
 import static com.meltavel.StartApp.page;
 import static com.meltavel.StartApp.press;
 import static com.meltavel.StartApp.screen;
+import static com.meltavel.StartApp.scrollToEnd;
 import static com.meltavel.StartApp.tapGrid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -304,15 +304,6 @@ public class SectTest {
         Config.LAST_CLICK_TIME = 0;
         list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
         return StartApp.settle(activity, 1500);
-    }
-
-    /** The user scrolls a list to its end. */
-    private static void scrollToEnd(ListView list) {
-        AbsListView.OnScrollListener l = shadowOf(list).getOnScrollListener();
-        l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        l.onScroll(list, 0, list.getCount(), list.getCount());
-        l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        idle(1500);
     }
 
     private static String row(List<String> rows, String title) {

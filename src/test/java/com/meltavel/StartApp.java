@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -361,6 +362,15 @@ public class StartApp {
         for (long t = 0; t < millis; t += 100) {
             step();
         }
+    }
+
+    /** The user scrolls a list to its end. */
+    public static void scrollToEnd(AbsListView list) {
+        AbsListView.OnScrollListener l = shadowOf(list).getOnScrollListener();
+        l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        l.onScroll(list, 0, list.getCount(), list.getCount());
+        l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idle(1500);
     }
 
     /** Idles until {@code done} holds, {@code millis} of app time at most. */

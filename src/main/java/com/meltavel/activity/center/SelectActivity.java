@@ -116,6 +116,8 @@ public class SelectActivity extends BaseListActivity implements TextWatcherLengt
         if (null != mTask) {
             mTask.cancel();
         }
+        // The new text is searched from its first page.
+        mDataModel.resetDBPage();
         doQueryData();
     }
 

@@ -129,12 +129,13 @@ public class HouListFragment extends BaseListFragment implements View.OnClickLis
         mListView.setSelector(R.drawable.view_pressed_transparent_blue);
     }
 
-    // The search icon starts a new query; fast repeat taps are dropped so only one dialog and
-    // request start.
+    // The search icon starts a new query from its first page; fast repeat taps are dropped so
+    // only one dialog and request start.
     @Override
     public void onClick(View v) {
         if (!DateUtil.isFastDoubleClick()) {
             mDialog = ProgressDialog.show(getActivity(), R.string.qinzhengzaisousuozhong);
+            mDataModel.resetDBPage();
             doQueryData();                                           //请求数据
         }
     }

@@ -127,6 +127,8 @@ public class PayCsmApplyListFragment extends BaseListFragment implements Adapter
 				houAddr = data.getStringExtra("hou_addr");
 				startDate = data.getStringExtra("start_date");
 				endDate = data.getStringExtra("end_date");
+				// A new search starts from the first page.
+				mDataModel.resetDBPage();
 				doQueryData();
 			}
 			break;
