@@ -142,6 +142,14 @@ public class SlidingMenu extends FrameLayout {
     }
 
     /**
+     * Fills the right menu of LEFT_RIGHT mode, which showSecondaryMenu opens.
+     */
+    public void setSecondaryMenu(View view) {
+        mViewBehindRight.removeAllViews();
+        mViewBehindRight.addView(view, matchParams(view));
+    }
+
+    /**
      * Fills the frame, keeping the view's own margins.
      */
     private static ViewGroup.LayoutParams matchParams(View view) {
