@@ -7,9 +7,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -228,8 +228,12 @@ public class VerUpdate implements DialogInterface.OnClickListener {
 
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 
-			intent.setDataAndType(Uri.fromFile(responseInfo.result),
+			// The installer reads the file through the app's FileProvider (a file URI may not leave
+			// the app).
+			intent.setDataAndType(FileProvider.getUriForFile(mActivity,
+			        mActivity.getPackageName() + ".fileprovider", responseInfo.result),
 			        "application/vnd.android.package-archive");
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			mActivity.startActivity(intent);
 
 			CloseUtil.dismiss(mDialog);

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -51,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -286,12 +288,21 @@ public class KotlinTest {
         allow(home, 1002);
         Intent start = shadowOf(app()).getNextStartedService();
         assertEquals(K + "apkVerCode/HOUHZMB.apk", start.getStringExtra("apkUlr"));
-        Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
         Intent[] install = new Intent[1];
-        StartKotlin.await(() -> (install[0] = shadowOf(app()).getNextStartedActivity()) != null
-                && Intent.ACTION_VIEW.equals(install[0].getAction()));
+        // as on a device for an app that targets Android 7 or later: a file URI may not leave the app
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        try {
+            Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+            StartKotlin.await(() -> (install[0] = shadowOf(app()).getNextStartedActivity()) != null
+                    && Intent.ACTION_VIEW.equals(install[0].getAction()));
+        } finally {
+            StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        }
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertEquals("HOUHZMB.apk 2.7.76 (24062801)", Files.readString(new File(install[0].getData().getPath()).toPath()));
+        assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream apk = app().getContentResolver().openInputStream(install[0].getData())) {
+            assertEquals("HOUHZMB.apk 2.7.76 (24062801)", new String(apk.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Environment
 import android.os.IBinder
 import android.widget.Toast
+import androidx.core.content.FileProvider
 import java.io.File
 
 /**
@@ -26,8 +27,11 @@ class UpdateService : Service() {
             override fun onDownloadSuccess(file: File) {
                 Downloader.handler.sendEmptyMessage(0)
                 val install = Intent(Intent.ACTION_VIEW)
-                install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive")
-                install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                // The installer reads the file through the app's FileProvider (a file URI may not
+                // leave the app).
+                install.setDataAndType(FileProvider.getUriForFile(this@UpdateService, "$packageName.fileprovider", file),
+                    "application/vnd.android.package-archive")
+                install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 startActivity(install)
                 stopSelf(startId)
             }
