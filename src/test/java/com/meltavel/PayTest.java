@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 
@@ -213,10 +214,14 @@ public class PayTest {
         assertEquals(List.of("2024-02", "¥420.00"), StartApp.rows(history, R.id.listview));
     }
 
-    /** The texts of the rows of tab {@code tab}'s list (a ViewPager page). */
+    /** The list of tab {@code tab} (a ViewPager page). */
+    static AdapterView<?> tabList(Activity activity, int tab) {
+        return ((ViewGroup) activity.findViewById(R.id.vp_one)).getChildAt(tab).findViewById(R.id.listview);
+    }
+
+    /** The texts of the rows of tab {@code tab}'s list. */
     static List<String> tabRows(Activity activity, int tab) {
-        View page = ((ViewGroup) activity.findViewById(R.id.vp_one)).getChildAt(tab);
-        AdapterView<?> list = page.findViewById(R.id.listview);
+        AdapterView<?> list = tabList(activity, tab);
         List<String> out = new java.util.ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             out.addAll(StartApp.texts(list.getAdapter().getView(i, null, (ViewGroup) list)));
@@ -377,7 +382,7 @@ public class PayTest {
                     + "\",\"apply_time\":\"090000\",\"csm_list\":\"01\",\"csm_status\":\"01\",\"csm_task_status\":\"\"}");
         }
         search(list, "100弄1号", 2);
-        StartApp.scrollToEnd(((ViewGroup) list.findViewById(R.id.vp_one)).getChildAt(0).findViewById(R.id.listview));
+        StartApp.scrollToEnd((AbsListView) tabList(list, 0));
         assertTrue(tabRows(list, 0).contains("2024-02-10 09:00:00"));
         search(list, "100弄1号", 3);
         assertEquals(List.of("2024-03-10 09:30:00", "漕溪北路100弄1号102室"), tabRows(list, 0));
